@@ -1,0 +1,29 @@
+package app.filter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.ValteRix.imageconverter.ui.ImageAttachment;
+import imaging.ImageScaler;
+
+/**
+ * Click handler that runs ImageScaler.applyFilter with 8 on the stored bitmap and shows the result
+ * in the image attachment.
+ */
+public class ImageClick8 implements View.OnClickListener {
+   public final Bitmap bitmap;
+    public final ImageAttachment attachment;
+
+    public ImageClick8(ImageAttachment attachment1, Bitmap adjustedBitmap) {
+        attachment=attachment1;
+        bitmap=adjustedBitmap;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Drops the old result before the new one is computed.
+        attachment.currentBitmap=null;
+        attachment.currentBitmap= ImageScaler.applyFilter(bitmap,8);
+        attachment.filterImage.setImageBitmap(attachment.currentBitmap);
+    }
+}

@@ -1,0 +1,40 @@
+package app.filter;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.ValteRix.imageconverter.R;
+import com.ValteRix.imageconverter.ui.ImageAttachment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import imageanim.ImageAnimation;
+
+/**
+ * Commits the current filtered bitmap: saves it, shows the saved file in the image view and resets
+ * the editing panels.
+ */
+public class ImageLoadClick implements View.OnClickListener{
+    public final ImageAttachment attachment;
+
+    public ImageLoadClick(ImageAttachment attachment){
+        this.attachment =attachment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // imagePath now names the saved filtered file, so later steps work on the edited image.
+        attachment.imagePath = ImageAttachment.saveBitmap(attachment.currentBitmap);
+        RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).i(R.color.codeGray);
+        // Fades the image in over 500 ms.
+        request.x(ImageAnimation.ofDuration(500));
+        request.into(attachment.imageView);
+        attachment.imageView.setVisibility(View.VISIBLE);
+        // Hides the tool panels and shows their buttons again, so either tool can be reopened.
+        attachment.imageLayout.setVisibility(View.GONE);
+        attachment.filterButton.setVisibility(View.VISIBLE);
+        attachment.cropButton.setVisibility(View.VISIBLE);
+        attachment.filterLayout.setVisibility(View.GONE);
+        attachment.cropLayout.setVisibility(View.GONE);
+    }
+}

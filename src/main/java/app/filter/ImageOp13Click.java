@@ -1,0 +1,28 @@
+package app.filter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.ValteRix.imageconverter.ui.ImageAttachment;
+
+/**
+ * Click handler that previews filter 13, always applied to the captured bitmap so clicks do not
+ * compound.
+ */
+public class ImageOp13Click implements View.OnClickListener{
+    public final ImageAttachment attachment;
+    public final Bitmap bitmap;
+
+    public ImageOp13Click(ImageAttachment attachment, Bitmap bitmap){
+        this.attachment =attachment;
+        this.bitmap =bitmap;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Releases the prior result before the new allocation.
+        attachment.currentBitmap =null;
+        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,13);
+        attachment.filterImage.setImageBitmap(attachment.currentBitmap);
+    }
+}

@@ -1,0 +1,29 @@
+package app.filter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.ValteRix.imageconverter.ui.ImageResizerAttachment;
+import imaging.ImageScaler;
+
+/**
+ * Click handler that runs ImageScaler.applyFilter with 10 on the stored bitmap and shows the
+ * result in the resizer attachment.
+ */
+public class ResizerClick10 implements View.OnClickListener {
+   public final Bitmap bitmap;
+    public final ImageResizerAttachment attachment;
+
+    public ResizerClick10(ImageResizerAttachment attachment1, Bitmap adjustedBitmap) {
+        attachment=attachment1;
+        bitmap=adjustedBitmap;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Drops the old result before the new one is computed.
+        attachment.currentBitmap=null;
+        attachment.currentBitmap= ImageScaler.applyFilter(bitmap,10);
+        attachment.filterImage.setImageBitmap(attachment.currentBitmap);
+    }
+}

@@ -1,0 +1,42 @@
+package app.filter;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.ValteRix.imageconverter.R;
+import com.ValteRix.imageconverter.ui.ImageResizerAttachment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import imageanim.ImageAnimation;
+
+/**
+ * Commits the current filtered bitmap: saves it, loads the saved file into the main image view and
+ * returns the screen to its normal state.
+ */
+public class ResizerLoadClick implements View.OnClickListener{
+    public final ImageResizerAttachment attachment;
+
+    public ResizerLoadClick(ImageResizerAttachment attachment){
+        this.attachment =attachment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The saved path replaces imagePath, so later steps use the filtered file rather than the
+        // source image.
+        attachment.imagePath = ImageResizerAttachment.saveBitmap(attachment.currentBitmap);
+        RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).i(R.color.codeGray);
+        // Fades the loaded image in over 500 ms.
+        request.x(ImageAnimation.ofDuration(500));
+        request.into(attachment.imageView);
+        attachment.imageView.setVisibility(View.VISIBLE);
+        // Hides the filter and crop panels and shows both buttons again, so either tool can be
+        // reopened.
+        attachment.imageLayout.setVisibility(View.GONE);
+        attachment.filterButton.setVisibility(View.VISIBLE);
+        attachment.cropButton.setVisibility(View.VISIBLE);
+        attachment.filterLayout.setVisibility(View.GONE);
+        attachment.cropLayout.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,193 @@
+package com.ValteRix.imageconverter.gallery;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ValteRix.imageconverter.R;
+import com.google.android.gms.ads.AdView;
+
+import common.DisplayUtils;
+import common.ImageItem;
+
+import e.i_2;
+
+import g4.l_2;
+
+import java.util.ArrayList;
+
+import prefs.AppPreferences;
+
+/**
+ * Lists device images in a three-column grid and shows a banner ad unless ads are turned off in
+ * preferences.
+ */
+public class ImagesActivity extends i_2 {
+    public ImagesAdapter adapter;
+    public FrameLayout adContainer;
+    public AdView adView;
+    public boolean adsDisabled = false;
+    public ArrayList<ImageItem> images;
+    public RecyclerView recyclerView;
+    public String[] projection = {"_data"};
+
+    /**
+     * Uses the file path column; the cursor is assumed non-null, and any exception inside the loop
+     * would skip close.
+     */
+    public void loadImages() {
+        this.images.clear();
+        // Requires that bindViews has already created the images list, or clear throws.
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, null);
+        while (query.moveToNext()) {
+            String string = query.getString(query.getColumnIndex("_data"));
+            ImageItem item = new ImageItem();
+            item.path = string;
+            this.images.add(item);
+        }
+        query.close();
+    }
+
+    public void setupGrid() {
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+        this.adapter = new ImagesAdapter(getApplicationContext(), this.images);
+        this.recyclerView.setAdapter(this.adapter);
+        // Static field, so this listener replaces any set by another screen using the same
+        // adapter.
+        ImagesAdapter.clickListener = new ImagesAdapter.ImageClickListener() {
+        };
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_images);
+        // When permission is missing, setup waits for onRequestPermissionsResult with request code
+        // 100.
+        boolean permissionGranted = true;
+        if (b0.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            a0.a_2.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+            permissionGranted = false;
+        }
+        if (permissionGranted) {
+            bindViews();
+            loadImages();
+            setupGrid();
+        }
+        AppPreferences.init(this);
+        // The "status" preference set to true turns off all ad work here and in the lifecycle
+        // methods.
+        this.adsDisabled = AppPreferences.getBoolean("status", false);
+        if (this.adsDisabled) {
+            return;
+        }
+        l_2.a(this, new l4.c_2() {
+            @Override
+            public void a(l4.b_2 status) {
+            }
+        });
+        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        // Posted so the container has been laid out and reports its real width.
+        this.adContainer.post(new Runnable() {
+            @Override
+            @SuppressLint({"MissingPermission"})
+            public void run() {
+                ImagesActivity.this.adView = new AdView(ImagesActivity.this);
+                ImagesActivity imagesActivity = ImagesActivity.this;
+                imagesActivity.adView.setAdUnitId(imagesActivity.getString(R.string.banner));
+                ImagesActivity.this.adContainer.removeAllViews();
+                ImagesActivity imagesActivity2 = ImagesActivity.this;
+                imagesActivity2.adContainer.addView(imagesActivity2.adView);
+                ImagesActivity imagesActivity3 = ImagesActivity.this;
+                DisplayMetrics metrics = DisplayUtils.getMetrics(imagesActivity3.getWindowManager().getDefaultDisplay());
+                float density = metrics.density;
+                float width = imagesActivity3.adContainer.getWidth();
+                // Falls back to the screen width if the container has no width yet.
+                if (width == 0.0f) {
+                    width = metrics.widthPixels;
+                }
+                // Width in dp, for example 1080 pixels at density 3 gives 360.
+                g4.f_2 adSize = g4.f_2.a(imagesActivity3, (int) (width / density));
+                ImagesActivity.this.adView.setAdSize(adSize);
+                g4.e_2.a_2 requestBuilder = new g4.e_2.a_2();
+                g4.e_2 adRequest = new g4.e_2(requestBuilder);
+                ImagesActivity.this.adView.b(adRequest);
+            }
+        });
+    }
+
+    public void bindViews() {
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        new ArrayList();
+        // A new list is made on each call, so setupGrid must follow to hand it to a new adapter.
+        this.images = new ArrayList<>();
+        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                intent.putExtra("path", "");
+                // Result 0 is cancelled, with an empty path meaning nothing was chosen.
+                ImagesActivity.this.setResult(0, intent);
+                ImagesActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (!this.adsDisabled) {
+            AdView adView = this.adView;
+            if (adView != null) {
+                adView.a();
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (!this.adsDisabled) {
+            AdView adView = this.adView;
+            if (adView != null) {
+                adView.c();
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only a first grant result of 0, meaning granted, triggers the deferred setup.
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+            bindViews();
+            loadImages();
+            setupGrid();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!this.adsDisabled) {
+            AdView adView = this.adView;
+            if (adView != null) {
+                adView.d();
+            }
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package com.ValteRix.imageconverter.gallery;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ValteRix.imageconverter.R;
+import com.google.android.gms.ads.AdView;
+
+import common.DisplayUtils;
+import common.ImageItem;
+
+import e.i_2;
+
+import g4.l_2;
+
+import java.util.ArrayList;
+
+import prefs.AppPreferences;
+
+/**
+ * Same grid of device images as the other gallery screens, built with the compressor adapter and
+ * its own layout.
+ */
+public class ImagesCompresserActivity extends i_2 {
+    public ImageCompresserAdapter adapter;
+    public FrameLayout adContainer;
+    public AdView adView;
+    public boolean adsDisabled = false;
+    public ArrayList<ImageItem> images;
+    public RecyclerView recyclerView;
+    public String[] projection = {"_data"};
+
+    /**
+     * bindViews must run first so that the images list exists.
+     */
+    public void loadImages() {
+        this.images.clear();
+        // The cursor is assumed non-null; an exception during the loop would leave it unclosed.
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, null);
+        while (query.moveToNext()) {
+            String string = query.getString(query.getColumnIndex("_data"));
+            ImageItem item = new ImageItem();
+            item.path = string;
+            this.images.add(item);
+        }
+        query.close();
+    }
+
+    public void setupGrid() {
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+        this.adapter = new ImageCompresserAdapter(getApplicationContext(), this.images);
+        this.recyclerView.setAdapter(this.adapter);
+        // The listener is static, so setting it replaces whatever listener another instance set.
+        ImageCompresserAdapter.clickListener = new ImageCompresserAdapter.CompresserClickListener() {
+        };
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_compresser_images);
+        // Without permission nothing is bound yet; binding, loading and grid setup run from
+        // onRequestPermissionsResult instead.
+        boolean permissionGranted = true;
+        if (b0.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            a0.a_2.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+            permissionGranted = false;
+        }
+        if (permissionGranted) {
+            bindViews();
+            loadImages();
+            setupGrid();
+        }
+        AppPreferences.init(this);
+        // When "status" is true no ad view is created, which the lifecycle methods rely on.
+        this.adsDisabled = AppPreferences.getBoolean("status", false);
+        if (this.adsDisabled) {
+            return;
+        }
+        l_2.a(this, new l4.c_2() {
+            @Override
+            public void a(l4.b_2 status) {
+            }
+        });
+        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        // Posting defers sizing until the container has its measured width.
+        this.adContainer.post(new Runnable() {
+            @Override
+            @SuppressLint({"MissingPermission"})
+            public void run() {
+                ImagesCompresserActivity.this.adView = new AdView(ImagesCompresserActivity.this);
+                ImagesCompresserActivity imagesCompresserActivity = ImagesCompresserActivity.this;
+                imagesCompresserActivity.adView.setAdUnitId(imagesCompresserActivity.getString(R.string.banner));
+                ImagesCompresserActivity.this.adContainer.removeAllViews();
+                ImagesCompresserActivity imagesCompresserActivity2 = ImagesCompresserActivity.this;
+                imagesCompresserActivity2.adContainer.addView(imagesCompresserActivity2.adView);
+                ImagesCompresserActivity imagesCompresserActivity3 = ImagesCompresserActivity.this;
+                DisplayMetrics metrics = DisplayUtils.getMetrics(imagesCompresserActivity3.getWindowManager().getDefaultDisplay());
+                float density = metrics.density;
+                float width = imagesCompresserActivity3.adContainer.getWidth();
+                // A zero width means layout has not happened, so the full screen width is used.
+                if (width == 0.0f) {
+                    width = metrics.widthPixels;
+                }
+                // Converts pixels to dp for the adaptive size, so 720 pixels at density 2 gives
+                // 360.
+                g4.f_2 adSize = g4.f_2.a(imagesCompresserActivity3, (int) (width / density));
+                ImagesCompresserActivity.this.adView.setAdSize(adSize);
+                g4.e_2.a_2 requestBuilder = new g4.e_2.a_2();
+                g4.e_2 adRequest = new g4.e_2(requestBuilder);
+                ImagesCompresserActivity.this.adView.b(adRequest);
+            }
+        });
+    }
+
+    public void bindViews() {
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        new ArrayList();
+        // A fresh list each time bindViews runs, so the old adapter no longer sees new loads.
+        this.images = new ArrayList<>();
+        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                intent.putExtra("path", "");
+                // Cancelled result with an empty path tells the caller nothing was picked.
+                ImagesCompresserActivity.this.setResult(0, intent);
+                ImagesCompresserActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        // adView stays null until the posted runnable runs, so it must be checked even when ads
+        // are enabled.
+        if (!this.adsDisabled) {
+            AdView adView = this.adView;
+            if (adView != null) {
+                adView.a();
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (!this.adsDisabled) {
+            AdView adView = this.adView;
+            if (adView != null) {
+                adView.c();
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Setup runs only for request code 100 with the first permission granted; denial leaves
+        // the grid empty.
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+            bindViews();
+            loadImages();
+            setupGrid();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!this.adsDisabled) {
+            AdView adView = this.adView;
+            if (adView != null) {
+                adView.d();
+            }
+        }
+    }
+}

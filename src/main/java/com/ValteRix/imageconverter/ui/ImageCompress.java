@@ -1,0 +1,353 @@
+package com.ValteRix.imageconverter.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ValteRix.imageconverter.R;
+import com.airbnb.lottie.LottieAnimationView;
+import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
+import com.google.android.gms.ads.AdView;
+
+import app.filter.CompressSessionCallback;
+import naming.FileNames;
+import prefs.AdPrefs;
+import resize.ImageResizer;
+import screen.ScreenUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+public class ImageCompress extends e.i_2 {
+
+    public FrameLayout adContainer;
+    public AdView adView;
+    /**
+     * Matches the first spinner item, used until the user picks another value.
+     */
+    public String quality = "10";
+    public SmartMaterialSpinner formatSpinner;
+
+    public EditText widthInput;
+
+    public EditText heightInput;
+
+    public File outputDir;
+
+    public static String rootPath;
+
+    /**
+     * Two decimals at most, with trailing zeros dropped, so 1.50 prints as "1.5".
+     */
+    public static final DecimalFormat SIZE_FORMAT = new DecimalFormat("#.##");
+
+    public p4.a_2 interstitialAd;
+    public String imagePath;
+
+    // Set from the "status" preference; when true no ads are loaded or shown.
+    public boolean adsDisabled = false;
+
+    public TextView widthText;
+    public TextView heightText;
+
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.imagerecompresser);
+
+
+        rootPath = getExternalMediaDirs()[0].getAbsolutePath().toString() + "/ImagesConverter";
+        this.outputDir = new File(rootPath + "/Image Compress");
+        // mkdirs() also returns false when the folder already exists, so the second call only acts
+        // as a retry.
+        if (!this.outputDir.mkdirs()) {
+            this.outputDir.mkdirs();
+        }
+        AdPrefs.init(this);
+        this.adsDisabled = AdPrefs.getBoolean("status", false);
+
+        if (!this.adsDisabled) {
+            // The initialization result is ignored, and the banner load below does not wait for
+            // it.
+            g4.l_2.a(this, new l4.c_2() {
+                @Override
+                public void a(l4.b_2 status) {
+                }
+            });
+            FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            this.adContainer = adContainer;
+            // Posting defers this until the container has been laid out, so getWidth() can return
+            // its real size.
+            adContainer.post(new Runnable() {
+                @Override
+                @SuppressLint("MissingPermission")
+                public void run() {
+                    ImageCompress.this.adView = new AdView(ImageCompress.this);
+                    ImageCompress.this.adView.setAdUnitId(ImageCompress.this.getString(R.string.banner));
+                    ImageCompress.this.adContainer.removeAllViews();
+                    ImageCompress.this.adContainer.addView(ImageCompress.this.adView);
+                    ImageCompress imageCompress = ImageCompress.this;
+
+                    DisplayMetrics metrics = ScreenUtils.getMetrics(imageCompress.getWindowManager().getDefaultDisplay());
+                    float width = (float) metrics.widthPixels;
+                    float f = metrics.density;
+                    ImageCompress imageCompress2 = ImageCompress.this;
+                    float width2 = (float) imageCompress2.adContainer.getWidth();
+                    // Before layout the container reports width 0. In that case the full screen
+                    // width is used instead.
+                    if (((double) width2) == 0.0d) {
+                        width2 = width;
+                    }
+                    // The pixel width is converted to dp for the adaptive size. For example, 1080
+                    // px at density 2.75 gives 392 dp.
+                    imageCompress.adView.setAdSize(g4.f_2.a(imageCompress2, (int) (width2 / f)));
+                    imageCompress.adView.b(new g4.e_2(new g4.e_2.a_2()));
+                }
+            });
+        }
+
+        if (!this.adsDisabled) {
+            g4.e_2 build = new g4.e_2(new g4.e_2.a_2());
+            p4.a_2.a((Context) this, getResources().getString(R.string.intrestial), build, (p4.b_2) new p4.b_2() {
+                @Override
+                public void b(Object obj) {
+                    ImageCompress.this.interstitialAd = (p4.a_2) obj;
+                }
+
+                @Override
+                public void a(g4.j_2 error) {
+                    // Leaving this null makes a resize click take the reload-and-compress branch.
+                    ImageCompress.this.interstitialAd = null;
+                }
+            });
+        }
+        this.imagePath = getIntent().getStringExtra("path");
+        Log.e("devtag", this.imagePath);
+        ImageView backBtn = (ImageView) findViewById(R.id.back);
+        backBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                    ImageCompress.this.finish();
+
+            }
+        });
+        final ArrayList<String> items = new ArrayList<>();
+        items.add("10");
+        items.add("20");
+        items.add("30");
+        items.add("40");
+        items.add("50");
+        items.add("60");
+        items.add("70");
+        items.add("80");
+        items.add("90");
+        items.add("100");
+
+        this.formatSpinner = (SmartMaterialSpinner) findViewById(R.id.format);
+        this.formatSpinner.setItem(items);
+        this.formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The position indexes the same list that was passed to setItem, so the two must
+                // stay in the same order.
+                quality = items.get(position);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // The path must decode to an image. The width and height are read from the result with no
+        // null check.
+        Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath.toString(), options);
+        int imageWidth = bitmap.getWidth();
+        int imageHeight = bitmap.getHeight();
+        widthText = (TextView) findViewById(R.id.widthsize);
+        heightText = (TextView) findViewById(R.id.heighthsize);
+        widthText.setText("W = " + imageWidth+" Pixel");
+        heightText.setText("H = " + imageHeight+" Pixel");
+
+        TextView ssizetext = (TextView) findViewById(R.id.size);
+        File imgFile = new File(this.imagePath.toString());
+        String str;
+        if (imgFile.isFile()) {
+            double bytes = (double) imgFile.length();
+            // Units are binary. For example, 1,572,864 bytes is 1536 KB, which shows as "1.5 MB".
+            // Each threshold is strictly greater than 1.
+            double kilobytes = bytes / 1024.0d;
+            double megabytes = kilobytes / 1024.0d;
+            if (megabytes > 1.0d) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(SIZE_FORMAT.format(megabytes));
+                sb.append(" MB");
+                str = sb.toString();
+            } else if (kilobytes > 1.0d) {
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(SIZE_FORMAT.format(kilobytes));
+                sb2.append(" KB");
+                str = sb2.toString();
+            } else {
+                StringBuilder sb3 = new StringBuilder();
+                sb3.append(SIZE_FORMAT.format(bytes));
+                sb3.append(" B");
+                str = sb3.toString();
+            }
+            ssizetext.setText(str);
+            this.widthInput = (EditText) findViewById(R.id.width);
+            this.heightInput = (EditText) findViewById(R.id.height);
+            ((RelativeLayout) findViewById(R.id.resize)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Only emptiness is checked here. Non-numeric text fails in parseInt inside
+                    // doInBackground, where it is caught and logged.
+                    if (TextUtils.isEmpty(ImageCompress.this.widthInput.getText().toString())) {
+                        ImageCompress.this.widthInput.setError("Enter width ...");
+                        return;
+                    }
+                    if (TextUtils.isEmpty(ImageCompress.this.heightInput.getText().toString())) {
+                        ImageCompress.this.heightInput.setError("Enter Height ...");
+                        return;
+                    }
+                    if (ImageCompress.this.adsDisabled) {
+                        // The extension keeps its leading dot. The path must contain a '.',
+                        // otherwise lastIndexOf returns -1 and substring throws.
+                        String extension = ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf("."));
+                        // The pattern from generateName is filled through its %d with the current
+                        // time in milliseconds, so each run gets a time-based name.
+                        new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.generateName("%d", extension), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension).execute(new Void[0]);
+                    } else if (ImageCompress.this.interstitialAd != null) {
+                        // Compression does not start here. It is left to AdDismissCallback after
+                        // the interstitial closes.
+                        ImageCompress.this.interstitialAd.d(ImageCompress.this);
+
+                        ImageCompress.this.interstitialAd.b(new AdDismissCallback(ImageCompress.this));
+                    } else {
+                        // No interstitial ready: request a new one and compress right away
+                        g4.e_2 build = new g4.e_2(new g4.e_2.a_2());
+                        // A fresh interstitial is requested for the next click, and this click
+                        // compresses immediately without waiting for it.
+                        p4.a_2.a(ImageCompress.this, ImageCompress.this.getResources().getString(R.string.intrestial), build, new CompressSessionCallback(ImageCompress.this));
+                        String extension2 = ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf("."));
+                        new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.generateName("%d", extension2), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension2).execute(new Void[0]);
+                    }
+                }
+            });
+            return;
+        }
+        // Reached only when the path is not a regular file. The resize button listener is set only
+        // on the success path above.
+        throw new IllegalArgumentException("Expected a file");
+    }
+
+    public class CompressTask extends AsyncTask<Void, Void, Void> {
+
+        public String outputDirPath;
+
+        public String outputFileName;
+
+        public Dialog progressDialog;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            this.progressDialog = new Dialog(ImageCompress.this);
+            // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
+            this.progressDialog.requestWindowFeature(1);
+            this.progressDialog.setContentView(R.layout.downloadprogress);
+            this.progressDialog.setCanceledOnTouchOutside(false);
+            // The dialog cannot be dismissed by the user, so it stays until
+            // CompressFinishedRunnable handles the end of the task.
+            this.progressDialog.setCancelable(false);
+
+            LottieAnimationView progress = (LottieAnimationView) this.progressDialog.findViewById(R.id.progress);
+            progress.f();
+            progress.e(true);
+            progress.setSpeed(2f);
+
+            this.progressDialog.show();
+        }
+
+        public CompressTask(Context context, String outputDir, String fileName, String extension) {
+            this.outputDirPath = outputDir;
+            this.outputFileName = fileName;
+        }
+
+        @Override
+        public Void doInBackground(Void... params) {
+            try {
+                ImageResizer resizer = new ImageResizer(ImageCompress.this);
+                // The quality is parsed but the output is always written as PNG at 100
+                Integer.parseInt(ImageCompress.this.quality);
+                resizer.width = Integer.parseInt(ImageCompress.this.widthInput.getText().toString());
+                resizer.height = Integer.parseInt(ImageCompress.this.heightInput.getText().toString());
+                Bitmap cm = resizer.resize(new File(ImageCompress.this.imagePath.toString()));
+                // Output goes under outputDir. The file name carries the source extension even
+                // though the bytes are written as PNG.
+                File file = new File(this.outputDirPath, this.outputFileName);
+                // The stream is closed only on success. An exception before close() leaves it to
+                // the catch block, which does not close it.
+                FileOutputStream outputStream = new FileOutputStream(file);
+                cm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+                outputStream.close();
+            } catch (Exception e) {
+                Log.e("devtag", e.toString());
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            ImageCompress.this.runOnUiThread(new CompressFinishedRunnable(this));
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // adView is set only inside the posted runnable, so it can still be null here if the
+        // activity ends early.
+        if (!this.adsDisabled && this.adView != null) {
+            this.adView.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (!this.adsDisabled && this.adView != null) {
+            this.adView.c();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resume is forwarded after super.onResume(), the reverse of pause and destroy, which
+        // forward before calling super.
+        if (!this.adsDisabled && this.adView != null) {
+            this.adView.d();
+        }
+    }
+}

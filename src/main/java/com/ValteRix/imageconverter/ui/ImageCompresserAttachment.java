@@ -1,0 +1,466 @@
+package com.ValteRix.imageconverter.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ValteRix.imageconverter.R;
+import com.ValteRix.imageconverter.gallery.ImagesCompresserActivity;
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.g_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import app.filter.CompressorClick6x50;
+import app.filter.CompressorClick7;
+import app.filter.CompressorClick8;
+import app.filter.CompressorClick9;
+import app.filter.CompressorClick10;
+import app.filter.CompressorClick11;
+import app.filter.CompressorClickArray12;
+import app.filter.CompressorClick13;
+import app.filter.CompressorClick14;
+import app.filter.CompressorClick15;
+import app.filter.CompressorClick16;
+import app.filter.CompresserOp17Click;
+import app.filter.CompresserOp18Click;
+import app.filter.CompresserOp19Click;
+import app.filter.CompresserLoadClick;
+import app.filter.CompresserOp1Click;
+import filter.CompresserOp2Click;
+import filter.CompresserOp3Click;
+import filter.CompresserOp4Click;
+import filter.CompresserOp5Click;
+
+import preferences.AppPreferences;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+public class ImageCompresserAttachment extends e.i_2 {
+
+    public RelativeLayout attachLayout, nextLayout, imageLayout, cropLayout, filterLayout;
+    public ImageView previewImage, backButton, secondBackButton;
+    public ImageView filterImage;
+
+    public TextView infoText;
+
+    public FloatingActionButton filterButton, cropButton;
+    public ImageView filterConfirmButton;
+
+    public String imagePath;
+
+    public CropImageView cropImageView;
+    public ImageView cropConfirmButton;
+    public ImageView filterThumb1, filterThumb2, filterThumb3, filterThumb4, filterThumb5,
+            filterThumb6, filterThumb7, filterThumb8, filterThumb9, filterThumb10,
+            filterThumb11, filterThumb12, filterThumb13, filterThumb14, filterThumb15, filterThumb16,
+            filterThumb17, filterThumb18, filterThumb19;
+
+    public Bitmap currentBitmap;
+    public AdView adView;
+    public FrameLayout adContainer;
+    public boolean isPremium = false;
+
+    public static String outputDirectory;
+
+    /**
+     * Writes the bitmap as a JPEG at quality 90 under outputDirectory/Convert Images/ and returns
+     * the absolute path. outputDirectory is static and only set in onCreate, so this must run
+     * after an instance of this activity has been created. The path is returned even when the
+     * write throws, so a caller may get a path to a missing or partial file.
+     */
+    public static String saveBitmapToFile(Bitmap bitmap) {
+        File filePath = new File(outputDirectory + "/Convert Images/");
+        if (!filePath.exists()) {
+            filePath.mkdirs();
+        }
+        if (!filePath.exists()) {
+            filePath.mkdirs();
+        }
+        // The name is drawn from only 20000 values, such as Image-4711.jpg. A repeated draw reuses
+        // an earlier name, and the delete below then replaces that earlier output.
+        String filename = "Image-" + new Random().nextInt(20000) + ".jpg";
+        File file = new File(filePath, filename);
+        if (file.exists())
+            file.delete();
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return file.getAbsolutePath().toString();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 101 is the request code used when the attach area starts the gallery picker. Other
+        // results and cancelled picks are ignored, so the screen stays as it was.
+        if (requestCode == 101 && resultCode == RESULT_OK) {
+            previewImage.setVisibility(View.VISIBLE);
+            imageLayout.setVisibility(View.GONE);
+            filterLayout.setVisibility(View.GONE);
+            filterButton.setVisibility(View.VISIBLE);
+            cropButton.setVisibility(View.VISIBLE);
+
+
+            infoText.setVisibility(View.VISIBLE);
+            nextLayout.setVisibility(View.VISIBLE);
+
+            // Every later step reads imagePath: preview, filter, crop and the "next" screen. It is
+            // only set here and after a crop.
+            imagePath = data.getStringExtra("path");
+            Log.e("ImageCompresser",imagePath.toString());
+
+            g_2<Drawable> requestBuilder = (g_2) b_2.e(this).j(imagePath).i(R.color.codeGray);
+
+            requestBuilder.x(m3.c_2.b(500));
+            requestBuilder.v(previewImage);
+
+
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activitycompresserattachment);
+        AppPreferences.init(this);
+        isPremium = AppPreferences.getBoolean("status", false);
+        // This is assigned on every create and is what saveBitmapToFile writes under. Only the
+        // first external media directory is used.
+        outputDirectory = getExternalMediaDirs()[0].getAbsolutePath().toString() + "/ImagesConverter";
+        // isPremium is read once per create. Changing the stored "status" flag takes effect only
+        // on the next onCreate.
+        if (!isPremium) {
+            g4.l_2.a(this, new l4.c_2() {
+                @Override
+                public void a(l4.b_2 initializationStatus) {
+                }
+            });
+
+            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            // Posting delays the setup until the container has been laid out, so getWidth below
+            // has a chance to be nonzero.
+            adContainer.post(new Runnable() {
+                @SuppressLint("MissingPermission")
+                @Override
+                public void run() {
+                    adView = new AdView(ImageCompresserAttachment.this);
+                    adView.setAdUnitId(getString(R.string.banner));
+                    adContainer.removeAllViews();
+                    adContainer.addView(adView);
+
+                    Activity activity = ImageCompresserAttachment.this;
+                    Display display = activity.getWindowManager().getDefaultDisplay();
+                    DisplayMetrics outMetrics = new DisplayMetrics();
+                    display.getMetrics(outMetrics);
+                    float density = outMetrics.density;
+                    // Fall back to the screen width while the container is not laid out yet
+                    float adWidthPixels = adContainer.getWidth();
+                    if (adWidthPixels == 0) {
+                        adWidthPixels = outMetrics.widthPixels;
+                    }
+                    // The adaptive size is given in dp. For example, a 1080 px wide container at
+                    // density 2.75 gives 1080 / 2.75 = 392 dp after truncation.
+                    int adWidth = (int) (adWidthPixels / density);
+                    g4.f_2 adSize =
+                            g4.f_2.a(activity, adWidth);
+                    adView.setAdSize(adSize);
+
+                    g4.e_2.a_2 builder = new g4.e_2.a_2();
+                    g4.e_2 adRequest = new g4.e_2(builder);
+                    adView.b(adRequest);
+
+                }
+            });
+        }
+        infoText = (TextView) findViewById(R.id.txt);
+        nextLayout = (RelativeLayout) findViewById(R.id.next);
+        imageLayout = (RelativeLayout) findViewById(R.id.imagelayout);
+        filterLayout = (RelativeLayout) findViewById(R.id.filterlayout);
+        cropLayout = (RelativeLayout) findViewById(R.id.croplayout);
+        previewImage = (ImageView) findViewById(R.id.image);
+
+        attachLayout = (RelativeLayout) findViewById(R.id.attach);
+        ImageView back = (ImageView) findViewById(R.id.back);
+        filterButton = (FloatingActionButton) findViewById(R.id.filter);
+        cropButton = (FloatingActionButton) findViewById(R.id.crop);
+        filterConfirmButton = (ImageView) findViewById(R.id.filter_btn);
+        filterImage = (ImageView) findViewById(R.id.filterimage);
+        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropConfirmButton = (ImageView) findViewById(R.id.crop_btn);
+        backButton = (ImageView) findViewById(R.id.back_btn);
+        secondBackButton = (ImageView) findViewById(R.id.back_btn2);
+
+
+        filterButton.setVisibility(View.GONE);
+        cropButton.setVisibility(View.GONE);
+
+        previewImage.setVisibility(View.GONE);
+        cropLayout.setVisibility(View.GONE);
+        imageLayout.setVisibility(View.VISIBLE);
+
+        filterLayout.setVisibility(View.GONE);
+
+        // These two views were already looked up above. Looking them up again returns the same
+        // views.
+        attachLayout = (RelativeLayout) findViewById(R.id.attach);
+        back = (ImageView) findViewById(R.id.back);
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        attachLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(ImageCompresserAttachment.this, ImagesCompresserActivity.class);
+                startActivityForResult(intent, 101);
+            }
+        });
+
+        filterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Only one of the three panels is visible at a time: preview, filter or crop. The
+                // other two, and the filter and crop buttons, are hidden here.
+                previewImage.setVisibility(View.GONE);
+                imageLayout.setVisibility(View.GONE);
+                filterLayout.setVisibility(View.VISIBLE);
+                filterButton.setVisibility(View.GONE);
+                cropButton.setVisibility(View.GONE);
+                cropLayout.setVisibility(View.GONE);
+                // This local hides the field of the same name, so the field stays untouched. It is
+                // this freshly decoded bitmap that every filter listener below receives. If
+                // decoding fails or imagePath is null, the exception is only printed and each
+                // listener gets null.
+                Bitmap currentBitmap = null;
+                try {
+                    File f = new File(imagePath);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // ARGB_8888 keeps full colour and alpha for the filters to work on.
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    currentBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                    filterImage.setImageBitmap(currentBitmap);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The thumbnails are looked up and their listeners are replaced on every filter
+                // click. Each click therefore binds them to the bitmap of the current imagePath.
+                filterThumb1 = (ImageView) findViewById(R.id.i1);
+                filterThumb2 = (ImageView) findViewById(R.id.i2);
+                filterThumb3 = (ImageView) findViewById(R.id.i3);
+                filterThumb4 = (ImageView) findViewById(R.id.i4);
+                filterThumb5 = (ImageView) findViewById(R.id.i5);
+                filterThumb6 = (ImageView) findViewById(R.id.i6);
+                filterThumb7 = (ImageView) findViewById(R.id.i7);
+                filterThumb8 = (ImageView) findViewById(R.id.i8);
+                filterThumb9 = (ImageView) findViewById(R.id.i9);
+                filterThumb10 = (ImageView) findViewById(R.id.i10);
+                filterThumb11 = (ImageView) findViewById(R.id.i11);
+                filterThumb12 = (ImageView) findViewById(R.id.i12);
+                filterThumb13 = (ImageView) findViewById(R.id.i13);
+                filterThumb14 = (ImageView) findViewById(R.id.i14);
+                filterThumb15 = (ImageView) findViewById(R.id.i15);
+                filterThumb16 = (ImageView) findViewById(R.id.i16);
+                filterThumb17 = (ImageView) findViewById(R.id.i17);
+                filterThumb18 = (ImageView) findViewById(R.id.i18);
+                filterThumb19 = (ImageView) findViewById(R.id.i19);
+
+
+                filterThumb1.setOnClickListener(new CompresserOp1Click(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb2.setOnClickListener(new CompresserOp2Click(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb3.setOnClickListener(new CompresserOp3Click(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb4.setOnClickListener(new CompresserOp4Click(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb5.setOnClickListener(new CompresserOp5Click(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb6.setOnClickListener(new CompressorClick6x50(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb7.setOnClickListener(new CompressorClick7(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb8.setOnClickListener(new CompressorClick8(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb9.setOnClickListener(new CompressorClick9(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb10.setOnClickListener(new CompressorClick10(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb11.setOnClickListener(new CompressorClick11(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb12.setOnClickListener(new CompressorClickArray12(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb13.setOnClickListener(new CompressorClick13(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb14.setOnClickListener(new CompressorClick14(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb15.setOnClickListener(new CompressorClick15(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb16.setOnClickListener(new CompressorClick16(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb17.setOnClickListener(new CompresserOp17Click(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb18.setOnClickListener(new CompresserOp18Click(ImageCompresserAttachment.this, currentBitmap));
+                filterThumb19.setOnClickListener(new CompresserOp19Click(ImageCompresserAttachment.this, currentBitmap));
+
+                // The confirm listener gets only the activity, not the bitmap. Whatever it needs,
+                // it must read from the activity.
+                filterConfirmButton.setOnClickListener(new CompresserLoadClick(ImageCompresserAttachment.this));
+
+
+            }
+        });
+
+        cropButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                previewImage.setVisibility(View.GONE);
+                imageLayout.setVisibility(View.GONE);
+                filterLayout.setVisibility(View.GONE);
+                filterButton.setVisibility(View.GONE);
+                cropButton.setVisibility(View.GONE);
+                cropLayout.setVisibility(View.VISIBLE);
+                // This is the same decode as in the filter panel, but here the result only feeds
+                // the crop view.
+                Bitmap currentBitmap = null;
+                try {
+                    File f = new File(imagePath);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    currentBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                    cropImageView.setImageBitmap(currentBitmap);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        cropConfirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The crop is saved to a new file, and imagePath then points at it. From this
+                // point, filtering, cropping again and "next" all work on the cropped image, not
+                // the picked one.
+                Bitmap cropedBitmap = cropImageView.getCroppedImage();
+                cropImageView.setImageBitmap(cropedBitmap);
+                imagePath = saveBitmapToFile(cropedBitmap);
+
+
+                // The preview is reloaded from the new path, so it shows the crop rather than the
+                // image first picked.
+                g_2<Drawable> requestBuilder = (g_2) b_2.e(ImageCompresserAttachment.this).j(imagePath).i(R.color.codeGray);
+
+                requestBuilder.x(m3.c_2.b(500));
+                requestBuilder.v(previewImage);
+
+                previewImage.setVisibility(View.VISIBLE);
+                imageLayout.setVisibility(View.GONE);
+                filterButton.setVisibility(View.VISIBLE);
+                cropButton.setVisibility(View.VISIBLE);
+                filterLayout.setVisibility(View.GONE);
+                cropLayout.setVisibility(View.GONE);
+
+            }
+        });
+
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Leaving a panel discards nothing on disk. It just reloads the preview from
+                // whatever imagePath currently holds.
+                g_2<Drawable> requestBuilder = (g_2) b_2.e(ImageCompresserAttachment.this).j(imagePath).i(R.color.codeGray);
+
+                requestBuilder.x(m3.c_2.b(500));
+                requestBuilder.v(previewImage);
+
+                previewImage.setVisibility(View.VISIBLE);
+                imageLayout.setVisibility(View.GONE);
+                filterButton.setVisibility(View.VISIBLE);
+                cropButton.setVisibility(View.VISIBLE);
+                filterLayout.setVisibility(View.GONE);
+                cropLayout.setVisibility(View.GONE);
+            }
+        });
+
+        secondBackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // This does the same as the other back button, for the second panel.
+                g_2<Drawable> requestBuilder = (g_2) b_2.e(ImageCompresserAttachment.this).j(imagePath).i(R.color.codeGray);
+
+                requestBuilder.x(m3.c_2.b(500));
+                requestBuilder.v(previewImage);
+
+                previewImage.setVisibility(View.VISIBLE);
+                imageLayout.setVisibility(View.GONE);
+                filterButton.setVisibility(View.VISIBLE);
+                cropButton.setVisibility(View.VISIBLE);
+                filterLayout.setVisibility(View.GONE);
+                cropLayout.setVisibility(View.GONE);
+            }
+        });
+
+
+        nextLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(ImageCompresserAttachment.this, ImageCompress.class);
+                // The next screen reads the image from the "path" extra. After a crop, this is the
+                // saved cropped file.
+                intent.putExtra("path", imagePath);
+                startActivity(intent);
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onPause() {
+        // adView stays null for premium users, and also until the posted setup has run. Hence both
+        // checks here and in onResume and onDestroy.
+        if (!isPremium) {
+            if (adView != null) {
+                // The ad is paused before the superclass pause.
+                adView.c();
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isPremium) {
+            if (adView != null) {
+                // The ad is resumed only after the superclass resume.
+                adView.d();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (!isPremium) {
+            if (adView != null) {
+                // The ad view is released before the superclass tears the activity down.
+                adView.a();
+            }
+        }
+        super.onDestroy();
+    }
+}

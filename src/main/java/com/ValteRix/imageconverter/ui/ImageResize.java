@@ -1,0 +1,362 @@
+package com.ValteRix.imageconverter.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ValteRix.imageconverter.R;
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdView;
+
+import ads.AdRequest;
+import ads.AdsInitializer;
+import ads.BannerSize;
+import ads.LoadAdError;
+import base.BaseActivity;
+import app.filter.ResizeSessionCallback;
+import initialization.InitListener;
+import initialization.InitializationStatus;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialLoadCallback;
+import names.FileNames;
+import prefs.AppPrefs;
+import screen.ScreenUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.DecimalFormat;
+
+public class ImageResize extends BaseActivity {
+	public String imagePath;
+	public FrameLayout adContainer;
+	public boolean adsRemoved = false;
+	public InterstitialAd interstitialAd;
+	public File resizeDir;
+	public TextView widthText;
+	public TextView heightText;
+	public EditText sizeInput;
+	public AdView adView;
+	public static String baseDir;
+	public static final DecimalFormat sizeFormat=new DecimalFormat("#.##");
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Set the content view for the activity
+		setContentView(R.layout.imageresize);
+		baseDir = getExternalMediaDirs()[0].getAbsolutePath().toString()+"/ImagesConverter";
+		resizeDir = new File(baseDir+"/Image ReSize");
+
+		// mkdirs returns false when the folder already exists, so the second call only matters if
+		// the first failed for another reason.
+		if (!resizeDir.mkdirs()) {resizeDir.mkdirs();}
+
+		// Initialize SharedPreferences
+		AppPrefs.init(this);
+
+		// This flag decides, for the whole lifetime of the screen, whether any ad is created or
+		// shown.
+		adsRemoved = AppPrefs.getBoolean("status",false);
+
+		if (!adsRemoved) {
+
+			// Initialize the ads SDK
+			AdsInitializer.initialize(this, new InitListener() {
+				@Override
+				public void onInitialized(InitializationStatus status) {
+					// Nothing to do
+				}
+			});
+
+			adContainer = this.findViewById(R.id.ad_view_container);
+
+			// Posting defers the banner setup until the container is attached, so its width is
+			// usually measured by then.
+			adContainer.post(new Runnable() {
+				@SuppressLint("MissingPermission")
+				@Override
+				public void run() {
+					// Create a new ad view.
+					adView = new AdView(ImageResize.this);
+					adView.setAdUnitId(getString(R.string.banner));
+					adContainer.removeAllViews();
+					adContainer.addView(adView);
+
+					// Adaptive banner size for the container width
+					BannerSize adSize = getAdSize();
+					adView.setAdSize(adSize);
+
+					AdRequest adRequest= new AdRequest(new AdRequest.Builder());
+
+					// Start loading the ad in the background.
+					adView.b(adRequest);
+				}
+
+				private BannerSize getAdSize() {
+					// Step 1: Determine the container width (fallback to display width if not laid out yet)
+					Display display = getWindowManager().getDefaultDisplay();
+					DisplayMetrics outMetrics = ScreenUtils.metricsOf(display);
+
+					float density = outMetrics.density;
+
+					float adWidthPixels = adContainer.getWidth();
+					// Before layout the container reports width 0, so the display width is used
+					// instead.
+					if (adWidthPixels == 0) {
+						adWidthPixels = outMetrics.widthPixels;
+					}
+
+					// The banner API takes dp, not pixels. For example, 1080 px at density 2.75 is
+					// 392 dp.
+					int adWidth = (int) (adWidthPixels / density);
+
+					// Step 2: Get adaptive banner inside this width
+					return BannerSize.forWidth(ImageResize.this, adWidth);
+				}
+			});
+
+		}
+
+
+		// Load an ad into the InterstitialAd.
+		if (!adsRemoved) {
+			AdRequest adRequest= new AdRequest(new AdRequest.Builder());
+
+			InterstitialAd.load(
+					this,
+					getResources().getString(R.string.intrestial),
+					adRequest,
+					new InterstitialLoadCallback() {
+						@Override
+						public void onAdLoaded(InterstitialAd ad) {
+							interstitialAd=ad;
+						}
+
+						@Override
+						public void onAdFailedToLoad(LoadAdError loadAdError) {
+							interstitialAd=null;
+						}
+					});
+		}
+
+		// Get the path of the selected image
+		imagePath = getIntent().getStringExtra("path");
+		Log.e("khna", imagePath);
+
+		// Set up the back button
+		ImageView backButton = findViewById(R.id.back);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		// Decode the image to get its dimensions
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		// decodeFile returns null for an unreadable or non-image file, and getWidth then throws.
+		Bitmap originalBitmap = BitmapFactory.decodeFile(imagePath.toString(), options);
+		int width = originalBitmap.getWidth();
+		int height = originalBitmap.getHeight();
+
+		// Set the dimensions of the image
+		widthText= findViewById(R.id.widthsize);
+		heightText= findViewById(R.id.heighthsize);
+		widthText.setText("W = " + width+ " Pixel");
+		heightText.setText("H = " + height+ " Pixel");
+
+		// Calculate and display the size of the image file
+		TextView sizeText= findViewById(R.id.size);
+		File file = new File(imagePath.toString());
+		// Directories and missing paths stop the activity here rather than showing a bogus size.
+		if (!file.isFile()) {throw new IllegalArgumentException("Expected a file");}
+
+		final double length = file.length();
+		// Binary units are used, for example 1572864 bytes shows as "1.5 MB" and 2048 bytes as "2
+		// KB".
+		if (length > 1024 * 1024) {sizeText.setText(sizeFormat.format(length / (1024 * 1024)) + " MB");}
+		else if (length > 1024){sizeText.setText(sizeFormat.format(length / 1024) + " KB");}
+		else {sizeText.setText(sizeFormat.format(length) + " B");}
+
+		sizeInput = findViewById(R.id.widthheight);
+
+		// Set up the resize button
+		RelativeLayout resizeButton=findViewById(R.id.resize);
+		resizeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (adsRemoved) {
+					// Resize the image
+					int slashIndex = imagePath.lastIndexOf(".");
+					String extension = imagePath.substring(slashIndex);
+					// The current time in milliseconds names the file, so repeated resizes do not
+					// overwrite each other unless two happen within the same millisecond.
+					String fileName = String.format(FileNames.pattern("%d",extension), System.currentTimeMillis());
+					String path = resizeDir.getAbsoluteFile().toString();
+					new ResizeTask(ImageResize.this, path, fileName,extension).execute();
+				}
+				else {
+					if (interstitialAd!=null) {
+						interstitialAd.show(ImageResize.this);
+						// When an ad is shown, the resize is not started here; it is left to this
+						// full-screen callback.
+						interstitialAd.setFullScreenContentCallback(new ImageResizeStarter(ImageResize.this));
+					}
+
+					else {
+						AdRequest adRequest= new AdRequest(new AdRequest.Builder());
+
+						// No ad is ready, so a new one is requested for next time and the resize
+						// starts right away.
+						InterstitialAd.load(
+								ImageResize.this,
+								getResources().getString(R.string.intrestial),
+								adRequest,
+								new ResizeSessionCallback(ImageResize.this));
+
+						// Resize the image
+						int slashIndex = imagePath.lastIndexOf(".");
+						String extension = imagePath.substring(slashIndex);
+						String fileName = String.format(FileNames.pattern("%d",extension), System.currentTimeMillis());
+						String path = resizeDir.getAbsoluteFile().toString();
+						new ResizeTask(ImageResize.this, path, fileName,extension).execute();
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onPause() {
+		// The banner is paused, resumed and destroyed in step with the activity, but only when ads
+		// were set up.
+		if (!adsRemoved) {
+			if (adView != null) {
+				adView.c();
+			}
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!adsRemoved) {
+
+			if (adView != null) {
+				adView.d();
+			}
+
+		}
+	}
+
+	/** Called before the activity is destroyed. */
+	@Override
+	public void onDestroy() {
+		if(!adsRemoved) {
+
+			if (adView != null) {
+				adView.a();
+			}
+		}
+
+		super.onDestroy();
+	}
+
+	/**
+	 * This task resizes the selected image into outputDir under fileName while a blocking progress
+	 * dialog is shown.
+	 */
+	public class ResizeTask extends AsyncTask<Void, Void, Void> {
+		public String outputDir;
+		public String fileName;
+		public Dialog progressDialog;
+
+		public ResizeTask(Context context, String outputDir, String fileName, String extension) {
+			this.outputDir = outputDir;
+			this.fileName = fileName;
+		}
+
+		@Override
+		public void onPreExecute() {
+			super.onPreExecute();
+			progressDialog= new Dialog(ImageResize.this);
+			progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			progressDialog.setContentView(R.layout.downloadprogress);
+			// The dialog cannot be dismissed by the user, so it stays up until the task's
+			// completion code closes it.
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setCancelable(false);
+
+			// Set up the Lottie progress animation
+			LottieAnimationView lottieAnimationView = progressDialog.findViewById(R.id.progress);
+			lottieAnimationView.f();
+			lottieAnimationView.e(true);
+			lottieAnimationView.setSpeed(2f);
+			progressDialog.show();
+		}
+
+		@Override
+		public Void doInBackground(Void... voids) {
+			try {
+				Bitmap.CompressFormat format=Bitmap.CompressFormat.JPEG;
+				String resizeDir = getExternalFilesDir (Environment.DIRECTORY_PICTURES).getAbsolutePath();
+				// Empty or non-numeric input makes parseInt throw. The catch below then ends the
+				// task with no file written, but onPostExecute still runs.
+				int width = Integer.parseInt(sizeInput.getText().toString());
+				// Negative sizes are clamped to 0. createScaledBitmap rejects 0, so this also ends
+				// in the catch with no output.
+				if (width < 0) {width = 0;}
+				int height = width;
+				File file = new File(imagePath.toString());
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = false;
+				// The dimensions are read back from options after a full decode, so outWidth and
+				// outHeight match the decoded bitmap.
+				Bitmap originalBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+				int originalWidth = options.outWidth;
+				int originalHeight = options.outHeight;
+				float aspectRatio = (float) originalWidth / (float) originalHeight;
+				// The entered number sets the longer side and the other side keeps the ratio. For
+				// 4000x3000 and input 800, aspectRatio is 1.333 and height = round(800 / 1.333) =
+				// 600, giving 800x600.
+				if (originalWidth > originalHeight) {height = Math.round(width / aspectRatio);}
+				else {height = width;width = Math.round(height / (1 / aspectRatio));}
+				// Filtering is on, so downscaled images are smoothed rather than nearest-neighbour
+				// sampled.
+				Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, true);
+				File outputFile = new File(outputDir, fileName);
+				FileOutputStream outputStream = new FileOutputStream(outputFile);
+				resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+				outputStream.flush();
+				outputStream.close();
+			}
+			catch (Exception e) {}
+			return null;
+		}
+
+		@Override
+		public void onPostExecute(Void result) {
+			// Completion feedback is posted to the UI thread for both successful and failed
+			// resizes.
+			runOnUiThread(new ResizeToastRunner(this));
+		}
+
+	}
+
+}

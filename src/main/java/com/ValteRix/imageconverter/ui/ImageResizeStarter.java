@@ -1,0 +1,73 @@
+package com.ValteRix.imageconverter.ui;
+
+import com.ValteRix.imageconverter.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+/**
+ * After the interstitial is dismissed, loads a fresh ad for next time and starts resizing the
+ * current image.
+ */
+public class ImageResizeStarter extends FullScreenContentCallback {
+
+    public final ImageResize resize;
+
+    public ImageResizeStarter(ImageResize imageResize) {
+        resize = imageResize;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+
+        AdRequest adRequest = adBuilder.build();
+
+        // The load callback fills or clears the ad field asynchronously; the resize below starts
+        // without waiting for it.
+        InterstitialAd.load(
+                resize,
+                resize.getResources().getString(R.string.intrestial),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+
+                        resize.interstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+
+                        resize.interstitialAd = null;
+                    }
+                }
+        );
+
+        // The extension includes the dot, e.g. ".jpg"; a path without a dot throws here.
+        String mAppend = resize.imagePath.substring(resize.imagePath.lastIndexOf("."));
+        String mImageOutputName = String.format("%d" + mAppend, System.currentTimeMillis());
+        String mOutputDirPath = resize.resizeDir.getAbsoluteFile().toString();
+        resize.new ResizeTask(resize, mOutputDirPath, mImageOutputName, mAppend).execute();
+    }
+
+    /**
+     * A failed show starts no resize, so the resize only begins through dismissal.
+     */
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+
+        // The shown ad is cleared so it is not shown twice; a new one is loaded on dismissal.
+        resize.interstitialAd = null;
+    }
+}

@@ -1,0 +1,200 @@
+package com.ValteRix.imageconverter.ui;
+
+import com.ValteRix.imageconverter.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+/**
+ * After the interstitial is dismissed, loads a fresh ad for next time and starts the conversion
+ * for the chosen format.
+ */
+public class MultiImageConvertStarter extends FullScreenContentCallback {
+
+    public final MultiImageConverter converter;
+
+    public MultiImageConvertStarter(MultiImageConverter multiImageConverter) {
+        converter = multiImageConverter;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+
+        AdRequest adRequest = adBuilder.build();
+
+        // The load result arrives asynchronously; the conversion below starts without waiting for
+        // it.
+        InterstitialAd.load(
+                converter,
+                converter.getResources().getString(R.string.intrestial),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+
+                        converter.interstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+
+                        converter.interstitialAd = null;
+                    }
+                }
+        );
+
+        // The format string picks the extension and the task class; equals throws if the format is
+        // null, and an unlisted format starts nothing.
+        if (converter.format.equals("png")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            // Output names are the current time in milliseconds plus the extension, e.g.
+            // "1700000000000.png"; two starts in the same millisecond would get the same name.
+            String mImageOutputName = String.format("%d.png", System.currentTimeMillis());
+            // png, jpg, jpeg, webp and the other listed formats all share ConvertTask, which
+            // receives the format string so it can tell them apart.
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "png").execute();
+        }
+        else if (converter.format.equals("jpg")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.jpg", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "jpg").execute();
+        }
+        else if (converter.format.equals("jpeg")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.jpeg", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "jpeg").execute();
+        }
+        else if (converter.format.equals("bmp")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.bmp", System.currentTimeMillis());
+            // bmp uses its own task class rather than ConvertTask.
+            converter.new BmpConvertTask(converter, mOutputDirPath, mImageOutputName, "bmp").execute();
+        }
+        else if (converter.format.equals("gif")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.gif", System.currentTimeMillis());
+            // gif uses its own task class rather than ConvertTask.
+            converter.new GifConvertTask(converter, mOutputDirPath, mImageOutputName, "gif").execute();
+        }
+        else if (converter.format.equals("webp")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.webp", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "webp").execute();
+        }
+        else if (converter.format.equals("svg")) {
+
+            // svg starts no conversion here
+        }
+        else if (converter.format.equals("heic")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.heic", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "heic").execute();
+        }
+        else if (converter.format.equals("html")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.html", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "html").execute();
+        }
+        else if (converter.format.equals("pdf")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.pdf", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "pdf").execute();
+        }
+        else if (converter.format.equals("txt")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.txt", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "txt").execute();
+        }
+        else if (converter.format.equals("rgb")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.rgb", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "rgb").execute();
+        }
+        else if (converter.format.equals("eps")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.eps", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "eps").execute();
+        }
+        else if (converter.format.equals("wbmp")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.wbmp", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "wbmp").execute();
+        }
+        else if (converter.format.equals("jp2")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.jp2", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "jp2").execute();
+        }
+        else if (converter.format.equals("psd")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.psd", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "psd").execute();
+        }
+        else if (converter.format.equals("ai")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.ai", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "ai").execute();
+        }
+        else if (converter.format.equals("tif")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.tif", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "tif").execute();
+        }
+        else if (converter.format.equals("tiff")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.tiff", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "tiff").execute();
+        }
+        else if (converter.format.equals("tga")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.tga", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "tga").execute();
+        }
+        else if (converter.format.equals("rgba")) {
+
+            String mOutputDirPath = MultiImageConverter.outputDir;
+            String mImageOutputName = String.format("%d.rgba", System.currentTimeMillis());
+            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "rgba").execute();
+        }
+    }
+
+    /**
+     * A failed show starts no conversion, so the conversion only begins through dismissal.
+     */
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+
+        // The shown ad is cleared so it is not shown twice; a new one is loaded on dismissal.
+        converter.interstitialAd = null;
+    }
+}
