@@ -3,7 +3,7 @@
 # and the libraries' resources: R classes for every package, and the resource table Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")"
-t=target
+t=${1:-target}
 rm -rf $t/aar-x $t/aar-classes && mkdir -p $t/aar-x $t/aar-classes $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 res=() pkgs=()
 for aar in $t/aar/*.aar; do
@@ -19,7 +19,7 @@ aapt package -m -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
     -J $t/generated-sources/r -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$(realpath $t/resources.ap_)
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.ValteRix.imageconverter
 PROPS

@@ -4,7 +4,9 @@ import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import v6.g_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
+
+import java.lang.reflect.Field;
 
 /**
  * Forwards each animated value to the drawable held by the behavior; the animator must produce
@@ -16,10 +18,18 @@ public class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListe
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        g_2 drawable = this.behavior.i;
+        MaterialShapeDrawable drawable;
+        try {
+            // The behavior keeps its shape drawable in a private field with no getter.
+            Field field = BottomSheetBehavior.class.getDeclaredField("materialShapeDrawable");
+            field.setAccessible(true);
+            drawable = (MaterialShapeDrawable) field.get(this.behavior);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The drawable field can be null, in which case the frame is dropped.
         if (drawable != null) {
-            drawable.r(floatValue);
+            drawable.setInterpolation(floatValue);
         }
     }
 

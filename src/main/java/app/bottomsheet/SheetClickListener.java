@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import l0.d_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Moves the sheet to a fixed state whenever the callback fires.
  */
-public class SheetClickListener implements d_2 {
+public class SheetClickListener implements AccessibilityViewCommand {
     public final BottomSheetBehavior behavior;
     public final int state;
 
     @Override
-    public boolean a(View view, d_2.a_2 arguments) {
-        this.behavior.B(this.state);
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
+        this.behavior.setState(this.state);
         // Always reports the action as handled, whatever state the behavior ends up in.
         return true;
     }

@@ -2,14 +2,14 @@ package app.filter;
 
 import com.ValteRix.imageconverter.ui.ImageCompress;
 
-import adcore.AdLoadFailure;
-import adload.AdLoadListener;
-import adload.LoadedAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Stores the loaded interstitial on the compressor, or clears it when loading fails.
  */
-public class CompressSessionCallback extends AdLoadListener {
+public class CompressSessionCallback extends InterstitialAdLoadCallback {
     public final ImageCompress compressor;
 
     public CompressSessionCallback(ImageCompress compress) {
@@ -17,12 +17,12 @@ public class CompressSessionCallback extends AdLoadListener {
     }
 
     @Override
-    public void onLoaded(Object interstitialAd) {
-        compressor.interstitialAd = (LoadedAd) interstitialAd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        compressor.interstitialAd = (InterstitialAd) interstitialAd;
     }
 
     @Override
-    public void onFailed(AdLoadFailure loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Clearing on failure keeps an earlier ad from being shown later.
         compressor.interstitialAd = null;
     }

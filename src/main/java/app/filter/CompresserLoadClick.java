@@ -8,7 +8,7 @@ import com.ValteRix.imageconverter.ui.ImageCompresserAttachment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import imageanim.ImageAnimation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Commits the current filtered bitmap: writes it to a file, shows that file in the preview and
@@ -25,9 +25,9 @@ public class CompresserLoadClick implements View.OnClickListener{
     public void onClick(View v) {
         // From here on, imagePath points at the saved filtered file, not the source image.
         attachment.imagePath = ImageCompresserAttachment.saveBitmapToFile(attachment.currentBitmap);
-        RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).i(R.color.codeGray);
+        RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).placeholder(R.color.codeGray);
         // Fades the image in over 500 ms.
-        request.x(ImageAnimation.ofDuration(500));
+        request.transition(DrawableTransitionOptions.withCrossFade(500));
         request.into(attachment.previewImage);
         attachment.previewImage.setVisibility(View.VISIBLE);
         // Hides both tool panels and shows their buttons again, so either tool can be reopened.

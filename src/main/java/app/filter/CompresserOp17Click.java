@@ -22,7 +22,7 @@ public class CompresserOp17Click implements View.OnClickListener{
     public void onClick(View v) {
         // Dropping the old reference first lets it be reclaimed before the new bitmap is built.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,17);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,17);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

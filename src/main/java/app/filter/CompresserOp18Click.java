@@ -22,7 +22,7 @@ public class CompresserOp18Click implements View.OnClickListener{
     public void onClick(View v) {
         // Lets the previous filtered bitmap be reclaimed before the new one is built.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,18);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,18);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

@@ -22,7 +22,7 @@ public class CompresserOp19Click implements View.OnClickListener{
     public void onClick(View v) {
         // Drops the previous filtered bitmap before building the next one.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,19);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,19);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

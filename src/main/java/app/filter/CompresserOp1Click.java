@@ -22,7 +22,7 @@ public class CompresserOp1Click implements View.OnClickListener{
     public void onClick(View v) {
         // Drops the prior result before allocating the next.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,1);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,1);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

@@ -2,14 +2,14 @@ package app.filter;
 
 import com.ValteRix.imageconverter.ui.ImageConverter;
 
-import adcore.AdLoadFailure;
-import adload.AdLoadListener;
-import adload.LoadedAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Stores the loaded interstitial on the converter, or clears it when loading fails.
  */
-public class ImageConverterSessionCallback extends AdLoadListener {
+public class ImageConverterSessionCallback extends InterstitialAdLoadCallback {
     public final ImageConverter converter;
 
     public ImageConverterSessionCallback(ImageConverter converter){
@@ -17,12 +17,12 @@ public class ImageConverterSessionCallback extends AdLoadListener {
     }
 
     @Override
-    public void onLoaded(Object interstitialAd) {
-        converter.interstitialAd =(LoadedAd) interstitialAd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        converter.interstitialAd =(InterstitialAd) interstitialAd;
     }
 
     @Override
-    public void onFailed(AdLoadFailure loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Clearing on failure keeps an earlier ad from being shown later.
         converter.interstitialAd =null;
     }

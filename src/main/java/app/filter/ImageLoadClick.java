@@ -8,7 +8,7 @@ import com.ValteRix.imageconverter.ui.ImageAttachment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import imageanim.ImageAnimation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Commits the current filtered bitmap: saves it, shows the saved file in the image view and resets
@@ -25,9 +25,9 @@ public class ImageLoadClick implements View.OnClickListener{
     public void onClick(View v) {
         // imagePath now names the saved filtered file, so later steps work on the edited image.
         attachment.imagePath = ImageAttachment.saveBitmap(attachment.currentBitmap);
-        RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).i(R.color.codeGray);
+        RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).placeholder(R.color.codeGray);
         // Fades the image in over 500 ms.
-        request.x(ImageAnimation.ofDuration(500));
+        request.transition(DrawableTransitionOptions.withCrossFade(500));
         request.into(attachment.imageView);
         attachment.imageView.setVisibility(View.VISIBLE);
         // Hides the tool panels and shows their buttons again, so either tool can be reopened.

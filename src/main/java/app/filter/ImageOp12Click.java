@@ -23,7 +23,7 @@ public class ImageOp12Click implements View.OnClickListener{
 
         // Clears the old result so it can be freed before the new bitmap is made.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,12,new Object[]{50,50,45});
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,12,new Object[]{50,50,45});
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

@@ -22,7 +22,7 @@ public class ImageOp13Click implements View.OnClickListener{
     public void onClick(View v) {
         // Releases the prior result before the new allocation.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,13);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,13);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

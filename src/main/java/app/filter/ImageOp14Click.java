@@ -22,7 +22,7 @@ public class ImageOp14Click implements View.OnClickListener{
     public void onClick(View v) {
         // Releases the prior result before the new allocation.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,14);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,14);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

@@ -21,7 +21,7 @@ public class ImageOp15Click implements View.OnClickListener{
     public void onClick(View v) {
         // Lets the previous result be reclaimed before the new one is built.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,15);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,15);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

@@ -21,7 +21,7 @@ public class ImageOp16Click implements View.OnClickListener{
     public void onClick(View v) {
         // Drops the old result before allocating the next.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,16);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,16);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

@@ -21,7 +21,7 @@ public class ImageOp17Click implements View.OnClickListener{
     public void onClick(View v) {
         // Releases the prior result before the new allocation.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,17);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,17);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

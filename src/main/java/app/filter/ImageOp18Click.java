@@ -21,7 +21,7 @@ public class ImageOp18Click implements View.OnClickListener{
     public void onClick(View v) {
         // Drops the previous result before building the next.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,18);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,18);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

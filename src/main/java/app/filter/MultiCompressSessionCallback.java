@@ -2,14 +2,14 @@ package app.filter;
 
 import com.ValteRix.imageconverter.ui.ImageMultipleCompress;
 
-import adcore.AdLoadFailure;
-import adload.AdLoadListener;
-import adload.LoadedAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Stores the loaded interstitial on the compressor, or clears it when loading fails.
  */
-public class MultiCompressSessionCallback extends AdLoadListener {
+public class MultiCompressSessionCallback extends InterstitialAdLoadCallback {
     public final ImageMultipleCompress compressor;
 
     public MultiCompressSessionCallback(ImageMultipleCompress compress) {
@@ -17,13 +17,13 @@ public class MultiCompressSessionCallback extends AdLoadListener {
     }
 
     @Override
-    public void onLoaded(Object interstitialAd) {
-        compressor.interstitialAd = (LoadedAd) interstitialAd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        compressor.mInterstitialAd = (InterstitialAd) interstitialAd;
     }
 
     @Override
-    public void onFailed(AdLoadFailure loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Clearing on failure keeps an earlier ad from being shown later.
-        compressor.interstitialAd = null;
+        compressor.mInterstitialAd = null;
     }
 }

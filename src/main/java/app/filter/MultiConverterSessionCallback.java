@@ -2,14 +2,14 @@ package app.filter;
 
 import com.ValteRix.imageconverter.ui.MultiImageConverter;
 
-import adcore.AdLoadFailure;
-import adload.AdLoadListener;
-import adload.LoadedAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Keeps the converter's interstitial field in step with the latest load result.
  */
-public class MultiConverterSessionCallback extends AdLoadListener{
+public class MultiConverterSessionCallback extends InterstitialAdLoadCallback{
     public final MultiImageConverter converter;
 
     public MultiConverterSessionCallback(MultiImageConverter converter){
@@ -17,12 +17,12 @@ public class MultiConverterSessionCallback extends AdLoadListener{
     }
 
     @Override
-    public void onLoaded(Object interstitialAd) {
-        converter.interstitialAd =(LoadedAd) interstitialAd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        converter.interstitialAd =(InterstitialAd) interstitialAd;
     }
 
     @Override
-    public void onFailed(AdLoadFailure loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // A failed load clears any earlier ad, so a stale ad is never shown.
         converter.interstitialAd =null;
     }

@@ -2,14 +2,14 @@ package app.filter;
 
 import com.ValteRix.imageconverter.ui.ImageMultipleResize;
 
-import adcore.AdLoadFailure;
-import adload.AdLoadListener;
-import adload.LoadedAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Stores the loaded interstitial on the resizer, or clears it when loading fails.
  */
-public class MultiResizeSessionCallback extends AdLoadListener {
+public class MultiResizeSessionCallback extends InterstitialAdLoadCallback {
     public final ImageMultipleResize resizer;
 
     public MultiResizeSessionCallback(ImageMultipleResize resize) {
@@ -17,13 +17,13 @@ public class MultiResizeSessionCallback extends AdLoadListener {
     }
 
     @Override
-    public void onLoaded(Object interstitialAd) {
-        resizer.interstitialAd = (LoadedAd) interstitialAd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        resizer.mInterstitialAd = (InterstitialAd) interstitialAd;
     }
 
     @Override
-    public void onFailed(AdLoadFailure loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Clearing on failure keeps an earlier ad from being shown later.
-        resizer.interstitialAd = null;
+        resizer.mInterstitialAd = null;
     }
 }

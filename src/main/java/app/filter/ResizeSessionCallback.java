@@ -2,14 +2,14 @@ package app.filter;
 
 import com.ValteRix.imageconverter.ui.ImageResize;
 
-import adcore.AdLoadFailure;
-import adload.AdLoadListener;
-import adload.LoadedAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Stores the loaded interstitial on the resizer, or clears it when loading fails.
  */
-public class ResizeSessionCallback extends AdLoadListener {
+public class ResizeSessionCallback extends InterstitialAdLoadCallback {
     public final ImageResize resizer;
 
     public ResizeSessionCallback(ImageResize resize) {
@@ -17,12 +17,12 @@ public class ResizeSessionCallback extends AdLoadListener {
     }
 
     @Override
-    public void onLoaded(Object interstitialAd) {
-        resizer.interstitialAd = (LoadedAd) interstitialAd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        resizer.interstitialAd = (InterstitialAd) interstitialAd;
     }
 
     @Override
-    public void onFailed(AdLoadFailure loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // On failure the field is nulled, so only a successfully loaded ad is kept.
         resizer.interstitialAd = null;
     }

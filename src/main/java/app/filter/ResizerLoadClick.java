@@ -8,7 +8,7 @@ import com.ValteRix.imageconverter.ui.ImageResizerAttachment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import imageanim.ImageAnimation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Commits the current filtered bitmap: saves it, loads the saved file into the main image view and
@@ -26,9 +26,9 @@ public class ResizerLoadClick implements View.OnClickListener{
         // The saved path replaces imagePath, so later steps use the filtered file rather than the
         // source image.
         attachment.imagePath = ImageResizerAttachment.saveBitmap(attachment.currentBitmap);
-        RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).i(R.color.codeGray);
+        RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).placeholder(R.color.codeGray);
         // Fades the loaded image in over 500 ms.
-        request.x(ImageAnimation.ofDuration(500));
+        request.transition(DrawableTransitionOptions.withCrossFade(500));
         request.into(attachment.imageView);
         attachment.imageView.setVisibility(View.VISIBLE);
         // Hides the filter and crop panels and shows both buttons again, so either tool can be

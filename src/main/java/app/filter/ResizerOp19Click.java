@@ -22,7 +22,7 @@ public class ResizerOp19Click implements View.OnClickListener{
     public void onClick(View v) {
         // Releases the previous result before allocating the next one.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,19);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,19);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

@@ -22,7 +22,7 @@ public class ResizerOp3Click implements View.OnClickListener{
     public void onClick(View v) {
         // Releases the previous result before the new bitmap is built.
         attachment.currentBitmap =null;
-        attachment.currentBitmap =imagefilter.ImageScaler.applyFilter(bitmap,3,50);
+        attachment.currentBitmap =imaging.ImageScaler.applyFilter(bitmap,3,50);
         attachment.filterImage.setImageBitmap(attachment.currentBitmap);
     }
 }

@@ -13,7 +13,7 @@ import com.ValteRix.imageconverter.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import m3.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import picker.ImageItem;
 
@@ -54,10 +54,10 @@ public class ImageCompresserAdapter extends RecyclerView.Adapter {
         ImageCompresserAdapter.CompresserHolder compresserHolder = (ImageCompresserAdapter.CompresserHolder) holder;
         RequestBuilder request = Glide.with(context)
                 .load(items.get(position).path)
-                .i(R.color.codeGray)
-                .b();
-        // Every thumbnail request gets the same value 500 through c_2.b.
-        request.x(c_2.b(500));
+                .placeholder(R.color.codeGray)
+                .centerCrop();
+        // Every thumbnail request gets the same value 500 through DrawableTransitionOptions.withCrossFade.
+        request.transition(DrawableTransitionOptions.withCrossFade(500));
         request.into(compresserHolder.thumbnail);
         boolean isChecked = items.get(position).selected;
         compresserHolder.checkBox.setChecked(isChecked);
@@ -82,7 +82,7 @@ public class ImageCompresserAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // Read at click time so the index matches the item now at this spot.
-                    int position = e();
+                    int position = getAdapterPosition();
                     listener.onItemClick(position);
 
                 }

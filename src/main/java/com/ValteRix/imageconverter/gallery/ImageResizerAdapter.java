@@ -13,7 +13,7 @@ import com.ValteRix.imageconverter.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import m3.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import picker.ImageItem;
 
@@ -55,10 +55,10 @@ public class ImageResizerAdapter extends RecyclerView.Adapter {
         ImageResizerAdapter.ResizerHolder resizerHolder = (ImageResizerAdapter.ResizerHolder) holder;
         RequestBuilder request = Glide.with(context)
                 .load(items.get(position).path)
-                .i(R.color.codeGray)
-                .b();
-        // Every thumbnail request gets the same value 500 through c_2.b.
-        request.x(c_2.b(500));
+                .placeholder(R.color.codeGray)
+                .centerCrop();
+        // Every thumbnail request gets the same value 500 through DrawableTransitionOptions.withCrossFade.
+        request.transition(DrawableTransitionOptions.withCrossFade(500));
         request.into(resizerHolder.thumbnail);
         boolean isChecked = items.get(position).selected;
         resizerHolder.checkBox.setChecked(isChecked);
@@ -83,7 +83,7 @@ public class ImageResizerAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // Resolved when tapped, so the index stays right after the list changes.
-                    int position = e();
+                    int position = getAdapterPosition();
                     listener.onItemClick(position);
 
                 }

@@ -17,21 +17,25 @@ import com.ValteRix.imageconverter.R;
 import com.google.android.gms.ads.AdView;
 
 import common.DisplayUtils;
-import common.ImageItem;
+import picker.ImageItem;
 
-import e.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g4.l_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 
-import prefs.AppPreferences;
+import prefs.AppPrefs;
 
 /**
  * Lists device images in a three-column grid and shows a banner ad unless ads are turned off in
  * preferences.
  */
-public class ImagesActivity extends i_2 {
+public class ImagesActivity extends AppCompatActivity {
     public ImagesAdapter adapter;
     public FrameLayout adContainer;
     public AdView adView;
@@ -63,7 +67,15 @@ public class ImagesActivity extends i_2 {
         this.recyclerView.setAdapter(this.adapter);
         // Static field, so this listener replaces any set by another screen using the same
         // adapter.
-        ImagesAdapter.clickListener = new ImagesAdapter.ImageClickListener() {
+        ImagesAdapter.listener = new ImagesAdapter.ImageClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // The tapped picture goes back to the attachment screen under "path".
+                Intent intent = new Intent();
+                intent.putExtra("path", ImagesActivity.this.images.get(position).path);
+                ImagesActivity.this.setResult(RESULT_OK, intent);
+                ImagesActivity.this.finish();
+            }
         };
     }
 
@@ -74,8 +86,8 @@ public class ImagesActivity extends i_2 {
         // When permission is missing, setup waits for onRequestPermissionsResult with request code
         // 100.
         boolean permissionGranted = true;
-        if (b0.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            a0.a_2.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
             permissionGranted = false;
         }
         if (permissionGranted) {
@@ -83,16 +95,16 @@ public class ImagesActivity extends i_2 {
             loadImages();
             setupGrid();
         }
-        AppPreferences.init(this);
+        AppPrefs.init(this);
         // The "status" preference set to true turns off all ad work here and in the lifecycle
         // methods.
-        this.adsDisabled = AppPreferences.getBoolean("status", false);
+        this.adsDisabled = AppPrefs.getBoolean("status", false);
         if (this.adsDisabled) {
             return;
         }
-        l_2.a(this, new l4.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(l4.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -116,11 +128,11 @@ public class ImagesActivity extends i_2 {
                     width = metrics.widthPixels;
                 }
                 // Width in dp, for example 1080 pixels at density 3 gives 360.
-                g4.f_2 adSize = g4.f_2.a(imagesActivity3, (int) (width / density));
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(imagesActivity3, (int) (width / density));
                 ImagesActivity.this.adView.setAdSize(adSize);
-                g4.e_2.a_2 requestBuilder = new g4.e_2.a_2();
-                g4.e_2 adRequest = new g4.e_2(requestBuilder);
-                ImagesActivity.this.adView.b(adRequest);
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                AdRequest adRequest = new AdRequest(requestBuilder);
+                ImagesActivity.this.adView.loadAd(adRequest);
             }
         });
     }
@@ -152,7 +164,7 @@ public class ImagesActivity extends i_2 {
         if (!this.adsDisabled) {
             AdView adView = this.adView;
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         }
         super.onDestroy();
@@ -163,7 +175,7 @@ public class ImagesActivity extends i_2 {
         if (!this.adsDisabled) {
             AdView adView = this.adView;
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         }
         super.onPause();
@@ -186,7 +198,7 @@ public class ImagesActivity extends i_2 {
         if (!this.adsDisabled) {
             AdView adView = this.adView;
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         }
     }

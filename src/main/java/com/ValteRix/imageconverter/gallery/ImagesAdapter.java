@@ -13,7 +13,7 @@ import com.ValteRix.imageconverter.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import m3.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import picker.ImageItem;
 
@@ -55,10 +55,10 @@ public class ImagesAdapter extends RecyclerView.Adapter {
         ImagesAdapter.ImageHolder compatHolder = (ImagesAdapter.ImageHolder) holder;
         RequestBuilder request = Glide.with(context)
                 .load(items.get(position).path)
-                .i(R.color.codeGray)
-                .b();
-        // The value 500 passed to c_2.b is applied to every thumbnail request.
-        request.x(c_2.b(500));
+                .placeholder(R.color.codeGray)
+                .centerCrop();
+        // The value 500 passed to DrawableTransitionOptions.withCrossFade is applied to every thumbnail request.
+        request.transition(DrawableTransitionOptions.withCrossFade(500));
         request.into(compatHolder.thumbnail);
         boolean isChecked = items.get(position).selected;
         compatHolder.checkBox.setChecked(isChecked);
@@ -84,7 +84,7 @@ public class ImagesAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The position is read at click time, so it follows items that moved after the
                     // holder was bound.
-                    int position = e();
+                    int position = getAdapterPosition();
                     listener.onItemClick(position);
 
                 }

@@ -17,21 +17,25 @@ import com.ValteRix.imageconverter.R;
 import com.google.android.gms.ads.AdView;
 
 import common.DisplayUtils;
-import common.ImageItem;
+import picker.ImageItem;
 
-import e.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g4.l_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 
-import prefs.AppPreferences;
+import prefs.AppPrefs;
 
 /**
  * Same grid of device images as the other gallery screens, built with the compressor adapter and
  * its own layout.
  */
-public class ImagesCompresserActivity extends i_2 {
+public class ImagesCompresserActivity extends AppCompatActivity {
     public ImageCompresserAdapter adapter;
     public FrameLayout adContainer;
     public AdView adView;
@@ -61,7 +65,15 @@ public class ImagesCompresserActivity extends i_2 {
         this.adapter = new ImageCompresserAdapter(getApplicationContext(), this.images);
         this.recyclerView.setAdapter(this.adapter);
         // The listener is static, so setting it replaces whatever listener another instance set.
-        ImageCompresserAdapter.clickListener = new ImageCompresserAdapter.CompresserClickListener() {
+        ImageCompresserAdapter.listener = new ImageCompresserAdapter.CompresserClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // The tapped picture goes back to the attachment screen under "path".
+                Intent intent = new Intent();
+                intent.putExtra("path", ImagesCompresserActivity.this.images.get(position).path);
+                ImagesCompresserActivity.this.setResult(RESULT_OK, intent);
+                ImagesCompresserActivity.this.finish();
+            }
         };
     }
 
@@ -72,8 +84,8 @@ public class ImagesCompresserActivity extends i_2 {
         // Without permission nothing is bound yet; binding, loading and grid setup run from
         // onRequestPermissionsResult instead.
         boolean permissionGranted = true;
-        if (b0.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            a0.a_2.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
             permissionGranted = false;
         }
         if (permissionGranted) {
@@ -81,15 +93,15 @@ public class ImagesCompresserActivity extends i_2 {
             loadImages();
             setupGrid();
         }
-        AppPreferences.init(this);
+        AppPrefs.init(this);
         // When "status" is true no ad view is created, which the lifecycle methods rely on.
-        this.adsDisabled = AppPreferences.getBoolean("status", false);
+        this.adsDisabled = AppPrefs.getBoolean("status", false);
         if (this.adsDisabled) {
             return;
         }
-        l_2.a(this, new l4.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(l4.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -114,11 +126,11 @@ public class ImagesCompresserActivity extends i_2 {
                 }
                 // Converts pixels to dp for the adaptive size, so 720 pixels at density 2 gives
                 // 360.
-                g4.f_2 adSize = g4.f_2.a(imagesCompresserActivity3, (int) (width / density));
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(imagesCompresserActivity3, (int) (width / density));
                 ImagesCompresserActivity.this.adView.setAdSize(adSize);
-                g4.e_2.a_2 requestBuilder = new g4.e_2.a_2();
-                g4.e_2 adRequest = new g4.e_2(requestBuilder);
-                ImagesCompresserActivity.this.adView.b(adRequest);
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                AdRequest adRequest = new AdRequest(requestBuilder);
+                ImagesCompresserActivity.this.adView.loadAd(adRequest);
             }
         });
     }
@@ -152,7 +164,7 @@ public class ImagesCompresserActivity extends i_2 {
         if (!this.adsDisabled) {
             AdView adView = this.adView;
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         }
         super.onDestroy();
@@ -163,7 +175,7 @@ public class ImagesCompresserActivity extends i_2 {
         if (!this.adsDisabled) {
             AdView adView = this.adView;
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         }
         super.onPause();
@@ -187,7 +199,7 @@ public class ImagesCompresserActivity extends i_2 {
         if (!this.adsDisabled) {
             AdView adView = this.adView;
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         }
     }

@@ -16,20 +16,24 @@ import com.ValteRix.imageconverter.R;
 import com.google.android.gms.ads.AdView;
 
 import common.DisplayUtils;
-import common.ImageItem;
+import picker.ImageItem;
 
-import e.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g4.l_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 
-import prefs.AppPreferences;
+import prefs.AppPrefs;
 
 /**
  * Gallery grid of device images for the resizer screen, with an optional banner ad.
  */
-public class ImagesResizerActivity extends i_2 {
+public class ImagesResizerActivity extends AppCompatActivity {
     public ImageResizerAdapter adapter;
     public FrameLayout adContainer;
     public AdView adView;
@@ -59,7 +63,15 @@ public class ImagesResizerActivity extends i_2 {
         this.adapter = new ImageResizerAdapter(getApplicationContext(), this.images);
         this.recyclerView.setAdapter(this.adapter);
         // Static assignment shared by every screen using this adapter; the last one set wins.
-        ImageResizerAdapter.clickListener = new ImageResizerAdapter.ResizerClickListener() {
+        ImageResizerAdapter.listener = new ImageResizerAdapter.ResizerClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // The tapped picture goes back to the attachment screen under "path".
+                Intent intent = new Intent();
+                intent.putExtra("path", ImagesResizerActivity.this.images.get(position).path);
+                ImagesResizerActivity.this.setResult(RESULT_OK, intent);
+                ImagesResizerActivity.this.finish();
+            }
         };
     }
 
@@ -69,8 +81,8 @@ public class ImagesResizerActivity extends i_2 {
         setContentView(R.layout.activity_resizer_images);
         // The deferred path in onRequestPermissionsResult does the setup once access is granted.
         boolean permissionGranted = true;
-        if (b0.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            a0.a_2.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
             permissionGranted = false;
         }
         if (permissionGranted) {
@@ -78,15 +90,15 @@ public class ImagesResizerActivity extends i_2 {
             loadImages();
             setupGrid();
         }
-        AppPreferences.init(this);
+        AppPrefs.init(this);
         // A "status" value of true skips ad setup, so adView stays null for the whole lifecycle.
-        this.adsDisabled = AppPreferences.getBoolean("status", false);
+        this.adsDisabled = AppPrefs.getBoolean("status", false);
         if (this.adsDisabled) {
             return;
         }
-        l_2.a(this, new l4.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(l4.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -110,11 +122,11 @@ public class ImagesResizerActivity extends i_2 {
                 }
                 // Pixels divided by density give dp, for example 1440 pixels at density 4 gives
                 // 360.
-                g4.f_2 adSize = g4.f_2.a(imagesResizerActivity3, (int) (width / density));
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(imagesResizerActivity3, (int) (width / density));
                 ImagesResizerActivity.this.adView.setAdSize(adSize);
-                g4.e_2.a_2 requestBuilder = new g4.e_2.a_2();
-                g4.e_2 adRequest = new g4.e_2(requestBuilder);
-                ImagesResizerActivity.this.adView.b(adRequest);
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                AdRequest adRequest = new AdRequest(requestBuilder);
+                ImagesResizerActivity.this.adView.loadAd(adRequest);
             }
         });
     }
@@ -149,7 +161,7 @@ public class ImagesResizerActivity extends i_2 {
             // destroyed.
             AdView adView = this.adView;
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         }
         super.onDestroy();
@@ -160,7 +172,7 @@ public class ImagesResizerActivity extends i_2 {
         if (!this.adsDisabled) {
             AdView adView = this.adView;
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         }
         super.onPause();
@@ -183,7 +195,7 @@ public class ImagesResizerActivity extends i_2 {
         if (!this.adsDisabled) {
             AdView adView = this.adView;
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         }
     }

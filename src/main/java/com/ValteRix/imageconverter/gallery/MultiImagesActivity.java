@@ -29,12 +29,12 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import e.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import picker.ImageItem;
 import picker.SelectedImagesAdapter;
 
-import prefs.AppPreferences;
+import prefs.AppPrefs;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +46,7 @@ import java.util.Date;
  * Picker screen that shows the device images in a grid with camera and folder tiles in front, and
  * returns the chosen file paths to the caller under the extra "path".
  */
-public class MultiImagesActivity extends i_2 {
+public class MultiImagesActivity extends AppCompatActivity {
 
     public ImageView doneButton;
     public RecyclerView recyclerView;
@@ -92,10 +92,10 @@ public class MultiImagesActivity extends i_2 {
             setupSelectedList();
         }
 
-        AppPreferences.init(this);
+        AppPrefs.init(this);
         // A stored "status" of true skips the ad setup entirely, and every later ad lifecycle call
         // checks the same flag.
-        adFree = AppPreferences.getBoolean("status", false);
+        adFree = AppPrefs.getBoolean("status", false);
         if (!adFree) {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -152,7 +152,7 @@ public class MultiImagesActivity extends i_2 {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // Initialize views
@@ -403,7 +403,7 @@ public class MultiImagesActivity extends i_2 {
 
     // Checks for storage permission and requests for it if not provided
     private boolean checkPermission() {
-        if (b0.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
             return false;
         } else {

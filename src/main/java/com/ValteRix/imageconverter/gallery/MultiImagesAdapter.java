@@ -14,7 +14,7 @@ import com.ValteRix.imageconverter.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import m3.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import picker.ImageItem;
 
@@ -71,10 +71,10 @@ public class MultiImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ImageHolder compatHolder = (ImageHolder) holder;
             RequestBuilder request = Glide.with(context)
                     .load(items.get(position).path)
-                    .i(R.color.codeGray)
-                    .b();
-            // Every thumbnail request gets the same value 500 through c_2.b.
-            request.x(c_2.b(500));
+                    .placeholder(R.color.codeGray)
+                    .centerCrop();
+            // Every thumbnail request gets the same value 500 through DrawableTransitionOptions.withCrossFade.
+            request.transition(DrawableTransitionOptions.withCrossFade(500));
             request.into(compatHolder.thumbnail);
             boolean isChecked = items.get(position).selected;
             compatHolder.checkBox.setChecked(isChecked);
@@ -112,7 +112,7 @@ public class MultiImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     // Both holder types pass their current position and view, leaving it to the
                     // listener to tell tiles from images by position.
-                    int position = e();
+                    int position = getAdapterPosition();
                     listener.onItemClick(position, view);
 
                 }
@@ -133,7 +133,7 @@ public class MultiImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     listener.onItemClick(position, view);
                 }
             });

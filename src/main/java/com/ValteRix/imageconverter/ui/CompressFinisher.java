@@ -58,7 +58,7 @@ public class CompressFinisher implements Runnable {
                                 String outputDirPath=task.outer.outputDir.getAbsoluteFile().toString();
                                 // Each new task gets its own finisher when it completes, so the
                                 // chain continues one image at a time until imagePaths is empty.
-                                new ImageMultipleCompress.CompressTask(task.outer,outputDirPath,fileName,extension).execute();
+                                task.outer.new CompressTask(task.outer,outputDirPath,fileName,extension).execute();
                             }else{
 
                                 task.outer.finish();
@@ -86,7 +86,7 @@ public class CompressFinisher implements Runnable {
                                 String extension = task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf("."));
                                 String fileName=String.format("%d"+extension,System.currentTimeMillis());
                                 String outputDirPath=task.outer.outputDir.getAbsoluteFile().toString();
-                                new ImageMultipleCompress.CompressTask(task.outer,outputDirPath,fileName,extension).execute();
+                                task.outer.new CompressTask(task.outer,outputDirPath,fileName,extension).execute();
                             }else{
 
                                 task.outer.finish();
@@ -116,7 +116,7 @@ public class CompressFinisher implements Runnable {
                             String extension = task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf("."));
                             String fileName=String.format("%d"+extension,System.currentTimeMillis());
                             String outputDirPath=task.outer.outputDir.getAbsoluteFile().toString();
-                            new ImageMultipleCompress.CompressTask(task.outer,outputDirPath,fileName,extension).execute();
+                            task.outer.new CompressTask(task.outer,outputDirPath,fileName,extension).execute();
                         }else{
 
                             task.outer.finish();

@@ -78,7 +78,7 @@ public class ConversionCompletionTask implements Runnable {
                                     MultiImageConverter converter3 = ConversionCompletionTask.this.task.converter;
                                     // Each branch starts exactly one next task and returns, so the
                                     // activity stays open while that task runs.
-                                    converter2.new ImageConvertTask(converter3, str3, format, "png").execute(new Void[0]);
+                                    converter2.new ImageTask(converter3, str3, format, "png").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("jpg")) {
@@ -86,7 +86,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str4 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter4 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter5 = ConversionCompletionTask.this.task.converter;
-                                    converter4.new ImageConvertTask(converter5, str4, format2, "jpg").execute(new Void[0]);
+                                    converter4.new ImageTask(converter5, str4, format2, "jpg").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("jpeg")) {
@@ -94,7 +94,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str5 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter6 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter7 = ConversionCompletionTask.this.task.converter;
-                                    converter6.new ImageConvertTask(converter7, str5, format3, "jpeg").execute(new Void[0]);
+                                    converter6.new ImageTask(converter7, str5, format3, "jpeg").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("bmp")) {
@@ -123,7 +123,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str8 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter12 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter13 = ConversionCompletionTask.this.task.converter;
-                                    converter12.new ImageConvertTask(converter13, str8, format6, "webp").execute(new Void[0]);
+                                    converter12.new ImageTask(converter13, str8, format6, "webp").execute(new Void[0]);
                                     return;
                                 }
                                 // For "svg" no next task is started and finish() is not reached,
@@ -136,7 +136,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str9 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter14 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter15 = ConversionCompletionTask.this.task.converter;
-                                    converter14.new ImageConvertTask(converter15, str9, format7, "heic").execute(new Void[0]);
+                                    converter14.new ImageTask(converter15, str9, format7, "heic").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("html")) {
@@ -144,7 +144,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str10 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter16 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter17 = ConversionCompletionTask.this.task.converter;
-                                    converter16.new ImageConvertTask(converter17, str10, format8, "html").execute(new Void[0]);
+                                    converter16.new ImageTask(converter17, str10, format8, "html").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("pdf")) {
@@ -152,7 +152,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str11 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter18 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter19 = ConversionCompletionTask.this.task.converter;
-                                    converter18.new ImageConvertTask(converter19, str11, format9, "pdf").execute(new Void[0]);
+                                    converter18.new ImageTask(converter19, str11, format9, "pdf").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("txt")) {
@@ -160,7 +160,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str12 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter20 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter21 = ConversionCompletionTask.this.task.converter;
-                                    converter20.new ImageConvertTask(converter21, str12, format10, "txt").execute(new Void[0]);
+                                    converter20.new ImageTask(converter21, str12, format10, "txt").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("rgb")) {
@@ -168,7 +168,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str13 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter22 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter23 = ConversionCompletionTask.this.task.converter;
-                                    converter22.new ImageConvertTask(converter23, str13, format11, "rgb").execute(new Void[0]);
+                                    converter22.new ImageTask(converter23, str13, format11, "rgb").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("eps")) {
@@ -176,7 +176,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str14 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter24 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter25 = ConversionCompletionTask.this.task.converter;
-                                    converter24.new ImageConvertTask(converter25, str14, format12, "eps").execute(new Void[0]);
+                                    converter24.new ImageTask(converter25, str14, format12, "eps").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("wbmp")) {
@@ -184,7 +184,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str15 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter26 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter27 = ConversionCompletionTask.this.task.converter;
-                                    converter26.new ImageConvertTask(converter27, str15, format13, "wbmp").execute(new Void[0]);
+                                    converter26.new ImageTask(converter27, str15, format13, "wbmp").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("jp2")) {
@@ -192,7 +192,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str16 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter28 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter29 = ConversionCompletionTask.this.task.converter;
-                                    converter28.new ImageConvertTask(converter29, str16, format14, "jp2").execute(new Void[0]);
+                                    converter28.new ImageTask(converter29, str16, format14, "jp2").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("psd")) {
@@ -200,7 +200,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str17 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter30 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter31 = ConversionCompletionTask.this.task.converter;
-                                    converter30.new ImageConvertTask(converter31, str17, format15, "psd").execute(new Void[0]);
+                                    converter30.new ImageTask(converter31, str17, format15, "psd").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("ai")) {
@@ -208,7 +208,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str18 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter32 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter33 = ConversionCompletionTask.this.task.converter;
-                                    converter32.new ImageConvertTask(converter33, str18, format16, "ai").execute(new Void[0]);
+                                    converter32.new ImageTask(converter33, str18, format16, "ai").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("tif")) {
@@ -216,7 +216,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str19 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter34 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter35 = ConversionCompletionTask.this.task.converter;
-                                    converter34.new ImageConvertTask(converter35, str19, format17, "tif").execute(new Void[0]);
+                                    converter34.new ImageTask(converter35, str19, format17, "tif").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("tiff")) {
@@ -224,7 +224,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str20 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter36 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter37 = ConversionCompletionTask.this.task.converter;
-                                    converter36.new ImageConvertTask(converter37, str20, format18, "tiff").execute(new Void[0]);
+                                    converter36.new ImageTask(converter37, str20, format18, "tiff").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("tga")) {
@@ -232,7 +232,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str21 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter38 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter39 = ConversionCompletionTask.this.task.converter;
-                                    converter38.new ImageConvertTask(converter39, str21, format19, "tga").execute(new Void[0]);
+                                    converter38.new ImageTask(converter39, str21, format19, "tga").execute(new Void[0]);
                                     return;
                                 }
                                 if (ConversionCompletionTask.this.task.converter.format.equals("rgba")) {
@@ -240,7 +240,7 @@ public class ConversionCompletionTask implements Runnable {
                                     String str22 = MultiImageConverter.outputDir;
                                     MultiImageConverter converter40 = ConversionCompletionTask.this.task.converter;
                                     MultiImageConverter converter41 = ConversionCompletionTask.this.task.converter;
-                                    converter40.new ImageConvertTask(converter41, str22, format20, "rgba").execute(new Void[0]);
+                                    converter40.new ImageTask(converter41, str22, format20, "rgba").execute(new Void[0]);
                                     return;
                                 }
                                 // A format matching none of the branches also returns without
@@ -297,7 +297,7 @@ public class ConversionCompletionTask implements Runnable {
                                 MultiImageConverter converter3 = ConversionCompletionTask.this.task.converter;
                                 // The converter is passed both as the enclosing instance and as
                                 // the first argument of the new task.
-                                converter2.new ImageConvertTask(converter3, str3, format, "png").execute(new Void[0]);
+                                converter2.new ImageTask(converter3, str3, format, "png").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("jpg")) {
@@ -305,7 +305,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str4 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter4 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter5 = ConversionCompletionTask.this.task.converter;
-                                converter4.new ImageConvertTask(converter5, str4, format2, "jpg").execute(new Void[0]);
+                                converter4.new ImageTask(converter5, str4, format2, "jpg").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("jpeg")) {
@@ -313,7 +313,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str5 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter6 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter7 = ConversionCompletionTask.this.task.converter;
-                                converter6.new ImageConvertTask(converter7, str5, format3, "jpeg").execute(new Void[0]);
+                                converter6.new ImageTask(converter7, str5, format3, "jpeg").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("bmp")) {
@@ -342,7 +342,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str8 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter12 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter13 = ConversionCompletionTask.this.task.converter;
-                                converter12.new ImageConvertTask(converter13, str8, format6, "webp").execute(new Void[0]);
+                                converter12.new ImageTask(converter13, str8, format6, "webp").execute(new Void[0]);
                                 return;
                             }
                             // "svg" starts nothing and skips finish(), so processing stops here
@@ -355,7 +355,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str9 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter14 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter15 = ConversionCompletionTask.this.task.converter;
-                                converter14.new ImageConvertTask(converter15, str9, format7, "heic").execute(new Void[0]);
+                                converter14.new ImageTask(converter15, str9, format7, "heic").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("html")) {
@@ -363,7 +363,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str10 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter16 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter17 = ConversionCompletionTask.this.task.converter;
-                                converter16.new ImageConvertTask(converter17, str10, format8, "html").execute(new Void[0]);
+                                converter16.new ImageTask(converter17, str10, format8, "html").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("pdf")) {
@@ -371,7 +371,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str11 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter18 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter19 = ConversionCompletionTask.this.task.converter;
-                                converter18.new ImageConvertTask(converter19, str11, format9, "pdf").execute(new Void[0]);
+                                converter18.new ImageTask(converter19, str11, format9, "pdf").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("txt")) {
@@ -379,7 +379,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str12 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter20 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter21 = ConversionCompletionTask.this.task.converter;
-                                converter20.new ImageConvertTask(converter21, str12, format10, "txt").execute(new Void[0]);
+                                converter20.new ImageTask(converter21, str12, format10, "txt").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("rgb")) {
@@ -387,7 +387,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str13 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter22 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter23 = ConversionCompletionTask.this.task.converter;
-                                converter22.new ImageConvertTask(converter23, str13, format11, "rgb").execute(new Void[0]);
+                                converter22.new ImageTask(converter23, str13, format11, "rgb").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("eps")) {
@@ -395,7 +395,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str14 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter24 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter25 = ConversionCompletionTask.this.task.converter;
-                                converter24.new ImageConvertTask(converter25, str14, format12, "eps").execute(new Void[0]);
+                                converter24.new ImageTask(converter25, str14, format12, "eps").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("wbmp")) {
@@ -403,7 +403,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str15 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter26 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter27 = ConversionCompletionTask.this.task.converter;
-                                converter26.new ImageConvertTask(converter27, str15, format13, "wbmp").execute(new Void[0]);
+                                converter26.new ImageTask(converter27, str15, format13, "wbmp").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("jp2")) {
@@ -411,7 +411,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str16 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter28 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter29 = ConversionCompletionTask.this.task.converter;
-                                converter28.new ImageConvertTask(converter29, str16, format14, "jp2").execute(new Void[0]);
+                                converter28.new ImageTask(converter29, str16, format14, "jp2").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("psd")) {
@@ -419,7 +419,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str17 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter30 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter31 = ConversionCompletionTask.this.task.converter;
-                                converter30.new ImageConvertTask(converter31, str17, format15, "psd").execute(new Void[0]);
+                                converter30.new ImageTask(converter31, str17, format15, "psd").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("ai")) {
@@ -427,7 +427,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str18 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter32 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter33 = ConversionCompletionTask.this.task.converter;
-                                converter32.new ImageConvertTask(converter33, str18, format16, "ai").execute(new Void[0]);
+                                converter32.new ImageTask(converter33, str18, format16, "ai").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("tif")) {
@@ -435,7 +435,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str19 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter34 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter35 = ConversionCompletionTask.this.task.converter;
-                                converter34.new ImageConvertTask(converter35, str19, format17, "tif").execute(new Void[0]);
+                                converter34.new ImageTask(converter35, str19, format17, "tif").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("tiff")) {
@@ -443,7 +443,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str20 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter36 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter37 = ConversionCompletionTask.this.task.converter;
-                                converter36.new ImageConvertTask(converter37, str20, format18, "tiff").execute(new Void[0]);
+                                converter36.new ImageTask(converter37, str20, format18, "tiff").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("tga")) {
@@ -451,7 +451,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str21 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter38 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter39 = ConversionCompletionTask.this.task.converter;
-                                converter38.new ImageConvertTask(converter39, str21, format19, "tga").execute(new Void[0]);
+                                converter38.new ImageTask(converter39, str21, format19, "tga").execute(new Void[0]);
                                 return;
                             }
                             if (ConversionCompletionTask.this.task.converter.format.equals("rgba")) {
@@ -459,7 +459,7 @@ public class ConversionCompletionTask implements Runnable {
                                 String str22 = MultiImageConverter.outputDir;
                                 MultiImageConverter converter40 = ConversionCompletionTask.this.task.converter;
                                 MultiImageConverter converter41 = ConversionCompletionTask.this.task.converter;
-                                converter40.new ImageConvertTask(converter41, str22, format20, "rgba").execute(new Void[0]);
+                                converter40.new ImageTask(converter41, str22, format20, "rgba").execute(new Void[0]);
                                 return;
                             }
                             // An unmatched format also leaves the remaining queue untouched and

@@ -51,69 +51,69 @@ public class ConversionFinishWatcher implements Runnable {
                                     String filePath = String.format("%d.png", System.currentTimeMillis());
                                     // Later files go to the static MultiImageConverter.outputDir
                                     // rather than to task.outputDir of the finished task.
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "png").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "png").execute();
                                 } else if (task.converter.format.equals("jpg")) {
                                     String filePath = String.format("%d.jpg", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "jpg").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "jpg").execute();
                                 } else if (task.converter.format.equals("jpeg")) {
                                     String filePath = String.format("%d.jpeg", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "jpeg").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "jpeg").execute();
                                 } else if (task.converter.format.equals("bmp")) {
                                     String filePath = String.format("%d.bmp", System.currentTimeMillis());
                                     // Only bmp and gif use their own task classes; every other
                                     // listed format goes through ImageTask with the extension
                                     // passed as its format argument.
-                                    task.converter.new BmpTask(MultiImageConverter.outputDir, filePath, "bmp").execute();
+                                    task.converter.new BmpTask(task.converter, MultiImageConverter.outputDir, filePath, "bmp").execute();
                                 } else if (task.converter.format.equals("gif")) {
                                     String filePath = String.format("%d.gif", System.currentTimeMillis());
-                                    task.converter.new GifTask(MultiImageConverter.outputDir, filePath, "gif").execute();
+                                    task.converter.new GifTask(task.converter, MultiImageConverter.outputDir, filePath, "gif").execute();
                                 } else if (task.converter.format.equals("webp")) {
                                     String filePath = String.format("%d.webp", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "webp").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "webp").execute();
                                 } else if (task.converter.format.equals("svg")) {
                                     // svg starts no further conversion
                                 }  else if (task.converter.format.equals("heic")) {
                                     String filePath = String.format("%d.heic", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "heic").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "heic").execute();
                                 }else if (task.converter.format.equals("html")) {
                                     String filePath = String.format("%d.html", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "html").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "html").execute();
                                 } else if (task.converter.format.equals("pdf")) {
                                     String filePath = String.format("%d.pdf", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "pdf").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "pdf").execute();
                                 } else if (task.converter.format.equals("txt")) {
                                     String filePath = String.format("%d.txt", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "txt").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "txt").execute();
                                 } else if (task.converter.format.equals("rgb")) {
                                     String filePath = String.format("%d.rgb", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "rgb").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "rgb").execute();
                                 } else if (task.converter.format.equals("eps")) {
                                     String filePath = String.format("%d.eps", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "eps").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "eps").execute();
                                 } else if (task.converter.format.equals("wbmp")) {
                                     String filePath = String.format("%d.wbmp", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "wbmp").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "wbmp").execute();
                                 } else if (task.converter.format.equals("jp2")) {
                                     String filePath = String.format("%d.jp2", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "jp2").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "jp2").execute();
                                 } else if (task.converter.format.equals("psd")) {
                                     String filePath = String.format("%d.psd", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "psd").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "psd").execute();
                                 } else if (task.converter.format.equals("ai")) {
                                     String filePath = String.format("%d.ai", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "ai").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "ai").execute();
                                 } else if (task.converter.format.equals("tif")) {
                                     String filePath = String.format("%d.tif", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "tif").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "tif").execute();
                                 } else if (task.converter.format.equals("tiff")) {
                                     String filePath = String.format("%d.tiff", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "tiff").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "tiff").execute();
                                 } else if (task.converter.format.equals("tga")) {
                                     String filePath = String.format("%d.tga", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "tga").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "tga").execute();
                                 } else if (task.converter.format.equals("rgba")) {
                                     String filePath = String.format("%d.rgba", System.currentTimeMillis());
-                                    task.converter.new ImageTask(MultiImageConverter.outputDir, filePath, "rgba").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, filePath, "rgba").execute();
                                 }
                             } else {
                                 // The activity is closed only once the queue is empty.

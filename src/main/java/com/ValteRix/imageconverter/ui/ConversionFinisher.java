@@ -63,50 +63,50 @@ public class ConversionFinisher implements Runnable {
                                     // The output name is the current epoch milliseconds plus the
                                     // extension, e.g. 1700000000000.png. Two tasks started within
                                     // the same millisecond would get the same name.
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.png", System.currentTimeMillis()), "png").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.png", System.currentTimeMillis()), "png").execute();
                                 } else if (task.converter.format.equals("jpg")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.jpg", System.currentTimeMillis()), "jpg").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.jpg", System.currentTimeMillis()), "jpg").execute();
                                 } else if (task.converter.format.equals("jpeg")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.jpeg", System.currentTimeMillis()), "jpeg").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.jpeg", System.currentTimeMillis()), "jpeg").execute();
                                 } else if (task.converter.format.equals("bmp")) {
                                     // bmp and gif use their own task classes; every other handled
                                     // format goes through ImageTask with the format string passed
                                     // through unchanged.
-                                    task.converter.new BmpImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.bmp", System.currentTimeMillis()), "bmp").execute();
+                                    task.converter.new BmpTask(task.converter, MultiImageConverter.outputDir, String.format("%d.bmp", System.currentTimeMillis()), "bmp").execute();
                                 } else if (task.converter.format.equals("gif")) {
-                                    task.converter.new GifImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.gif", System.currentTimeMillis()), "gif").execute();
+                                    task.converter.new GifTask(task.converter, MultiImageConverter.outputDir, String.format("%d.gif", System.currentTimeMillis()), "gif").execute();
                                 } else if (task.converter.format.equals("webp")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.webp", System.currentTimeMillis()), "webp").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.webp", System.currentTimeMillis()), "webp").execute();
                                 } else if (task.converter.format.equals("svg")) {
                                     // no follow-up task is started for svg
                                 } else if (task.converter.format.equals("heic")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.heic", System.currentTimeMillis()), "heic").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.heic", System.currentTimeMillis()), "heic").execute();
                                 } else if (task.converter.format.equals("html")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.html", System.currentTimeMillis()), "html").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.html", System.currentTimeMillis()), "html").execute();
                                 } else if (task.converter.format.equals("pdf")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.pdf", System.currentTimeMillis()), "pdf").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.pdf", System.currentTimeMillis()), "pdf").execute();
                                 } else if (task.converter.format.equals("txt")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.txt", System.currentTimeMillis()), "txt").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.txt", System.currentTimeMillis()), "txt").execute();
                                 } else if (task.converter.format.equals("rgb")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.rgb", System.currentTimeMillis()), "rgb").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.rgb", System.currentTimeMillis()), "rgb").execute();
                                 } else if (task.converter.format.equals("eps")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.eps", System.currentTimeMillis()), "eps").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.eps", System.currentTimeMillis()), "eps").execute();
                                 } else if (task.converter.format.equals("wbmp")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.wbmp", System.currentTimeMillis()), "wbmp").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.wbmp", System.currentTimeMillis()), "wbmp").execute();
                                 } else if (task.converter.format.equals("jp2")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.jp2", System.currentTimeMillis()), "jp2").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.jp2", System.currentTimeMillis()), "jp2").execute();
                                 } else if (task.converter.format.equals("psd")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.psd", System.currentTimeMillis()), "psd").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.psd", System.currentTimeMillis()), "psd").execute();
                                 } else if (task.converter.format.equals("ai")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.ai", System.currentTimeMillis()), "ai").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.ai", System.currentTimeMillis()), "ai").execute();
                                 } else if (task.converter.format.equals("tif")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.tif", System.currentTimeMillis()), "tif").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.tif", System.currentTimeMillis()), "tif").execute();
                                 } else if (task.converter.format.equals("tiff")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.tiff", System.currentTimeMillis()), "tiff").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.tiff", System.currentTimeMillis()), "tiff").execute();
                                 } else if (task.converter.format.equals("tga")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.tga", System.currentTimeMillis()), "tga").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.tga", System.currentTimeMillis()), "tga").execute();
                                 } else if (task.converter.format.equals("rgba")) {
-                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.rgba", System.currentTimeMillis()), "rgba").execute();
+                                    task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.rgba", System.currentTimeMillis()), "rgba").execute();
                                 }
                             } else task.converter.finish();
                         }
@@ -145,50 +145,50 @@ public class ConversionFinisher implements Runnable {
                                 // The output name is the current epoch milliseconds plus the
                                 // extension, e.g. 1700000000000.png. Two tasks started within the
                                 // same millisecond would get the same name.
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.png", System.currentTimeMillis()), "png").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.png", System.currentTimeMillis()), "png").execute();
                             } else if (task.converter.format.equals("jpg")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.jpg", System.currentTimeMillis()), "jpg").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.jpg", System.currentTimeMillis()), "jpg").execute();
                             } else if (task.converter.format.equals("jpeg")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.jpeg", System.currentTimeMillis()), "jpeg").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.jpeg", System.currentTimeMillis()), "jpeg").execute();
                             } else if (task.converter.format.equals("bmp")) {
                                 // bmp and gif use their own task classes; every other handled
                                 // format goes through ImageTask with the format string passed
                                 // through unchanged.
-                                task.converter.new BmpImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.bmp", System.currentTimeMillis()), "bmp").execute();
+                                task.converter.new BmpTask(task.converter, MultiImageConverter.outputDir, String.format("%d.bmp", System.currentTimeMillis()), "bmp").execute();
                             } else if (task.converter.format.equals("gif")) {
-                                task.converter.new GifImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.gif", System.currentTimeMillis()), "gif").execute();
+                                task.converter.new GifTask(task.converter, MultiImageConverter.outputDir, String.format("%d.gif", System.currentTimeMillis()), "gif").execute();
                             } else if (task.converter.format.equals("webp")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.webp", System.currentTimeMillis()), "webp").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.webp", System.currentTimeMillis()), "webp").execute();
                             } else if (task.converter.format.equals("svg")) {
                                 // no follow-up task is started for svg
                             } else if (task.converter.format.equals("heic")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.heic", System.currentTimeMillis()), "heic").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.heic", System.currentTimeMillis()), "heic").execute();
                             } else if (task.converter.format.equals("html")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.html", System.currentTimeMillis()), "html").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.html", System.currentTimeMillis()), "html").execute();
                             } else if (task.converter.format.equals("pdf")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.pdf", System.currentTimeMillis()), "pdf").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.pdf", System.currentTimeMillis()), "pdf").execute();
                             } else if (task.converter.format.equals("txt")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.txt", System.currentTimeMillis()), "txt").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.txt", System.currentTimeMillis()), "txt").execute();
                             } else if (task.converter.format.equals("rgb")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.rgb", System.currentTimeMillis()), "rgb").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.rgb", System.currentTimeMillis()), "rgb").execute();
                             } else if (task.converter.format.equals("eps")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.eps", System.currentTimeMillis()), "eps").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.eps", System.currentTimeMillis()), "eps").execute();
                             } else if (task.converter.format.equals("wbmp")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.wbmp", System.currentTimeMillis()), "wbmp").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.wbmp", System.currentTimeMillis()), "wbmp").execute();
                             } else if (task.converter.format.equals("jp2")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.jp2", System.currentTimeMillis()), "jp2").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.jp2", System.currentTimeMillis()), "jp2").execute();
                             } else if (task.converter.format.equals("psd")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.psd", System.currentTimeMillis()), "psd").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.psd", System.currentTimeMillis()), "psd").execute();
                             } else if (task.converter.format.equals("ai")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.ai", System.currentTimeMillis()), "ai").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.ai", System.currentTimeMillis()), "ai").execute();
                             } else if (task.converter.format.equals("tif")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.tif", System.currentTimeMillis()), "tif").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.tif", System.currentTimeMillis()), "tif").execute();
                             } else if (task.converter.format.equals("tiff")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.tiff", System.currentTimeMillis()), "tiff").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.tiff", System.currentTimeMillis()), "tiff").execute();
                             } else if (task.converter.format.equals("tga")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.tga", System.currentTimeMillis()), "tga").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.tga", System.currentTimeMillis()), "tga").execute();
                             } else if (task.converter.format.equals("rgba")) {
-                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDirectory, String.format("%d.rgba", System.currentTimeMillis()), "rgba").execute();
+                                task.converter.new ImageTask(task.converter, MultiImageConverter.outputDir, String.format("%d.rgba", System.currentTimeMillis()), "rgba").execute();
                             }
                         } else task.converter.finish();
                     }

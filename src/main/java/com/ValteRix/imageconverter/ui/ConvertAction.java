@@ -1,12 +1,18 @@
 package com.ValteRix.imageconverter.ui;
 
 import com.ValteRix.imageconverter.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
 
 /**
- * Callback object whose three overrides are invoked by g4.i_2; a() is the one that starts the
+ * Callback object whose three overrides are invoked by FullScreenContentCallback; onAdDismissedFullScreenContent() is the one that starts the
  * conversion for the activity's selected format.
  */
-public class ConvertAction extends g4.i_2{
+public class ConvertAction extends FullScreenContentCallback{
 	public final ImageConverter activity;
 
 	public ConvertAction(ImageConverter activity){
@@ -14,24 +20,24 @@ public class ConvertAction extends g4.i_2{
 	}
 
 	@Override
-	public void a() {
+	public void onAdDismissedFullScreenContent() {
 
-		g4.e_2.a_2 builder = new g4.e_2.a_2();
-		g4.e_2 adRequest = new g4.e_2(builder);
+		AdRequest.Builder builder = new AdRequest.Builder();
+		AdRequest adRequest = new AdRequest(builder);
 		// A fresh interstitial load is started on every call; success stores the loaded object on
 		// the activity, failure clears it, so callers must treat activity.interstitialAd as
 		// possibly null.
-		p4.a_2.a(activity, activity.getResources().getString(R.string.intrestial), adRequest,new p4.b_2() {
+		InterstitialAd.load(activity, activity.getResources().getString(R.string.intrestial), adRequest,new InterstitialAdLoadCallback() {
 			@Override
-			public void b(Object interstitialAd) {
+			public void onAdLoaded(InterstitialAd interstitialAd) {
 				// The interstitialAd reference will be null until
 				// an ad is loaded.
-				activity.interstitialAd = (p4.a_2) interstitialAd;
+				activity.interstitialAd = (InterstitialAd) interstitialAd;
 
 			}
 
 			@Override
-			public void a(g4.j_2 loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				activity.interstitialAd = null;
 			}
 		});
@@ -43,108 +49,108 @@ public class ConvertAction extends g4.i_2{
 			// 1700000000000.png; two conversions started in the same millisecond would get the
 			// same name.
 			final String fileName = String.format("%d.png", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "png").execute();
+			activity.new ConvertTask(activity,directory, fileName, "png").execute();
 		} else if (activity.selectedFormat.equals("jpg")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.jpg", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "jpg").execute();
+			activity.new ConvertTask(activity,directory, fileName, "jpg").execute();
 		} else if (activity.selectedFormat.equals("jpeg")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.jpeg", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "jpeg").execute();
+			activity.new ConvertTask(activity,directory, fileName, "jpeg").execute();
 		} else if (activity.selectedFormat.equals("bmp")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.bmp", System.currentTimeMillis());
 			// bmp goes through BmpConvertTask and gif through GifConvertTask; every other listed
 			// format shares ConvertTask, which receives the format string as its last argument.
-			new ImageConverter.BmpConvertTask(activity,directory, fileName, "bmp").execute();
+			activity.new BmpConvertTask(activity,directory, fileName, "bmp").execute();
 		} else if (activity.selectedFormat.equals("gif")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.gif", System.currentTimeMillis());
-			new ImageConverter.GifConvertTask(activity,directory, fileName, "gif").execute();
+			activity.new GifConvertTask(activity,directory, fileName, "gif").execute();
 		} else if (activity.selectedFormat.equals("webp")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.webp", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity, directory, fileName, "webp").execute();
+			activity.new ConvertTask(activity, directory, fileName, "webp").execute();
 		} else if (activity.selectedFormat.equals("svg")) {
 			// svg is not converted
 		}else if (activity.selectedFormat.equals("heic")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.heic", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity, directory, fileName, "heic").execute();
+			activity.new ConvertTask(activity, directory, fileName, "heic").execute();
 		} else if (activity.selectedFormat.equals("html")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.html", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity, directory, fileName, "html").execute();
+			activity.new ConvertTask(activity, directory, fileName, "html").execute();
 		}else if (activity.selectedFormat.equals("pdf")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.pdf", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity, directory, fileName, "pdf").execute();
+			activity.new ConvertTask(activity, directory, fileName, "pdf").execute();
 		}else if (activity.selectedFormat.equals("txt")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.txt", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity, directory, fileName, "txt").execute();
+			activity.new ConvertTask(activity, directory, fileName, "txt").execute();
 		}else if (activity.selectedFormat.equals("rgb")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.rgb", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity, directory, fileName, "rgb").execute();
+			activity.new ConvertTask(activity, directory, fileName, "rgb").execute();
 		}
 		else if (activity.selectedFormat.equals("eps")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.eps", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "eps").execute();
+			activity.new ConvertTask(activity,directory, fileName, "eps").execute();
 		}
 		else if (activity.selectedFormat.equals("wbmp")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.wbmp", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "wbmp").execute();
+			activity.new ConvertTask(activity,directory, fileName, "wbmp").execute();
 		}
 		else if (activity.selectedFormat.equals("jp2")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.jp2", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "jp2").execute();
+			activity.new ConvertTask(activity,directory, fileName, "jp2").execute();
 		}
 		else if (activity.selectedFormat.equals("psd")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.psd", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "psd").execute();
+			activity.new ConvertTask(activity,directory, fileName, "psd").execute();
 		}
 		else if (activity.selectedFormat.equals("ai")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.ai", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "ai").execute();
+			activity.new ConvertTask(activity,directory, fileName, "ai").execute();
 		}
 
 		else if (activity.selectedFormat.equals("tif")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.tif", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "tif").execute();
+			activity.new ConvertTask(activity,directory, fileName, "tif").execute();
 		}
 		else if (activity.selectedFormat.equals("tiff")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.tiff", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "tiff").execute();
+			activity.new ConvertTask(activity,directory, fileName, "tiff").execute();
 		}
 		else if (activity.selectedFormat.equals("tga")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.tga", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "tga").execute();
+			activity.new ConvertTask(activity,directory, fileName, "tga").execute();
 		}
 		else if (activity.selectedFormat.equals("rgba")) {
 			final String directory = ImageConverter.outputDir;
 			final String fileName = String.format("%d.rgba", System.currentTimeMillis());
-			new ImageConverter.ConvertTask(activity,directory, fileName, "rgba").execute();
+			activity.new ConvertTask(activity,directory, fileName, "rgba").execute();
 		}
 	}
 
 	@Override
-	public void c() {
+	public void onAdShowedFullScreenContent() {
 
 		activity.interstitialAd = null;
 
 	}
 
 	@Override
-	public void b(g4.a_2 adError) {
+	public void onAdFailedToShowFullScreenContent(AdError adError) {
 	}
 }

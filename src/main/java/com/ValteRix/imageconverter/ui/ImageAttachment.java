@@ -21,12 +21,12 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import ads.AdsSdk;
-import ads.BannerRequest;
-import ads.BannerSize;
-import base.BaseActivity;
-import display.DisplayHelper;
-import filter.FilterButtonListener;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import androidx.appcompat.app.AppCompatActivity;
+import common.DisplayUtils;
+import app.filter.ImageLoadClick;
 import app.filter.ImageClick1;
 import app.filter.ImageClick10;
 import app.filter.ImageClick11;
@@ -43,13 +43,13 @@ import app.filter.ImageOp13Click;
 import app.filter.ImageOp14Click;
 import app.filter.ImageOp15Click;
 import app.filter.ImageOp16Click;
-import filter.ThumbnailFilterListener17;
-import filter.ThumbnailFilterListener18;
-import filter.ThumbnailFilterListener19;
-import initialization.InitializationListener;
-import initialization.InitializationState;
-import prefs.Prefs;
-import transition.ImageTransition;
+import app.filter.ImageOp17Click;
+import app.filter.ImageOp18Click;
+import app.filter.ImageOp19Click;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import prefs.AppPrefs;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,7 +61,7 @@ import java.util.Random;
  * on to ImageConverter. Only one of the image, filter and crop views is shown at a time, and every
  * handler sets all of them.
  */
-public class ImageAttachment extends BaseActivity {
+public class ImageAttachment extends AppCompatActivity {
 
     public FrameLayout adContainer;
     public AdView adView;
@@ -134,12 +134,12 @@ public class ImageAttachment extends BaseActivity {
                 // used by crop, filter and the next screen.
                 String tempImage = data.getStringExtra("path");
                 imagePath = tempImage;
-                com.bumptech.glide.g_2<Drawable> request =
-                        com.bumptech.glide.b_2.e(this).j(tempImage).i(R.color.codeGray);
+                com.bumptech.glide.RequestBuilder<Drawable> request =
+                        com.bumptech.glide.Glide.with(this).load(tempImage).placeholder(R.color.codeGray);
                 // A 500 ms transition. R.color.codeGray is shown in the view until the image
                 // loads.
-                request.x(ImageTransition.withDuration(500));
-                request.v(imageView);
+                request.transition(DrawableTransitionOptions.withCrossFade(500));
+                request.into(imageView);
             }
 
         }
@@ -157,15 +157,15 @@ public class ImageAttachment extends BaseActivity {
         // so this assumes at least one entry.
         mediaDirPath = getExternalMediaDirs()[0].getAbsolutePath().toString() + "/ImagesConverter";
 
-        Prefs.init(this);
+        AppPrefs.init(this);
         // A stored "status" of true means ads are off. In that case the SDK is never started and
         // adView stays null, which the lifecycle methods check for.
-        adsRemoved = Prefs.getBoolean("status", false);
+        adsRemoved = AppPrefs.getBoolean("status", false);
 
         if (adsRemoved == false) {
-            AdsSdk.initialize(this, new InitializationListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void onInitialized(InitializationState state) {
+                public void onInitializationComplete(InitializationStatus state) {
                 }
             });
             adContainer = findViewById(R.id.ad_view_container);
@@ -181,15 +181,15 @@ public class ImageAttachment extends BaseActivity {
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
                     // Banner width in dp: the container's width, or the screen's if not laid out yet
-                    DisplayMetrics outMetrics = DisplayHelper.getMetrics(getWindowManager().getDefaultDisplay());
+                    DisplayMetrics outMetrics = DisplayUtils.getMetrics(getWindowManager().getDefaultDisplay());
                     float density = outMetrics.density;
                     float adWidthPixels = adContainer.getWidth();
-                    BannerSize adSize = BannerSize.forWidth(ImageAttachment.this,
+                    AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ImageAttachment.this,
                             (int) ((adWidthPixels == 0f ? outMetrics.widthPixels : adWidthPixels) / density));
                     adView.setAdSize(adSize);
-                    BannerRequest.Builder builder = new BannerRequest.Builder();
-                    BannerRequest adRequest = new BannerRequest(builder);
-                    adView.b(adRequest);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    AdRequest adRequest = new AdRequest(builder);
+                    adView.loadAd(adRequest);
                 }
             });
         }
@@ -297,10 +297,10 @@ public class ImageAttachment extends BaseActivity {
                 filterThumb14.setOnClickListener(new ImageOp14Click(ImageAttachment.this, bitmap));
                 filterThumb15.setOnClickListener(new ImageOp15Click(ImageAttachment.this, bitmap));
                 filterThumb16.setOnClickListener(new ImageOp16Click(ImageAttachment.this, bitmap));
-                filterThumb17.setOnClickListener(new ThumbnailFilterListener17(ImageAttachment.this, bitmap));
-                filterThumb18.setOnClickListener(new ThumbnailFilterListener18(ImageAttachment.this, bitmap));
-                filterThumb19.setOnClickListener(new ThumbnailFilterListener19(ImageAttachment.this, bitmap));
-                filterAction.setOnClickListener(new FilterButtonListener(ImageAttachment.this));
+                filterThumb17.setOnClickListener(new ImageOp17Click(ImageAttachment.this, bitmap));
+                filterThumb18.setOnClickListener(new ImageOp18Click(ImageAttachment.this, bitmap));
+                filterThumb19.setOnClickListener(new ImageOp19Click(ImageAttachment.this, bitmap));
+                filterAction.setOnClickListener(new ImageLoadClick(ImageAttachment.this));
             }
         });
 
@@ -335,10 +335,10 @@ public class ImageAttachment extends BaseActivity {
                 Bitmap bitmap = cropView.getCroppedImage();
                 cropView.setImageBitmap(bitmap);
                 imagePath = saveBitmap(bitmap);
-                com.bumptech.glide.g_2<Drawable> request =
-                        com.bumptech.glide.b_2.e(ImageAttachment.this).j(imagePath).i(R.color.codeGray);
-                request.x(ImageTransition.withDuration(500));
-                request.v(imageView);
+                com.bumptech.glide.RequestBuilder<Drawable> request =
+                        com.bumptech.glide.Glide.with(ImageAttachment.this).load(imagePath).placeholder(R.color.codeGray);
+                request.transition(DrawableTransitionOptions.withCrossFade(500));
+                request.into(imageView);
                 imageView.setVisibility(View.VISIBLE);
                 imageLayout.setVisibility(View.GONE);
                 filterButton.setVisibility(View.VISIBLE);
@@ -353,10 +353,10 @@ public class ImageAttachment extends BaseActivity {
         backAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bumptech.glide.g_2<Drawable> request =
-                        com.bumptech.glide.b_2.e(ImageAttachment.this).j(imagePath).i(R.color.codeGray);
-                request.x(ImageTransition.withDuration(500));
-                request.v(imageView);
+                com.bumptech.glide.RequestBuilder<Drawable> request =
+                        com.bumptech.glide.Glide.with(ImageAttachment.this).load(imagePath).placeholder(R.color.codeGray);
+                request.transition(DrawableTransitionOptions.withCrossFade(500));
+                request.into(imageView);
                 imageView.setVisibility(View.VISIBLE);
                 imageLayout.setVisibility(View.GONE);
                 filterButton.setVisibility(View.VISIBLE);
@@ -369,10 +369,10 @@ public class ImageAttachment extends BaseActivity {
         backAction2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bumptech.glide.g_2<Drawable> request =
-                        com.bumptech.glide.b_2.e(ImageAttachment.this).j(imagePath).i(R.color.codeGray);
-                request.x(ImageTransition.withDuration(500));
-                request.v(imageView);
+                com.bumptech.glide.RequestBuilder<Drawable> request =
+                        com.bumptech.glide.Glide.with(ImageAttachment.this).load(imagePath).placeholder(R.color.codeGray);
+                request.transition(DrawableTransitionOptions.withCrossFade(500));
+                request.into(imageView);
                 imageView.setVisibility(View.VISIBLE);
                 imageLayout.setVisibility(View.GONE);
                 filterButton.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class ImageAttachment extends BaseActivity {
         // ends before that runs. Hence the null checks in all three lifecycle methods.
         if (!adsRemoved) {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         }
         super.onDestroy();
@@ -409,7 +409,7 @@ public class ImageAttachment extends BaseActivity {
     public void onPause() {
         if (!adsRemoved) {
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         }
         super.onPause();
@@ -422,7 +422,7 @@ public class ImageAttachment extends BaseActivity {
         super.onResume();
         if (!adsRemoved) {
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         }
     }

@@ -22,19 +22,27 @@ import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.filter.CompressSessionCallback;
-import naming.FileNames;
-import prefs.AdPrefs;
+import util.FileNames;
+import prefs.AppPrefs;
 import resize.ImageResizer;
-import screen.ScreenUtils;
+import common.DisplayUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-public class ImageCompress extends e.i_2 {
+public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
 
     public FrameLayout adContainer;
     public AdView adView;
@@ -57,7 +65,7 @@ public class ImageCompress extends e.i_2 {
      */
     public static final DecimalFormat SIZE_FORMAT = new DecimalFormat("#.##");
 
-    public p4.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public String imagePath;
 
     // Set from the "status" preference; when true no ads are loaded or shown.
@@ -81,15 +89,15 @@ public class ImageCompress extends e.i_2 {
         if (!this.outputDir.mkdirs()) {
             this.outputDir.mkdirs();
         }
-        AdPrefs.init(this);
-        this.adsDisabled = AdPrefs.getBoolean("status", false);
+        AppPrefs.init(this);
+        this.adsDisabled = AppPrefs.getBoolean("status", false);
 
         if (!this.adsDisabled) {
             // The initialization result is ignored, and the banner load below does not wait for
             // it.
-            g4.l_2.a(this, new l4.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(l4.b_2 status) {
+                public void onInitializationComplete(InitializationStatus status) {
                 }
             });
             FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -106,7 +114,7 @@ public class ImageCompress extends e.i_2 {
                     ImageCompress.this.adContainer.addView(ImageCompress.this.adView);
                     ImageCompress imageCompress = ImageCompress.this;
 
-                    DisplayMetrics metrics = ScreenUtils.getMetrics(imageCompress.getWindowManager().getDefaultDisplay());
+                    DisplayMetrics metrics = DisplayUtils.getMetrics(imageCompress.getWindowManager().getDefaultDisplay());
                     float width = (float) metrics.widthPixels;
                     float f = metrics.density;
                     ImageCompress imageCompress2 = ImageCompress.this;
@@ -118,22 +126,22 @@ public class ImageCompress extends e.i_2 {
                     }
                     // The pixel width is converted to dp for the adaptive size. For example, 1080
                     // px at density 2.75 gives 392 dp.
-                    imageCompress.adView.setAdSize(g4.f_2.a(imageCompress2, (int) (width2 / f)));
-                    imageCompress.adView.b(new g4.e_2(new g4.e_2.a_2()));
+                    imageCompress.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(imageCompress2, (int) (width2 / f)));
+                    imageCompress.adView.loadAd(new AdRequest(new AdRequest.Builder()));
                 }
             });
         }
 
         if (!this.adsDisabled) {
-            g4.e_2 build = new g4.e_2(new g4.e_2.a_2());
-            p4.a_2.a((Context) this, getResources().getString(R.string.intrestial), build, (p4.b_2) new p4.b_2() {
+            AdRequest build = new AdRequest(new AdRequest.Builder());
+            InterstitialAd.load((Context) this, getResources().getString(R.string.intrestial), build, (InterstitialAdLoadCallback) new InterstitialAdLoadCallback() {
                 @Override
-                public void b(Object obj) {
-                    ImageCompress.this.interstitialAd = (p4.a_2) obj;
+                public void onAdLoaded(InterstitialAd obj) {
+                    ImageCompress.this.interstitialAd = (InterstitialAd) obj;
                 }
 
                 @Override
-                public void a(g4.j_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     // Leaving this null makes a resize click take the reload-and-compress branch.
                     ImageCompress.this.interstitialAd = null;
                 }
@@ -234,21 +242,21 @@ public class ImageCompress extends e.i_2 {
                         String extension = ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf("."));
                         // The pattern from generateName is filled through its %d with the current
                         // time in milliseconds, so each run gets a time-based name.
-                        new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.generateName("%d", extension), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension).execute(new Void[0]);
+                        new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension).execute(new Void[0]);
                     } else if (ImageCompress.this.interstitialAd != null) {
-                        // Compression does not start here. It is left to AdDismissCallback after
+                        // Compression does not start here. It is left to ImageCompressInterstitialTask after
                         // the interstitial closes.
-                        ImageCompress.this.interstitialAd.d(ImageCompress.this);
+                        ImageCompress.this.interstitialAd.show(ImageCompress.this);
 
-                        ImageCompress.this.interstitialAd.b(new AdDismissCallback(ImageCompress.this));
+                        ImageCompress.this.interstitialAd.setFullScreenContentCallback(new ImageCompressInterstitialTask(ImageCompress.this));
                     } else {
                         // No interstitial ready: request a new one and compress right away
-                        g4.e_2 build = new g4.e_2(new g4.e_2.a_2());
+                        AdRequest build = new AdRequest(new AdRequest.Builder());
                         // A fresh interstitial is requested for the next click, and this click
                         // compresses immediately without waiting for it.
-                        p4.a_2.a(ImageCompress.this, ImageCompress.this.getResources().getString(R.string.intrestial), build, new CompressSessionCallback(ImageCompress.this));
+                        InterstitialAd.load(ImageCompress.this, ImageCompress.this.getResources().getString(R.string.intrestial), build, new CompressSessionCallback(ImageCompress.this));
                         String extension2 = ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf("."));
-                        new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.generateName("%d", extension2), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension2).execute(new Void[0]);
+                        new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension2), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension2).execute(new Void[0]);
                     }
                 }
             });
@@ -260,6 +268,7 @@ public class ImageCompress extends e.i_2 {
     }
 
     public class CompressTask extends AsyncTask<Void, Void, Void> {
+        public final ImageCompress imageCompress = ImageCompress.this;
 
         public String outputDirPath;
 
@@ -280,8 +289,8 @@ public class ImageCompress extends e.i_2 {
             this.progressDialog.setCancelable(false);
 
             LottieAnimationView progress = (LottieAnimationView) this.progressDialog.findViewById(R.id.progress);
-            progress.f();
-            progress.e(true);
+            progress.playAnimation();
+            progress.loop(true);
             progress.setSpeed(2f);
 
             this.progressDialog.show();
@@ -318,7 +327,7 @@ public class ImageCompress extends e.i_2 {
 
         @Override
         public void onPostExecute(Void result) {
-            ImageCompress.this.runOnUiThread(new CompressFinishedRunnable(this));
+            ImageCompress.this.runOnUiThread(new DelayedDismissRunnable(this));
         }
 
     }
@@ -328,7 +337,7 @@ public class ImageCompress extends e.i_2 {
         // adView is set only inside the posted runnable, so it can still be null here if the
         // activity ends early.
         if (!this.adsDisabled && this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -336,7 +345,7 @@ public class ImageCompress extends e.i_2 {
     @Override
     public void onPause() {
         if (!this.adsDisabled && this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -347,7 +356,7 @@ public class ImageCompress extends e.i_2 {
         // Resume is forwarded after super.onResume(), the reverse of pause and destroy, which
         // forward before calling super.
         if (!this.adsDisabled && this.adView != null) {
-            this.adView.d();
+            this.adView.resume();
         }
     }
 }

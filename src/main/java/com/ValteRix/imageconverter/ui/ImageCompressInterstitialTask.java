@@ -1,30 +1,36 @@
 package com.ValteRix.imageconverter.ui;
 
 import com.ValteRix.imageconverter.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class ImageCompressInterstitialTask extends g4.i_2 {
+public class ImageCompressInterstitialTask extends FullScreenContentCallback {
     public final  ImageCompress compressor;
     @Override
-    public void a() {
-        g4.e_2.a_2 builder = new g4.e_2.a_2();
-        g4.e_2 adRequest = new g4.e_2(builder);
-        p4.a_2.a(compressor, compressor.getResources().getString(R.string.intrestial), adRequest,new p4.b_2() {
+    public void onAdDismissedFullScreenContent() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = new AdRequest(builder);
+        InterstitialAd.load(compressor, compressor.getResources().getString(R.string.intrestial), adRequest,new InterstitialAdLoadCallback() {
             @Override
-            public void b(Object loadedAd) {
-                p4.a_2 interstitialAd = (p4.a_2) loadedAd;
+            public void onAdLoaded(InterstitialAd loadedAd) {
+                InterstitialAd interstitialAd = (InterstitialAd) loadedAd;
                 compressor.interstitialAd = interstitialAd;
 
             }
 
             @Override
-            public void a(g4.j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 compressor.interstitialAd = null;
             }
         });
 
         String ext = compressor.imagePath.substring(compressor.imagePath.lastIndexOf("."));
         String outputFileName = String.format("%d" + ext, System.currentTimeMillis());
-        String outputDirPath = compressor.compressDir.getAbsoluteFile().toString();
+        String outputDirPath = compressor.outputDir.getAbsoluteFile().toString();
         compressor.new CompressTask(compressor,outputDirPath,outputFileName,ext).execute();
 
 
@@ -35,12 +41,12 @@ public class ImageCompressInterstitialTask extends g4.i_2 {
     }
 
     @Override
-    public void b(g4.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
 
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         compressor.interstitialAd=null;
     }
 }

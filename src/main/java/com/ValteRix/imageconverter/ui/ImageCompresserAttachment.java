@@ -18,9 +18,14 @@ import android.widget.TextView;
 
 import com.ValteRix.imageconverter.R;
 import com.ValteRix.imageconverter.gallery.ImagesCompresserActivity;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -45,14 +50,14 @@ import filter.CompresserOp3Click;
 import filter.CompresserOp4Click;
 import filter.CompresserOp5Click;
 
-import preferences.AppPreferences;
+import prefs.AppPrefs;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Random;
 
-public class ImageCompresserAttachment extends e.i_2 {
+public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatActivity {
 
     public RelativeLayout attachLayout, nextLayout, imageLayout, cropLayout, filterLayout;
     public ImageView previewImage, backButton, secondBackButton;
@@ -133,10 +138,10 @@ public class ImageCompresserAttachment extends e.i_2 {
             imagePath = data.getStringExtra("path");
             Log.e("ImageCompresser",imagePath.toString());
 
-            g_2<Drawable> requestBuilder = (g_2) b_2.e(this).j(imagePath).i(R.color.codeGray);
+            RequestBuilder<Drawable> requestBuilder = (RequestBuilder) Glide.with(this).load(imagePath).placeholder(R.color.codeGray);
 
-            requestBuilder.x(m3.c_2.b(500));
-            requestBuilder.v(previewImage);
+            requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500));
+            requestBuilder.into(previewImage);
 
 
         }
@@ -147,17 +152,17 @@ public class ImageCompresserAttachment extends e.i_2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activitycompresserattachment);
-        AppPreferences.init(this);
-        isPremium = AppPreferences.getBoolean("status", false);
+        AppPrefs.init(this);
+        isPremium = AppPrefs.getBoolean("status", false);
         // This is assigned on every create and is what saveBitmapToFile writes under. Only the
         // first external media directory is used.
         outputDirectory = getExternalMediaDirs()[0].getAbsolutePath().toString() + "/ImagesConverter";
         // isPremium is read once per create. Changing the stored "status" flag takes effect only
         // on the next onCreate.
         if (!isPremium) {
-            g4.l_2.a(this, new l4.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(l4.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
 
@@ -186,13 +191,13 @@ public class ImageCompresserAttachment extends e.i_2 {
                     // The adaptive size is given in dp. For example, a 1080 px wide container at
                     // density 2.75 gives 1080 / 2.75 = 392 dp after truncation.
                     int adWidth = (int) (adWidthPixels / density);
-                    g4.f_2 adSize =
-                            g4.f_2.a(activity, adWidth);
+                    AdSize adSize =
+                            AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
                     adView.setAdSize(adSize);
 
-                    g4.e_2.a_2 builder = new g4.e_2.a_2();
-                    g4.e_2 adRequest = new g4.e_2(builder);
-                    adView.b(adRequest);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    AdRequest adRequest = new AdRequest(builder);
+                    adView.loadAd(adRequest);
 
                 }
             });
@@ -361,10 +366,10 @@ public class ImageCompresserAttachment extends e.i_2 {
 
                 // The preview is reloaded from the new path, so it shows the crop rather than the
                 // image first picked.
-                g_2<Drawable> requestBuilder = (g_2) b_2.e(ImageCompresserAttachment.this).j(imagePath).i(R.color.codeGray);
+                RequestBuilder<Drawable> requestBuilder = (RequestBuilder) Glide.with(ImageCompresserAttachment.this).load(imagePath).placeholder(R.color.codeGray);
 
-                requestBuilder.x(m3.c_2.b(500));
-                requestBuilder.v(previewImage);
+                requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500));
+                requestBuilder.into(previewImage);
 
                 previewImage.setVisibility(View.VISIBLE);
                 imageLayout.setVisibility(View.GONE);
@@ -382,10 +387,10 @@ public class ImageCompresserAttachment extends e.i_2 {
             public void onClick(View view) {
                 // Leaving a panel discards nothing on disk. It just reloads the preview from
                 // whatever imagePath currently holds.
-                g_2<Drawable> requestBuilder = (g_2) b_2.e(ImageCompresserAttachment.this).j(imagePath).i(R.color.codeGray);
+                RequestBuilder<Drawable> requestBuilder = (RequestBuilder) Glide.with(ImageCompresserAttachment.this).load(imagePath).placeholder(R.color.codeGray);
 
-                requestBuilder.x(m3.c_2.b(500));
-                requestBuilder.v(previewImage);
+                requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500));
+                requestBuilder.into(previewImage);
 
                 previewImage.setVisibility(View.VISIBLE);
                 imageLayout.setVisibility(View.GONE);
@@ -400,10 +405,10 @@ public class ImageCompresserAttachment extends e.i_2 {
             @Override
             public void onClick(View view) {
                 // This does the same as the other back button, for the second panel.
-                g_2<Drawable> requestBuilder = (g_2) b_2.e(ImageCompresserAttachment.this).j(imagePath).i(R.color.codeGray);
+                RequestBuilder<Drawable> requestBuilder = (RequestBuilder) Glide.with(ImageCompresserAttachment.this).load(imagePath).placeholder(R.color.codeGray);
 
-                requestBuilder.x(m3.c_2.b(500));
-                requestBuilder.v(previewImage);
+                requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500));
+                requestBuilder.into(previewImage);
 
                 previewImage.setVisibility(View.VISIBLE);
                 imageLayout.setVisibility(View.GONE);
@@ -436,7 +441,7 @@ public class ImageCompresserAttachment extends e.i_2 {
         if (!isPremium) {
             if (adView != null) {
                 // The ad is paused before the superclass pause.
-                adView.c();
+                adView.pause();
             }
         }
         super.onPause();
@@ -448,7 +453,7 @@ public class ImageCompresserAttachment extends e.i_2 {
         if (!isPremium) {
             if (adView != null) {
                 // The ad is resumed only after the superclass resume.
-                adView.d();
+                adView.resume();
             }
         }
     }
@@ -458,7 +463,7 @@ public class ImageCompresserAttachment extends e.i_2 {
         if (!isPremium) {
             if (adView != null) {
                 // The ad view is released before the superclass tears the activity down.
-                adView.a();
+                adView.destroy();
             }
         }
         super.onDestroy();

@@ -24,16 +24,24 @@ import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import d7.q_2;
+import com.itextpdf.text.Image;
 
 import app.filter.ImageConverterSessionCallback;
 
-import j7.a3_2;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import gif.GifEncoder;
-import prefs.PrefsHelper;
-import util.DisplayUtils;
+import prefs.AppPrefs;
+import common.DisplayUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,11 +55,11 @@ import java.util.List;
 
 import org.beyka.tiffbitmapfactory.TiffConverter;
 
-public class ImageConverter extends e.i_2 {
+public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
 
     public FrameLayout adContainer;
     public AdView adView;
-    public p4.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public String selectedFormat;
     public static String outputDir;
@@ -86,18 +94,19 @@ public class ImageConverter extends e.i_2 {
         // Output files are named by System.currentTimeMillis(), so two conversions in the same
         // millisecond share a name and the later one overwrites the earlier.
         outputDir = getExternalMediaDirs()[0].getAbsolutePath().toString() + "/ImagesConverter/Convert Images/";
+        new File(outputDir).mkdirs();
 
-        PrefsHelper.init(ImageConverter.this);
+        AppPrefs.init(ImageConverter.this);
 
         // premium is read once here. Every ad branch below, and the ad lifecycle calls in onPause,
         // onResume and onDestroy, depend on this value.
-        premium = PrefsHelper.getBoolean("status", false);
+        premium = AppPrefs.getBoolean("status", false);
 
         if (!premium) {
 
-            g4.l_2.a(this, new l4.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(l4.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
 
@@ -112,7 +121,7 @@ public class ImageConverter extends e.i_2 {
                     adContainer.addView(adView);
 
                     // Use the container width, or the screen width before layout, for the adaptive size.
-                    DisplayMetrics outMetrics = DisplayUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
+                    DisplayMetrics outMetrics = DisplayUtils.getMetrics(getWindowManager().getDefaultDisplay());
                     float density = outMetrics.density;
                     float adWidthPixels = adContainer.getWidth();
                     // Before layout the container width is 0, so the screen width is used instead.
@@ -122,14 +131,14 @@ public class ImageConverter extends e.i_2 {
                     // The adaptive size takes a width in dp. For example, 1080 px at density 2.75
                     // gives 392 dp, truncated by the int cast.
                     int adWidth = (int) (adWidthPixels / density);
-                    g4.f_2 adSize = g4.f_2.a(ImageConverter.this, adWidth);
+                    AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ImageConverter.this, adWidth);
 
                     // Set the adaptive ad size on the ad view.
                     adView.setAdSize(adSize);
 
                     // Start loading the ad in the background.
-                    g4.e_2 adRequest = new g4.e_2(new g4.e_2.a_2());
-                    adView.b(adRequest);
+                    AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+                    adView.loadAd(adRequest);
 
                 }
             });
@@ -139,18 +148,18 @@ public class ImageConverter extends e.i_2 {
 
         if (!premium) {
 
-            g4.e_2 adRequest = new g4.e_2(new g4.e_2.a_2());
+            AdRequest adRequest = new AdRequest(new AdRequest.Builder());
 
-            p4.a_2.a(this, getResources().getString(R.string.intrestial), adRequest,
-                    new p4.b_2() {
+            InterstitialAd.load(this, getResources().getString(R.string.intrestial), adRequest,
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void b(Object ad) {
+                        public void onAdLoaded(InterstitialAd ad) {
                             // Keep the loaded interstitial until it is shown.
-                            ImageConverter.this.interstitialAd = (p4.a_2) ad;
+                            ImageConverter.this.interstitialAd = (InterstitialAd) ad;
                         }
 
                         @Override
-                        public void a(g4.j_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             interstitialAd = null;
                         }
                     });
@@ -316,14 +325,14 @@ public class ImageConverter extends e.i_2 {
                     // When an interstitial is loaded, it is shown and conversion is handed to
                     // ConvertAction instead of starting here.
                     if (interstitialAd != null) {
-                        interstitialAd.d(ImageConverter.this);
-                        interstitialAd.b(new ConvertAction(ImageConverter.this));
+                        interstitialAd.show(ImageConverter.this);
+                        interstitialAd.setFullScreenContentCallback(new ConvertAction(ImageConverter.this));
                     } else {
                         // With no interstitial ready, another load is requested for next time, and
                         // conversion starts at once without an ad.
-                        g4.e_2 adRequest = new g4.e_2(new g4.e_2.a_2());
+                        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
 
-                        p4.a_2.a(ImageConverter.this, getResources().getString(R.string.intrestial), adRequest,
+                        InterstitialAd.load(ImageConverter.this, getResources().getString(R.string.intrestial), adRequest,
                                 new ImageConverterSessionCallback(ImageConverter.this));
 
                         if (selectedFormat.equals("png")) {
@@ -398,6 +407,7 @@ public class ImageConverter extends e.i_2 {
     }
 
     public class ConvertTask extends AsyncTask<Void, Void, Void> {
+        public final ImageConverter outer = ImageConverter.this;
         public Dialog progressDialog;
         public String format;
         public String fileName;
@@ -423,8 +433,8 @@ public class ImageConverter extends e.i_2 {
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
                     LottieAnimationView aminationView = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
-                    aminationView.f();
-                    aminationView.e(true);
+                    aminationView.playAnimation();
+                    aminationView.loop(true);
                     aminationView.setSpeed(2);
                     progressDialog.show();
                 }
@@ -536,22 +546,22 @@ public class ImageConverter extends e.i_2 {
                 else if (format.equals("pdf")){
                     try{
 
-                        d7.j_2 document = new d7.j_2();
+                        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
 
-                        a3_2.E(document, new FileOutputStream(directory + "/" + fileName));
+                        PdfWriter.getInstance(document, new FileOutputStream(directory + "/" + fileName));
 
-                        document.a();
+                        document.open();
 
-                        q_2 img = q_2.F(imagePath);
+                        Image img = Image.getInstance(imagePath);
 
                         // calculate the percent change between the image and PDF document.
-                        float pdfWidth = document.l.p() - document.m - document.n - 0;
-                        float change = pdfWidth / img.p() * 100;
+                        float pdfWidth = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin() - 0;
+                        float change = pdfWidth / img.getWidth() * 100;
 
-                        img.M(change);
-                        img.F = 5;
+                        img.scalePercent(change);
+                        img.setAlignment(5);
 
-                        document.d(img);
+                        document.add(img);
 
                         document.close();
 
@@ -718,6 +728,7 @@ public class ImageConverter extends e.i_2 {
     }
 
     public class BmpConvertTask extends AsyncTask<Void, Void, Void> {
+        public final ImageConverter outer = ImageConverter.this;
         public Dialog progressDialog;
         public String fileName;
         public String directory;
@@ -738,8 +749,8 @@ public class ImageConverter extends e.i_2 {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             LottieAnimationView aminationView = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
-            aminationView.f();
-            aminationView.e(true);
+            aminationView.playAnimation();
+            aminationView.loop(true);
             aminationView.setSpeed(2);
             progressDialog.show();
         }
@@ -875,6 +886,7 @@ public class ImageConverter extends e.i_2 {
     }
 
     public class GifConvertTask extends AsyncTask<Void, Void, Void> {
+        public final ImageConverter outer = ImageConverter.this;
         public Dialog progressDialog;
         public String fileName;
         public String directory;
@@ -895,8 +907,8 @@ public class ImageConverter extends e.i_2 {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             LottieAnimationView aminationView = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
-            aminationView.f();
-            aminationView.e(true);
+            aminationView.playAnimation();
+            aminationView.loop(true);
             aminationView.setSpeed(2);
             progressDialog.show();
         }
@@ -981,7 +993,7 @@ public class ImageConverter extends e.i_2 {
         if (!premium) {
 
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         }
         super.onDestroy();
@@ -991,7 +1003,7 @@ public class ImageConverter extends e.i_2 {
     public void onPause() {
         if (!premium) {
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         }
         super.onPause();
@@ -1004,7 +1016,7 @@ public class ImageConverter extends e.i_2 {
         super.onResume();
         if (!premium) {
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         }
     }

@@ -24,18 +24,18 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.gms.ads.AdView;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.LoadAdError;
-import ads.MobileAds;
-import base.BaseActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import androidx.appcompat.app.AppCompatActivity;
 import app.filter.MultiCompressSessionCallback;
-import image.ImageResizer;
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
-import prefs.PrefManager;
+import resize.ImageResizer;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import prefs.AppPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +47,7 @@ import java.util.List;
  * Screen that resizes the first image passed in the "path" extra and writes it into its own output
  * folder. Only the first path is ever read, so at least one entry is required.
  */
-public class ImageMultipleCompress extends BaseActivity {
+public class ImageMultipleCompress extends AppCompatActivity {
 
     public TextView widthText;
     public TextView heightText;
@@ -86,10 +86,10 @@ public class ImageMultipleCompress extends BaseActivity {
 
             }
 
-        PrefManager.init(this);
+        AppPrefs.init(this);
         // A true "status" preference turns off every ad path; adsDisabled also guards the banner
         // lifecycle calls below.
-        adsDisabled = PrefManager.getBoolean("status", false);
+        adsDisabled = AppPrefs.getBoolean("status", false);
         if(!adsDisabled){
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -260,10 +260,10 @@ public class ImageMultipleCompress extends BaseActivity {
                     if(!adsDisabled){
                         if (mInterstitialAd != null) {
                             // When an ad is shown, no task is started here; the work is left to
-                            // AdActionMultipleCompress once the ad's screen callback runs.
+                            // MultipleCompressAction once the ad's screen callback runs.
                             mInterstitialAd.show(ImageMultipleCompress.this);
 
-                            mInterstitialAd.setFullScreenContentCallback(new AdActionMultipleCompress(ImageMultipleCompress.this));
+                            mInterstitialAd.setFullScreenContentCallback(new MultipleCompressAction(ImageMultipleCompress.this));
                         } else {
 
                             // No ad is ready, so one is requested for next time and the resize
@@ -314,6 +314,7 @@ public class ImageMultipleCompress extends BaseActivity {
      * Runs the resize off the UI thread behind a modal progress dialog.
      */
     public class CompressTask extends AsyncTask<Void, Void, Void> {
+        public final ImageMultipleCompress outer = ImageMultipleCompress.this;
 
         public String outputDirPath;
         public String outputFileName;

@@ -21,17 +21,17 @@ import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdView;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.LoadAdError;
-import ads.MobileAds;
-import base.BaseActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import androidx.appcompat.app.AppCompatActivity;
 import app.filter.MultiResizeSessionCallback;
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
-import prefs.PrefManager;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import prefs.AppPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Screen that scales the first passed image so its longer side equals one typed number, keeping
  * the aspect ratio.
  */
-public class ImageMultipleResize extends BaseActivity {
+public class ImageMultipleResize extends AppCompatActivity {
 
     public TextView widthText;
     public TextView heightText;
@@ -72,8 +72,8 @@ public class ImageMultipleResize extends BaseActivity {
 
         }
 
-        PrefManager.init(this);
-        adsDisabled = PrefManager.getBoolean("status", false);
+        AppPrefs.init(this);
+        adsDisabled = AppPrefs.getBoolean("status", false);
         if(!adsDisabled){
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -234,6 +234,7 @@ public class ImageMultipleResize extends BaseActivity {
      * Background resize behind a modal progress dialog; context and extension are unused.
      */
     public class ResizeTask extends AsyncTask<Void, Void, Void> {
+        public final ImageMultipleResize imageMultipleResize = ImageMultipleResize.this;
 
         public String outputDirPath;
         public String outputFileName;

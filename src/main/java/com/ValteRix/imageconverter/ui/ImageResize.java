@@ -23,25 +23,25 @@ import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdView;
 
-import ads.AdRequest;
-import ads.AdsInitializer;
-import ads.BannerSize;
-import ads.LoadAdError;
-import base.BaseActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
+import androidx.appcompat.app.AppCompatActivity;
 import app.filter.ResizeSessionCallback;
-import initialization.InitListener;
-import initialization.InitializationStatus;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialLoadCallback;
-import names.FileNames;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import util.FileNames;
 import prefs.AppPrefs;
-import screen.ScreenUtils;
+import common.DisplayUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 
-public class ImageResize extends BaseActivity {
+public class ImageResize extends AppCompatActivity {
 	public String imagePath;
 	public FrameLayout adContainer;
 	public boolean adsRemoved = false;
@@ -76,9 +76,9 @@ public class ImageResize extends BaseActivity {
 		if (!adsRemoved) {
 
 			// Initialize the ads SDK
-			AdsInitializer.initialize(this, new InitListener() {
+			MobileAds.initialize(this, new OnInitializationCompleteListener() {
 				@Override
-				public void onInitialized(InitializationStatus status) {
+				public void onInitializationComplete(InitializationStatus status) {
 					// Nothing to do
 				}
 			});
@@ -98,19 +98,19 @@ public class ImageResize extends BaseActivity {
 					adContainer.addView(adView);
 
 					// Adaptive banner size for the container width
-					BannerSize adSize = getAdSize();
+					AdSize adSize = getAdSize();
 					adView.setAdSize(adSize);
 
 					AdRequest adRequest= new AdRequest(new AdRequest.Builder());
 
 					// Start loading the ad in the background.
-					adView.b(adRequest);
+					adView.loadAd(adRequest);
 				}
 
-				private BannerSize getAdSize() {
+				private AdSize getAdSize() {
 					// Step 1: Determine the container width (fallback to display width if not laid out yet)
 					Display display = getWindowManager().getDefaultDisplay();
-					DisplayMetrics outMetrics = ScreenUtils.metricsOf(display);
+					DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
 
 					float density = outMetrics.density;
 
@@ -126,7 +126,7 @@ public class ImageResize extends BaseActivity {
 					int adWidth = (int) (adWidthPixels / density);
 
 					// Step 2: Get adaptive banner inside this width
-					return BannerSize.forWidth(ImageResize.this, adWidth);
+					return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ImageResize.this, adWidth);
 				}
 			});
 
@@ -141,7 +141,7 @@ public class ImageResize extends BaseActivity {
 					this,
 					getResources().getString(R.string.intrestial),
 					adRequest,
-					new InterstitialLoadCallback() {
+					new InterstitialAdLoadCallback() {
 						@Override
 						public void onAdLoaded(InterstitialAd ad) {
 							interstitialAd=ad;
@@ -206,7 +206,7 @@ public class ImageResize extends BaseActivity {
 					String extension = imagePath.substring(slashIndex);
 					// The current time in milliseconds names the file, so repeated resizes do not
 					// overwrite each other unless two happen within the same millisecond.
-					String fileName = String.format(FileNames.pattern("%d",extension), System.currentTimeMillis());
+					String fileName = String.format(FileNames.concat("%d",extension), System.currentTimeMillis());
 					String path = resizeDir.getAbsoluteFile().toString();
 					new ResizeTask(ImageResize.this, path, fileName,extension).execute();
 				}
@@ -232,7 +232,7 @@ public class ImageResize extends BaseActivity {
 						// Resize the image
 						int slashIndex = imagePath.lastIndexOf(".");
 						String extension = imagePath.substring(slashIndex);
-						String fileName = String.format(FileNames.pattern("%d",extension), System.currentTimeMillis());
+						String fileName = String.format(FileNames.concat("%d",extension), System.currentTimeMillis());
 						String path = resizeDir.getAbsoluteFile().toString();
 						new ResizeTask(ImageResize.this, path, fileName,extension).execute();
 					}
@@ -247,7 +247,7 @@ public class ImageResize extends BaseActivity {
 		// were set up.
 		if (!adsRemoved) {
 			if (adView != null) {
-				adView.c();
+				adView.pause();
 			}
 		}
 		super.onPause();
@@ -259,7 +259,7 @@ public class ImageResize extends BaseActivity {
 		if (!adsRemoved) {
 
 			if (adView != null) {
-				adView.d();
+				adView.resume();
 			}
 
 		}
@@ -271,7 +271,7 @@ public class ImageResize extends BaseActivity {
 		if(!adsRemoved) {
 
 			if (adView != null) {
-				adView.a();
+				adView.destroy();
 			}
 		}
 
@@ -283,6 +283,7 @@ public class ImageResize extends BaseActivity {
 	 * dialog is shown.
 	 */
 	public class ResizeTask extends AsyncTask<Void, Void, Void> {
+		public final ImageResize imageResize = ImageResize.this;
 		public String outputDir;
 		public String fileName;
 		public Dialog progressDialog;
@@ -305,8 +306,8 @@ public class ImageResize extends BaseActivity {
 
 			// Set up the Lottie progress animation
 			LottieAnimationView lottieAnimationView = progressDialog.findViewById(R.id.progress);
-			lottieAnimationView.f();
-			lottieAnimationView.e(true);
+			lottieAnimationView.playAnimation();
+			lottieAnimationView.loop(true);
 			lottieAnimationView.setSpeed(2f);
 			progressDialog.show();
 		}

@@ -49,8 +49,8 @@ import filter.ResizerOp4Click;
 import filter.ResizerOp5Click;
 import filter.ResizerOp6Click;
 import filter.ResizerOp7Click;
-import prefs.PreferenceHelper;
-import util.DisplayUtils;
+import prefs.AppPrefs;
+import common.DisplayUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -104,7 +104,7 @@ public class ImageResizerAttachment extends AppCompatActivity {
     public ImageView thumbnail19;
 
 
-    public Bitmap bitmap;
+    public Bitmap currentBitmap;
     public static String baseDir;
 
     public FrameLayout adContainer;
@@ -187,10 +187,14 @@ public class ImageResizerAttachment extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activityresizerattachment);
 
-        PreferenceHelper.init(ImageResizerAttachment.this);
+        AppPrefs.init(ImageResizerAttachment.this);
         // The "status" preference turns ads off when true. The same flag later guards the adView
         // lifecycle calls in onPause, onResume and onDestroy.
-        adsRemoved = PreferenceHelper.getBoolean("status", false);
+        adsRemoved = AppPrefs.getBoolean("status", false);
+
+        // baseDir is the first external media directory plus "/ImagesConverter". saveBitmap
+        // builds its output folder from it.
+        baseDir = getExternalMediaDirs()[0].getAbsolutePath() + "/ImagesConverter";
 
         if(!adsRemoved) {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -199,10 +203,6 @@ public class ImageResizerAttachment extends AppCompatActivity {
 
                 }
             });
-
-            // baseDir is the first external media directory plus "/ImagesConverter". saveBitmap
-            // builds its output folder from it.
-            baseDir = getExternalMediaDirs()[0].getAbsolutePath() + "/ImagesConverter";
 
             adContainer = this.findViewById(R.id.ad_view_container);
             // This work is posted so it runs after the container has been laid out, when its width

@@ -59,39 +59,39 @@ public class MultiImageConvertStarter extends FullScreenContentCallback {
             String mImageOutputName = String.format("%d.png", System.currentTimeMillis());
             // png, jpg, jpeg, webp and the other listed formats all share ConvertTask, which
             // receives the format string so it can tell them apart.
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "png").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "png").execute();
         }
         else if (converter.format.equals("jpg")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.jpg", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "jpg").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "jpg").execute();
         }
         else if (converter.format.equals("jpeg")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.jpeg", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "jpeg").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "jpeg").execute();
         }
         else if (converter.format.equals("bmp")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.bmp", System.currentTimeMillis());
             // bmp uses its own task class rather than ConvertTask.
-            converter.new BmpConvertTask(converter, mOutputDirPath, mImageOutputName, "bmp").execute();
+            converter.new BmpTask(converter, mOutputDirPath, mImageOutputName, "bmp").execute();
         }
         else if (converter.format.equals("gif")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.gif", System.currentTimeMillis());
             // gif uses its own task class rather than ConvertTask.
-            converter.new GifConvertTask(converter, mOutputDirPath, mImageOutputName, "gif").execute();
+            converter.new GifTask(converter, mOutputDirPath, mImageOutputName, "gif").execute();
         }
         else if (converter.format.equals("webp")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.webp", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "webp").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "webp").execute();
         }
         else if (converter.format.equals("svg")) {
 
@@ -101,85 +101,85 @@ public class MultiImageConvertStarter extends FullScreenContentCallback {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.heic", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "heic").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "heic").execute();
         }
         else if (converter.format.equals("html")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.html", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "html").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "html").execute();
         }
         else if (converter.format.equals("pdf")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.pdf", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "pdf").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "pdf").execute();
         }
         else if (converter.format.equals("txt")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.txt", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "txt").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "txt").execute();
         }
         else if (converter.format.equals("rgb")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.rgb", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "rgb").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "rgb").execute();
         }
         else if (converter.format.equals("eps")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.eps", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "eps").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "eps").execute();
         }
         else if (converter.format.equals("wbmp")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.wbmp", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "wbmp").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "wbmp").execute();
         }
         else if (converter.format.equals("jp2")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.jp2", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "jp2").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "jp2").execute();
         }
         else if (converter.format.equals("psd")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.psd", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "psd").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "psd").execute();
         }
         else if (converter.format.equals("ai")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.ai", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "ai").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "ai").execute();
         }
         else if (converter.format.equals("tif")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.tif", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "tif").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "tif").execute();
         }
         else if (converter.format.equals("tiff")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.tiff", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "tiff").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "tiff").execute();
         }
         else if (converter.format.equals("tga")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.tga", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "tga").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "tga").execute();
         }
         else if (converter.format.equals("rgba")) {
 
             String mOutputDirPath = MultiImageConverter.outputDir;
             String mImageOutputName = String.format("%d.rgba", System.currentTimeMillis());
-            converter.new ConvertTask(converter, mOutputDirPath, mImageOutputName, "rgba").execute();
+            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "rgba").execute();
         }
     }
 

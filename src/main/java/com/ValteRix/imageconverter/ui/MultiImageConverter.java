@@ -26,17 +26,25 @@ import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import d7.q_2;
+import com.itextpdf.text.Image;
 
 import app.filter.MultiConverterSessionCallback;
 
 import gif.GifEncoder;
 
-import helpers.DisplayUtils;
-import helpers.ImageListAdapter;
+import common.DisplayUtils;
+import picker.SelectedImagesAdapter;
 
-import j7.a3_2;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import prefs.AppPrefs;
 
@@ -53,7 +61,7 @@ import java.util.List;
 
 import org.beyka.tiffbitmapfactory.TiffConverter;
 
-public class MultiImageConverter extends e.i_2 {
+public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivity {
 
     public ArrayList<String> imagePaths = new ArrayList<>();
     public String format;
@@ -61,7 +69,7 @@ public class MultiImageConverter extends e.i_2 {
     public SmartMaterialSpinner formatSpinner;
     public AdView adView;
     public FrameLayout adContainer;
-    public p4.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public boolean adsDisabled = false;
 
@@ -82,11 +90,12 @@ public class MultiImageConverter extends e.i_2 {
         // Output folder is a static field, shared by all task instances. It must be set here
         // before any convert click starts a task.
         outputDir = getExternalMediaDirs()[0].getAbsolutePath().toString() + "/ImagesConverter" + "/" + "Convert Images/";
+        new File(outputDir).mkdirs();
 
         if (!adsDisabled) {
-            g4.l_2.a(this, new l4.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(l4.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
 
@@ -101,7 +110,7 @@ public class MultiImageConverter extends e.i_2 {
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
 
-                    DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
+                    DisplayMetrics displayMetrics = DisplayUtils.getMetrics(getWindowManager().getDefaultDisplay());
                     float density = displayMetrics.density;
                     // A width of 0 means the container has not been laid out yet. The screen width
                     // is used instead.
@@ -114,30 +123,30 @@ public class MultiImageConverter extends e.i_2 {
                     // The adaptive banner size is given in dp, so pixels are divided by density.
                     // For example, 1080 px at density 2.75 gives 392.
                     int adWidth = (int) (adWidthPixels / density);
-                    g4.f_2 adSize = g4.f_2.a(MultiImageConverter.this, adWidth);
+                    AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(MultiImageConverter.this, adWidth);
                     adView.setAdSize(adSize);
 
-                    g4.e_2.a_2 adRequestBuilder = new g4.e_2.a_2();
-                    g4.e_2 adRequest = new g4.e_2(adRequestBuilder);
-                    adView.b(adRequest);
+                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                    AdRequest adRequest = new AdRequest(adRequestBuilder);
+                    adView.loadAd(adRequest);
                 }
             });
         }
 
         if (!adsDisabled) {
-            g4.e_2.a_2 adRequestBuilder = new g4.e_2.a_2();
-            g4.e_2 adRequest = new g4.e_2(adRequestBuilder);
-            p4.a_2.a(this, getResources().getString(R.string.intrestial), adRequest, new p4.b_2() {
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(adRequestBuilder);
+            InterstitialAd.load(this, getResources().getString(R.string.intrestial), adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void b(Object obj) {
-                    p4.a_2 interstitialAd = (p4.a_2) obj;
+                public void onAdLoaded(InterstitialAd obj) {
+                    InterstitialAd interstitialAd = (InterstitialAd) obj;
                     // Keeps the loaded interstitial so the convert click can show it. When it is
                     // null, the click takes the path that reloads it.
                     MultiImageConverter.this.interstitialAd = interstitialAd;
                 }
 
                 @Override
-                public void a(g4.j_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     MultiImageConverter.this.interstitialAd = null;
                 }
             });
@@ -151,7 +160,7 @@ public class MultiImageConverter extends e.i_2 {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // Horizontal list laid out in reverse, so the first image sits at the trailing edge.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
-        ImageListAdapter adapter = new ImageListAdapter(this, imagePaths);
+        SelectedImagesAdapter adapter = new SelectedImagesAdapter(this, imagePaths);
         recyclerView.setAdapter(adapter);
 
         ImageView back = (ImageView) findViewById(R.id.back);
@@ -254,14 +263,14 @@ public class MultiImageConverter extends e.i_2 {
                     // When an interstitial is ready, it is shown here and its callback is handed
                     // MultiImageConvertStarter. No task is started directly in this branch.
                     if (interstitialAd != null) {
-                        interstitialAd.d(MultiImageConverter.this);
-                        interstitialAd.b(new MultiImageConvertStarter(MultiImageConverter.this));
+                        interstitialAd.show(MultiImageConverter.this);
+                        interstitialAd.setFullScreenContentCallback(new MultiImageConvertStarter(MultiImageConverter.this));
                     } else {
                         // Without a loaded interstitial, a new one is requested and the conversion
                         // runs at once, using the same dispatch as the ad-free path.
-                        g4.e_2.a_2 adRequestBuilder = new g4.e_2.a_2();
-                        g4.e_2 adRequest = new g4.e_2(adRequestBuilder);
-                        p4.a_2.a(MultiImageConverter.this, getResources().getString(R.string.intrestial), adRequest, new MultiConverterSessionCallback(MultiImageConverter.this));
+                        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                        AdRequest adRequest = new AdRequest(adRequestBuilder);
+                        InterstitialAd.load(MultiImageConverter.this, getResources().getString(R.string.intrestial), adRequest, new MultiConverterSessionCallback(MultiImageConverter.this));
                         if (format.equals("png")) {
                             new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.png", Long.valueOf(System.currentTimeMillis())), "png").execute(new Void[0]);
                         } else if (format.equals("jpg")) {
@@ -316,6 +325,7 @@ public class MultiImageConverter extends e.i_2 {
      * to outputDir/fileName.
      */
     public class ImageTask extends AsyncTask<Void, Void, Void> {
+        public final MultiImageConverter converter = MultiImageConverter.this;
         public String outputDir;
         public String fileName;
         public Dialog progressDialog;
@@ -341,8 +351,8 @@ public class MultiImageConverter extends e.i_2 {
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
                     LottieAnimationView progress = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
-                    progress.f();
-                    progress.e(true);
+                    progress.playAnimation();
+                    progress.loop(true);
                     progress.setSpeed(2.0f);
                     progressDialog.show();
                 }
@@ -422,18 +432,18 @@ public class MultiImageConverter extends e.i_2 {
                         }
                 } else if (format.equals("pdf")) {
                     try {
-                        d7.j_2 document = new d7.j_2();
-                        a3_2.E(document, new FileOutputStream(outputDir + "/" + fileName));
-                        document.a();
+                        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+                        PdfWriter.getInstance(document, new FileOutputStream(outputDir + "/" + fileName));
+                        document.open();
                         // The PDF path reads the source file directly rather than the decoded
                         // bitmap.
-                        q_2 image = q_2.F(imagePaths.get(0));
+                        Image image = Image.getInstance(imagePaths.get(0));
                         // The image is scaled by a percentage so its width fills the computed
                         // span. For a span of 500 and an image width of 1000 that gives 50.
-                        float scaler = ((document.l.p() - document.m) - document.n) - 0;
-                        image.M((scaler / image.p()) * 100);
-                        image.F = 5;
-                        document.d(image);
+                        float scaler = ((document.getPageSize().getWidth() - document.leftMargin()) - document.rightMargin()) - 0;
+                        image.scalePercent((scaler / image.getWidth()) * 100);
+                        image.setAlignment(5);
+                        document.add(image);
                         document.close();
                     } catch (Exception e2) {
                         // pdf conversion failures are ignored
@@ -545,6 +555,7 @@ public class MultiImageConverter extends e.i_2 {
      * Writes an uncompressed 24-bit BMP by hand, because Bitmap.compress has no BMP format.
      */
     public class BmpTask extends AsyncTask<Void, Void, Void> {
+        public final MultiImageConverter converter = MultiImageConverter.this;
         public String outputDir;
         public String fileName;
         public Dialog progressDialog;
@@ -563,8 +574,8 @@ public class MultiImageConverter extends e.i_2 {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             LottieAnimationView progress = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
-            progress.f();
-            progress.e(true);
+            progress.playAnimation();
+            progress.loop(true);
             progress.setSpeed(2.0f);
             progressDialog.show();
         }
@@ -684,6 +695,7 @@ public class MultiImageConverter extends e.i_2 {
      * Encodes the first image as a GIF in memory, then writes it to disk in one write.
      */
     public class GifTask extends AsyncTask<Void, Void, Void> {
+        public final MultiImageConverter converter = MultiImageConverter.this;
         public String outputDir;
         public String fileName;
         public Dialog progressDialog;
@@ -702,8 +714,8 @@ public class MultiImageConverter extends e.i_2 {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             LottieAnimationView progress = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
-            progress.f();
-            progress.e(true);
+            progress.playAnimation();
+            progress.loop(true);
             progress.setSpeed(2.0f);
             progressDialog.show();
         }
@@ -750,7 +762,7 @@ public class MultiImageConverter extends e.i_2 {
             // null check.
             com.google.android.gms.ads.BaseAdView adView = this.adView;
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         }
         super.onDestroy();
@@ -763,7 +775,7 @@ public class MultiImageConverter extends e.i_2 {
         if (!adsDisabled) {
             com.google.android.gms.ads.BaseAdView adView = this.adView;
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         }
         super.onPause();
@@ -775,7 +787,7 @@ public class MultiImageConverter extends e.i_2 {
         if (!adsDisabled) {
             com.google.android.gms.ads.BaseAdView adView = this.adView;
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         }
     }

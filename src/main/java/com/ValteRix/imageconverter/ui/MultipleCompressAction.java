@@ -1,12 +1,18 @@
 package com.ValteRix.imageconverter.ui;
 
 import com.ValteRix.imageconverter.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
 
 /**
- * Ad callback for the multiple-compress screen; a() starts compressing the first entry of
+ * Ad callback for the multiple-compress screen; onAdDismissedFullScreenContent() starts compressing the first entry of
  * imagePaths.
  */
-public class MultipleCompressAction extends g4.i_2{
+public class MultipleCompressAction extends FullScreenContentCallback{
 	public final ImageMultipleCompress activity;
 
 	public MultipleCompressAction(ImageMultipleCompress activity){
@@ -14,22 +20,22 @@ public class MultipleCompressAction extends g4.i_2{
 	}
 
 	@Override
-	public void a() {
+	public void onAdDismissedFullScreenContent() {
 
-		g4.e_2.a_2 builder = new g4.e_2.a_2();
-		g4.e_2 adRequest = new g4.e_2(builder);
-		p4.a_2.a(activity, activity.getResources().getString(R.string.intrestial), adRequest,new p4.b_2() {
+		AdRequest.Builder builder = new AdRequest.Builder();
+		AdRequest adRequest = new AdRequest(builder);
+		InterstitialAd.load(activity, activity.getResources().getString(R.string.intrestial), adRequest,new InterstitialAdLoadCallback() {
 			@Override
-			public void b(Object interstitialAd) {
+			public void onAdLoaded(InterstitialAd interstitialAd) {
 				// The interstitialAd reference will be null until
 				// an ad is loaded.
-				activity.interstitialAd = (p4.a_2) interstitialAd;
+				activity.mInterstitialAd = (InterstitialAd) interstitialAd;
 
 			}
 
 			@Override
-			public void a(g4.j_2 loadAdError) {
-				activity.interstitialAd = null;
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
+				activity.mInterstitialAd = null;
 			}
 		});
 		// Requires imagePaths to be non-empty and its first path to contain a dot; the extension
@@ -37,17 +43,17 @@ public class MultipleCompressAction extends g4.i_2{
 		String extension = activity.imagePaths.get(0).substring(activity.imagePaths.get(0).lastIndexOf("."));
 		String fileName=String.format("%d"+extension,System.currentTimeMillis());
 		String outputDirPath=activity.outputDir.getAbsoluteFile().toString();
-		new ImageMultipleCompress.CompressTask(activity,outputDirPath,fileName,extension).execute();
+		activity.new CompressTask(activity,outputDirPath,fileName,extension).execute();
 	}
 
 	@Override
-	public void c() {
+	public void onAdShowedFullScreenContent() {
 
-		activity.interstitialAd = null;
+		activity.mInterstitialAd = null;
 
 	}
 
 	@Override
-	public void b(g4.a_2 adError) {
+	public void onAdFailedToShowFullScreenContent(AdError adError) {
 	}
 }

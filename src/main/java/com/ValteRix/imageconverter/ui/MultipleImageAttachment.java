@@ -25,22 +25,22 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdsInitializer;
-import initialization.InitializationListener;
-import initialization.InitializationResult;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import prefs.AppPrefs;
-import support.CompatActivity;
-import utils.DisplayUtils;
-import utils.ImageGridAdapter;
+import androidx.appcompat.app.AppCompatActivity;
+import common.DisplayUtils;
+import picker.SelectedImagesAdapter;
 
 /**
  * Lets the user attach several images and forwards their paths to the screen matching the "type"
  * extra ("convert", "resize" or "scaller"). Banner ads are shown only while the "status"
  * preference is false.
  */
-public class MultipleImageAttachment extends CompatActivity {
+public class MultipleImageAttachment extends AppCompatActivity {
     public RelativeLayout imageLayout,nextButton,attachButton;
     public TextView infoText,typeLabel;
     public String type;
@@ -72,7 +72,7 @@ public class MultipleImageAttachment extends CompatActivity {
             // A fresh three-column grid and adapter are set on every result, so a second pick
             // fully replaces the displayed images rather than appending.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-            ImageGridAdapter adapter = new ImageGridAdapter(this, selectedPaths);
+            SelectedImagesAdapter adapter = new SelectedImagesAdapter(this, selectedPaths);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -112,9 +112,9 @@ public class MultipleImageAttachment extends CompatActivity {
         // change while the activity lives.
         if (!statusEnabled) {
 
-            AdsInitializer.initialize(this, new InitializationListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void onInitialized(InitializationResult result) {
+                public void onInitializationComplete(InitializationStatus result) {
                 }
             });
 
@@ -191,7 +191,7 @@ public class MultipleImageAttachment extends CompatActivity {
         // We are now ready to load a new banner ad.
         adView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest(new AdRequest.Builder());
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
 
@@ -202,7 +202,7 @@ public class MultipleImageAttachment extends CompatActivity {
     private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics outMetrics = DisplayUtils.getDisplayMetrics(display);
+        DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
 
 
         float density = outMetrics.density;
@@ -217,7 +217,7 @@ public class MultipleImageAttachment extends CompatActivity {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get the adaptive ad size for setting on the ad view.
-        return AdSize.getAdaptiveBannerSize(MultipleImageAttachment.this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(MultipleImageAttachment.this, adWidth);
 
     }
 
@@ -226,7 +226,7 @@ public class MultipleImageAttachment extends CompatActivity {
         // adView stays null when ads are off or the banner has not loaded yet, hence both checks.
         if (!statusEnabled) {
             if (adView != null) {
-                adView.c();
+                adView.pause();
 
             }
         }
@@ -239,7 +239,7 @@ public class MultipleImageAttachment extends CompatActivity {
         super.onResume();
         if (!statusEnabled) {
             if (adView != null) {
-                adView.d();
+                adView.resume();
 
             }
         }
@@ -251,7 +251,7 @@ public class MultipleImageAttachment extends CompatActivity {
     public void onDestroy() {
         if (!statusEnabled) {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
 
             }
         }

@@ -1,11 +1,17 @@
 package com.ValteRix.imageconverter.ui;
 
 import com.ValteRix.imageconverter.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
 
 /**
- * Ad callback for the multiple-resize screen; a() starts resizing the first entry of imagePaths.
+ * Ad callback for the multiple-resize screen; onAdDismissedFullScreenContent() starts resizing the first entry of imagePaths.
  */
-public class MultipleResizeAction extends g4.i_2{
+public class MultipleResizeAction extends FullScreenContentCallback{
 	public final ImageMultipleResize activity;
 
 	public MultipleResizeAction(ImageMultipleResize activity){
@@ -13,22 +19,22 @@ public class MultipleResizeAction extends g4.i_2{
 	}
 
 	@Override
-	public void a() {
+	public void onAdDismissedFullScreenContent() {
 
-		g4.e_2.a_2 builder = new g4.e_2.a_2();
-		g4.e_2 adRequest = new g4.e_2(builder);
-		p4.a_2.a(activity, activity.getResources().getString(R.string.intrestial), adRequest,new p4.b_2() {
+		AdRequest.Builder builder = new AdRequest.Builder();
+		AdRequest adRequest = new AdRequest(builder);
+		InterstitialAd.load(activity, activity.getResources().getString(R.string.intrestial), adRequest,new InterstitialAdLoadCallback() {
 			@Override
-			public void b(Object interstitialAd) {
+			public void onAdLoaded(InterstitialAd interstitialAd) {
 				// The interstitialAd reference will be null until
 				// an ad is loaded.
-				activity.interstitialAd = (p4.a_2) interstitialAd;
+				activity.mInterstitialAd = (InterstitialAd) interstitialAd;
 
 			}
 
 			@Override
-			public void a(g4.j_2 loadAdError) {
-				activity.interstitialAd = null;
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
+				activity.mInterstitialAd = null;
 			}
 		});
 		// imagePaths must be non-empty and its first path must contain a dot; the extension keeps
@@ -36,17 +42,17 @@ public class MultipleResizeAction extends g4.i_2{
 		String extension = activity.imagePaths.get(0).substring(activity.imagePaths.get(0).lastIndexOf("."));
 		String fileName=String.format("%d"+extension,System.currentTimeMillis());
 		String outputDirPath=activity.outputDir.getAbsoluteFile().toString();
-		new ImageMultipleResize.ResizeTask(activity,outputDirPath,fileName,extension).execute();
+		activity.new ResizeTask(activity,outputDirPath,fileName,extension).execute();
 	}
 
 	@Override
-	public void c() {
+	public void onAdShowedFullScreenContent() {
 
-		activity.interstitialAd = null;
+		activity.mInterstitialAd = null;
 
 	}
 
 	@Override
-	public void b(g4.a_2 adError) {
+	public void onAdFailedToShowFullScreenContent(AdError adError) {
 	}
 }

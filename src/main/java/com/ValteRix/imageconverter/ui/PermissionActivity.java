@@ -19,22 +19,22 @@ import androidx.annotation.NonNull;
 import com.ValteRix.imageconverter.R;
 import com.google.android.gms.ads.AdView;
 
-import activityhelper.ActivityHelper;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdsInitializer;
-import contexthelper.ContextHelper;
-import initialization.InitializationListener;
-import initialization.InitializationResult;
+import androidx.core.app.ActivityCompat;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import prefs.AppPrefs;
-import support.CompatActivity;
-import utils.DisplayUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import common.DisplayUtils;
 
 /**
  * Asks for READ_EXTERNAL_STORAGE and continues to MainActivity once it is granted; shows banner
  * ads unless the "status" preference is true.
  */
-public class PermissionActivity extends CompatActivity {
+public class PermissionActivity extends AppCompatActivity {
     public RelativeLayout permissionLayout;
     /**
      * Set to zero and never read in this class.
@@ -65,9 +65,9 @@ public class PermissionActivity extends CompatActivity {
         statusEnabled = AppPrefs.getBoolean("status", false);
         if (!statusEnabled) {
 
-            AdsInitializer.initialize(this, new InitializationListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void onInitialized(InitializationResult result) {
+                public void onInitializationComplete(InitializationStatus result) {
 
                 }
             });
@@ -101,7 +101,7 @@ public class PermissionActivity extends CompatActivity {
 
                 // Despite the variable name, this checks read access. If it is already granted, a
                 // tap goes straight on without asking again.
-                boolean writeExternalFilePermission = ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean writeExternalFilePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 
                 if (writeExternalFilePermission){
@@ -126,7 +126,7 @@ public class PermissionActivity extends CompatActivity {
 
         String[] p = new String[1];
         p[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
-        ActivityHelper.requestPermissions(PermissionActivity.this, p ,
+        ActivityCompat.requestPermissions(PermissionActivity.this, p ,
                 100);
     }
 
@@ -161,7 +161,7 @@ public class PermissionActivity extends CompatActivity {
         // We are now ready to load a new banner ad.
         adView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest(new AdRequest.Builder());
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
     }
 
@@ -172,7 +172,7 @@ public class PermissionActivity extends CompatActivity {
     private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics outMetrics = DisplayUtils.getDisplayMetrics(display);
+        DisplayMetrics outMetrics = DisplayUtils.getMetrics(display);
 
 
         float density = outMetrics.density;
@@ -187,7 +187,7 @@ public class PermissionActivity extends CompatActivity {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get the adaptive ad size for setting on the ad view.
-        return AdSize.getAdaptiveBannerSize(PermissionActivity.this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(PermissionActivity.this, adWidth);
 
     }
 
@@ -199,7 +199,7 @@ public class PermissionActivity extends CompatActivity {
         // call is guarded.
         if (!statusEnabled) {
             if (adView != null) {
-                adView.c();
+                adView.pause();
 
             }
         }
@@ -212,7 +212,7 @@ public class PermissionActivity extends CompatActivity {
         super.onResume();
         if (!statusEnabled) {
             if (adView != null) {
-                adView.d();
+                adView.resume();
 
             }
         }
@@ -225,7 +225,7 @@ public class PermissionActivity extends CompatActivity {
 
             if (adView != null) {
 
-                adView.a();
+                adView.destroy();
 
             }
         }

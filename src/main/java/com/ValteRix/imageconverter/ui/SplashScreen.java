@@ -18,16 +18,16 @@ import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.filter.SubscriptionBillingListener;
-import contexthelper.ContextHelper;
+import androidx.core.content.ContextCompat;
 import prefs.AppPrefs;
 import purchases.PurchaseUpdateHandler;
-import support.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Runs the splash animations, starts billing setup, then after five seconds opens MainActivity or
  * PermissionActivity depending on the storage read permission.
  */
-public class SplashScreen extends CompatActivity {
+public class SplashScreen extends AppCompatActivity {
     public TextView text1Label,text2Label,text3Label;
     public ImageView icon1Image,icon2Image,icon3Image,icon4Image,icon5Image,icon6Image,parentOval,topToCenter;
     public Animation fadeOutAnimation;
@@ -52,8 +52,8 @@ public class SplashScreen extends CompatActivity {
         PurchaseUpdateHandler purchaseListener = PurchaseUpdateHandler.INSTANCE;
         // Billing setup starts here so purchase state can be resolved while the splash runs;
         // AppPrefs is initialised first.
-        com.android.billingclient.api.b_2 billingClient = new com.android.billingclient.api.b_2(true, this, purchaseListener);
-        billingClient.c(new SubscriptionBillingListener(this, billingClient));
+        com.android.billingclient.api.BillingClientImpl billingClient = new com.android.billingclient.api.BillingClientImpl(true, this, purchaseListener);
+        billingClient.startConnection(new SubscriptionBillingListener(this, billingClient));
 
 
         parentOval = findViewById(R.id.parent_oval);
@@ -87,8 +87,8 @@ public class SplashScreen extends CompatActivity {
                         @Override
                         public void run() {
                             downloadedAnimation.setVisibility(View.VISIBLE);
-                            downloadedAnimation.f();
-                            downloadedAnimation.e(true);
+                            downloadedAnimation.playAnimation();
+                            downloadedAnimation.loop(true);
                             downloadedAnimation.setSpeed(2);
                         }
                     });
@@ -143,7 +143,7 @@ public class SplashScreen extends CompatActivity {
 
                             // Uses the same check as PermissionActivity, so a user who already has
                             // the permission skips that screen.
-                            boolean writeExternalFilePermission = ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                            boolean writeExternalFilePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
                             if (writeExternalFilePermission) {
                                 intent= new Intent(SplashScreen.this,MainActivity.class);

@@ -30,23 +30,23 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import prefs.SharedPrefs;
+import prefs.AppPrefs;
 
 import q5.r_2;
 import q5.t_2;
 
 import x2.q_2;
 
-public class Subscribe extends e.i_2 {
+public class Subscribe extends androidx.appcompat.app.AppCompatActivity {
 
     public RelativeLayout package1Layout,package2Layout,package3Layout;
     public TextView amount1View,amount2View,amount3View;
-    public com.android.billingclient.api.a_2 billingClient;
+    public com.android.billingclient.api.BillingClient billingClient;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subscribe);
-        SharedPrefs.init(this);
+        AppPrefs.init(this);
         package1Layout=findViewById(R.id.package1);
         amount1View=findViewById(R.id.amount1);
         amount2View=findViewById(R.id.amount2);
@@ -64,9 +64,9 @@ public class Subscribe extends e.i_2 {
                 new x2.f_2() {
                     @Override
                     public void a(
-                            x2.d_2 billingResult,
+                            billing.BillingResponse billingResult,
                             List<Purchase> purchases) {
-                        if (billingResult.a == 0
+                        if (billingResult.responseCode == 0
                                 && purchases != null) {
                             for (Purchase purchase : purchases) {
                               handlePurchase(purchase);
@@ -76,11 +76,11 @@ public class Subscribe extends e.i_2 {
                     }
                 };
 
-        com.android.billingclient.api.b_2 client =
-                new com.android.billingclient.api.b_2(true, this, purchasesUpdatedListener);
+        com.android.billingclient.api.BillingClientImpl client =
+                new com.android.billingclient.api.BillingClientImpl(true, this, purchasesUpdatedListener);
         billingClient = client;
 
-        client.c(new SubscribeBillingListener(this));
+        client.startConnection(new SubscribeBillingListener(this));
     }
 
     @Override
@@ -91,9 +91,9 @@ public class Subscribe extends e.i_2 {
                 new x2.e_2() {
                     @Override
                     public void a(
-                            x2.d_2 billingResult,
+                            billing.BillingResponse billingResult,
                             List<Purchase> purchases) {
-                        if (billingResult.a == 0) {
+                        if (billingResult.responseCode == 0) {
                             for (Purchase purchase : purchases) {
                                 // Raw state 4 is pending, everything else counts as purchased
                                 int isAcknowledged = (purchase.c.optInt("purchaseState", 1) != 4) ? 1 : 2;
@@ -163,9 +163,9 @@ public class Subscribe extends e.i_2 {
         flowParams.h = false;
         q5.h_2 listEntry = t_2.j;
         flowParams.f = q5.b_2.m;
-        com.android.billingclient.api.b_2 client = (com.android.billingclient.api.b_2) billingClient;
-        x2.d_2 result;
-        if (client.a()) {
+        com.android.billingclient.api.BillingClientImpl client = (com.android.billingclient.api.BillingClientImpl) billingClient;
+        billing.BillingResponse result;
+        if (client.isReady()) {
             ArrayList skuList = new ArrayList<>();
             skuList.addAll(flowParams.g);
             t_2 productParamsList = flowParams.f;
@@ -177,18 +177,18 @@ public class Subscribe extends e.i_2 {
             String sku = firstSku.b();
             String skuType = firstSku.c();
             if (skuType.equals("subs") && !client.h) {
-                q5.i_2.f("BillingClient", "Current client doesn't support subscriptions.");
-                result = x2.l_2.n;
+                billinglog.BillingLog.log("BillingClient", "Current client doesn't support subscriptions.");
+                result = billing.BillingResponses.n;
             } else if ((flowParams.h || flowParams.b != null || flowParams.d != null || flowParams.e != 0 || flowParams.a)
                     && !client.j) {
-                q5.i_2.f("BillingClient", "Current client doesn't support extra params for buy intent.");
-                result = x2.l_2.h;
+                billinglog.BillingLog.log("BillingClient", "Current client doesn't support extra params for buy intent.");
+                result = billing.BillingResponses.h;
             } else if (skuList.size() > 1 && !client.o) {
-                q5.i_2.f("BillingClient", "Current client doesn't support multi-item purchases.");
-                result = x2.l_2.o;
+                billinglog.BillingLog.log("BillingClient", "Current client doesn't support multi-item purchases.");
+                result = billing.BillingResponses.o;
             } else if (!productParamsList.isEmpty() && !client.p) {
-                q5.i_2.f("BillingClient", "Current client doesn't support purchases with ProductDetails.");
-                result = x2.l_2.q;
+                billinglog.BillingLog.log("BillingClient", "Current client doesn't support purchases with ProductDetails.");
+                result = billing.BillingResponses.q;
             } else {
                 boolean alternativeBilling = client.r;
                 if (!alternativeBilling || client.j) {
@@ -311,7 +311,7 @@ public class Subscribe extends e.i_2 {
                             }
                         }
                         if (bundle.containsKey("SKU_OFFER_ID_TOKEN_LIST") && !client.m) {
-                            result = x2.l_2.p;
+                            result = billing.BillingResponses.p;
                             client.e(result);
                             return;
                         }
@@ -330,7 +330,7 @@ public class Subscribe extends e.i_2 {
                         }
                         Intent activityIntent = getIntent();
                         if (activityIntent == null) {
-                            q5.i_2.f("BillingClient", "Activity's intent is null.");
+                            billinglog.BillingLog.log("BillingClient", "Activity's intent is null.");
                         } else if (!TextUtils.isEmpty(activityIntent.getStringExtra("PROXY_PACKAGE"))) {
                             String proxyPackage = activityIntent.getStringExtra("PROXY_PACKAGE");
                             bundle.putString("proxyPackage", proxyPackage);
@@ -366,11 +366,11 @@ public class Subscribe extends e.i_2 {
                         int responseCode = q5.i_2.a(response, "BillingClient");
                         String debugMessage = q5.i_2.d(response, "BillingClient");
                         if (responseCode != 0) {
-                            q5.i_2.f("BillingClient",
+                            billinglog.BillingLog.log("BillingClient",
                                     "Unable to buy item, Error response code: " + responseCode);
-                            x2.d_2 errorResult = new x2.d_2();
-                            errorResult.a = responseCode;
-                            errorResult.b = debugMessage;
+                            billing.BillingResponse errorResult = new billing.BillingResponse();
+                            errorResult.responseCode = responseCode;
+                            errorResult.debugMessage = debugMessage;
                             client.e(errorResult);
                             return;
                         }
@@ -379,25 +379,25 @@ public class Subscribe extends e.i_2 {
                         startActivity(proxyIntent);
                     } catch (TimeoutException | CancellationException e) {
                         q5.i_2.g("BillingClient", "Time out while launching billing flow. Try to reconnect", e);
-                        result = x2.l_2.m;
+                        result = billing.BillingResponses.m;
                         client.e(result);
                         return;
                     } catch (Exception e) {
                         q5.i_2.g("BillingClient", "Exception while launching billing flow. Try to reconnect", e);
-                        result = x2.l_2.l;
+                        result = billing.BillingResponses.clientNotReady;
                         client.e(result);
                         return;
                     }
-                    x2.d_2 okResult = x2.l_2.k;
+                    billing.BillingResponse okResult = billing.BillingResponses.k;
                     return;
                 }
-                q5.i_2.f("BillingClient", "Current client doesn't support alternative billing.");
-                result = x2.l_2.r;
+                billinglog.BillingLog.log("BillingClient", "Current client doesn't support alternative billing.");
+                result = billing.BillingResponses.r;
             }
             client.e(result);
             return;
         }
-        result = x2.l_2.l;
+        result = billing.BillingResponses.clientNotReady;
         client.e(result);
 
     }
@@ -412,29 +412,29 @@ public class Subscribe extends e.i_2 {
         }
         x2.a_2 acknowledgeParams = new x2.a_2();
         acknowledgeParams.a = purchaseToken;
-        com.android.billingclient.api.a_2 client = billingClient;
+        com.android.billingclient.api.BillingClient client = billingClient;
         x2.b_2 listener = new x2.b_2() {
 
             @Override
-            public void a(x2.d_2 billingResult) {
-                if (billingResult.a == 0){
+            public void a(billing.BillingResponse billingResult) {
+                if (billingResult.responseCode == 0){
                     Toast.makeText(Subscribe.this, "You are a premium user now", Toast.LENGTH_SHORT).show();
-                    SharedPrefs.putBoolean("status",true);
+                    AppPrefs.putBoolean("status",true);
                 }
 
             }
         };
-        com.android.billingclient.api.b_2 clientImpl = (com.android.billingclient.api.b_2) client;
-        x2.d_2 result;
-        if (!clientImpl.a()) {
-            result = x2.l_2.l;
+        com.android.billingclient.api.BillingClientImpl clientImpl = (com.android.billingclient.api.BillingClientImpl) client;
+        billing.BillingResponse result;
+        if (!clientImpl.isReady()) {
+            result = billing.BillingResponses.clientNotReady;
             listener.a(result);
         } else if (TextUtils.isEmpty(acknowledgeParams.a)) {
-            q5.i_2.f("BillingClient", "Please provide a valid purchase token.");
-            result = x2.l_2.i;
+            billinglog.BillingLog.log("BillingClient", "Please provide a valid purchase token.");
+            result = billing.BillingResponses.i;
             listener.a(result);
         } else if (!clientImpl.k) {
-            result = x2.l_2.b;
+            result = billing.BillingResponses.b;
             listener.a(result);
         } else if (clientImpl.h(new q_2(clientImpl, acknowledgeParams, listener), 30000L,
                 new x2.i_2(listener), clientImpl.d()) == null) {

@@ -12,6 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ValteRix.imageconverter.R;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -20,9 +25,9 @@ import java.util.Date;
 
 import adapter.ConvertedImagesAdapter;
 import model.ConvertedImage;
-import prefs.SharedPrefs;
+import prefs.AppPrefs;
 
-public class ViewAllConverted extends e.i_2 {
+public class ViewAllConverted extends androidx.appcompat.app.AppCompatActivity {
     public static String imagesDirPath;
     public AdView adView;
     public FrameLayout adContainer;
@@ -32,7 +37,7 @@ public class ViewAllConverted extends e.i_2 {
     public void onDestroy() {
         if (!premiumUser) {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         }
         super.onDestroy();
@@ -43,7 +48,7 @@ public class ViewAllConverted extends e.i_2 {
     public void onPause() {
         if (!premiumUser) {
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         }
 
@@ -55,7 +60,7 @@ public class ViewAllConverted extends e.i_2 {
         super.onResume();
         if (!premiumUser) {
             if (adView != null) {
-                adView.d();
+                adView.resume();
             }
         }
 
@@ -65,13 +70,13 @@ public class ViewAllConverted extends e.i_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.viewallconversion);
-        SharedPrefs.init(this);
-         premiumUser=SharedPrefs.getBoolean("status",false);
+        AppPrefs.init(this);
+         premiumUser=AppPrefs.getBoolean("status",false);
 
         if (!premiumUser){
-            g4.l_2.a(this, new l4.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(l4.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 }
             });
@@ -94,11 +99,11 @@ public class ViewAllConverted extends e.i_2 {
                         adWidthPixels = adDimensions.widthPixels;
                     }
                     int adWidth = (int) (adWidthPixels / density);
-                    g4.f_2 adSize = g4.f_2.a(ViewAllConverted.this, adWidth);
+                    AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ViewAllConverted.this, adWidth);
                     adView.setAdSize(adSize);
-                    g4.e_2.a_2 builder = new g4.e_2.a_2();
-                    g4.e_2 adRequest = new g4.e_2(builder);
-                    adView.b(adRequest);
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    AdRequest adRequest = new AdRequest(builder);
+                    adView.loadAd(adRequest);
                 }
             });
         }
