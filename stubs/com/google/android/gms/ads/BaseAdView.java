@@ -15,6 +15,12 @@ public class BaseAdView extends View {
         super(context);
     }
 
+    /** Holds no ad, so it takes the width offered and no height, as the SDK's view does before an ad loads. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }

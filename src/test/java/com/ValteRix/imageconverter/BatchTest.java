@@ -1,0 +1,92 @@
+package com.ValteRix.imageconverter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.ValteRix.imageconverter.ui.MultiImageConverter;
+import com.ValteRix.imageconverter.ui.MultipleImageAttachment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A batch of two pictures, chosen on the several-images attachment screen, is resized, compressed and converted in
+ * turn: each screen works through both, one after the other, and then closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BatchTest {
+
+    /** Attaches the paths on the attachment screen of type, taps "next" and opens the screen it starts. */
+    private static Activity batch(String type, List<String> paths) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MultipleImageAttachment.class)
+                .putExtra("type", type);
+        Activity attachment = Robolectric.buildActivity(MultipleImageAttachment.class, start).setup().get();
+        attachment.findViewById(R.id.attach).performClick();
+        shadowOf(attachment).receiveResult(shadowOf(attachment).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("path", new ArrayList<>(paths)));
+        attachment.findViewById(R.id.next).performClick();
+        Intent next = shadowOf(attachment).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+        Host.settle(100); // the interstitial loads
+        return activity;
+    }
+
+    /** Taps the screen's button, waits until both pictures are done and returns the sizes written to folder. */
+    private static TreeSet<String> finish(Activity screen, int button, String folder) throws Exception {
+        screen.findViewById(button).performClick();
+        ConversionTest.until(screen::isFinishing);
+        TreeSet<String> sizes = new TreeSet<>();
+        for (File file : new File(folder).listFiles()) {
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+            sizes.add(bitmap.getWidth() + "x" + bitmap.getHeight());
+        }
+        return sizes;
+    }
+
+    @Test
+    public void twoPicturesAreResizedCompressedAndConvertedInTurn() throws Exception {
+        Host.device(true);
+        List<String> paths = Arrays.asList(Host.picture("one.png", 42, 30), Host.picture("two.png", 30, 20));
+        String root = RuntimeEnvironment.getApplication().getExternalMediaDirs()[0] + "/ImagesConverter/";
+
+        Activity resize = batch("resize", paths);
+        ((EditText) resize.findViewById(R.id.widthheight)).setText("20");
+        assertEquals(new TreeSet<>(Arrays.asList("20x14", "20x13")), finish(resize, R.id.resize, root + "Image ReSize"));
+
+        Activity compress = batch("scaller", paths);
+        ((EditText) compress.findViewById(R.id.width)).setText("16");
+        ((EditText) compress.findViewById(R.id.height)).setText("12");
+        assertEquals(new TreeSet<>(Arrays.asList("16x12")), finish(compress, R.id.resize, root + "Image Compress"));
+        assertEquals(2, new File(root + "Image Compress").list().length);
+
+        Activity convert = batch("convert", paths);
+        ((Spinner) convert.findViewById(R.id.format)).setSelection(0);
+        Host.settle(100);
+        assertEquals("png", ((MultiImageConverter) convert).format);
+        assertEquals(new TreeSet<>(Arrays.asList("42x30", "30x20")),
+                finish(convert, R.id.convert, MultiImageConverter.outputDir));
+        // a converted source is deleted once its output is written
+        assertFalse(new File(paths.get(0)).exists() || new File(paths.get(1)).exists());
+    }
+}

@@ -1,0 +1,128 @@
+package com.ValteRix.imageconverter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.util.Base64;
+import android.widget.Spinner;
+
+import com.ValteRix.imageconverter.ui.ImageConverter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The single-image conversion screen, started as ImageAttachment starts it: after the interstitial is dismissed,
+ * each distinct branch writes a file that holds the picture (42 x 30, left half red, right half blue).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConversionTest {
+
+    /** Waits (real time, idling the main looper) until done holds, at most ten seconds. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Host.settle(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Picks format on a fresh screen for path, taps convert and returns the screen once it has run. */
+    private static ImageConverter convert(String path, String format, boolean waitForFinish) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageConverter.class).putExtra("path", path);
+        ImageConverter screen = Robolectric.buildActivity(ImageConverter.class, intent).setup().get();
+        Spinner spinner = screen.findViewById(R.id.format);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (format.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+        Host.settle(100); // the selection reaches the listener and the interstitial loads
+        assertEquals(format, screen.selectedFormat);
+        screen.findViewById(R.id.convert).performClick();
+        if (waitForFinish) {
+            until(screen::isFinishing);
+        } else {
+            Host.settle(1000);
+        }
+        return screen;
+    }
+
+    private static File[] outputs(String extension) {
+        File[] files = new File(ImageConverter.outputDir).listFiles((dir, name) -> name.endsWith("." + extension));
+        return files == null ? new File[0] : files;
+    }
+
+    /** The picture: its size, a red left edge and a blue right edge. */
+    private static void assertPicture(int width, int height, int left, int right) {
+        assertEquals(42, width);
+        assertEquals(30, height);
+        assertTrue(Color.red(left) > 200 && Color.blue(left) < 50);
+        assertTrue(Color.blue(right) > 200 && Color.red(right) < 50);
+    }
+
+    private static void assertPicture(Bitmap bitmap) {
+        assertPicture(bitmap.getWidth(), bitmap.getHeight(), bitmap.getPixel(0, 0), bitmap.getPixel(41, 29));
+    }
+
+    @Test
+    public void eachFormatBranchWritesItsFileAndSvgWritesNone() throws Exception {
+        Host.device(true);
+        String path = Host.picture("convert.png", 42, 30);
+        for (String format : new String[]{"png", "bmp", "gif", "html", "txt", "rgba", "tif"}) {
+            convert(path, format, true);
+            File[] files = outputs(format);
+            assertEquals(format, 1, files.length);
+            byte[] bytes = Files.readAllBytes(files[0].toPath());
+            String text = new String(bytes, StandardCharsets.US_ASCII);
+            switch (format) {
+                case "png":
+                case "bmp":
+                case "gif":
+                    assertPicture(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                    break;
+                case "html": // the PNG as a base64 data URI in an img tag
+                    assertTrue(text.startsWith("<html>") && text.endsWith("</html>"));
+                    String uri = text.substring(text.indexOf("data:image/png;base64, ") + 23, text.indexOf("\" alt="));
+                    byte[] png = Base64.decode(uri, Base64.DEFAULT);
+                    assertPicture(BitmapFactory.decodeByteArray(png, 0, png.length));
+                    break;
+                case "txt": // the PNG's base64 alone
+                    byte[] txt = Base64.decode(text, Base64.DEFAULT);
+                    assertPicture(BitmapFactory.decodeByteArray(txt, 0, txt.length));
+                    break;
+                case "rgba": // raw R, G, B, A bytes, row by row
+                    assertEquals(42 * 30 * 4, bytes.length);
+                    assertArrayEquals(new byte[]{(byte) 255, 0, 0, (byte) 255}, java.util.Arrays.copyOfRange(bytes, 0, 4));
+                    assertArrayEquals(new byte[]{0, 0, (byte) 255, (byte) 255},
+                            java.util.Arrays.copyOfRange(bytes, bytes.length - 4, bytes.length));
+                    break;
+                default: // tif: BitmapFactory reads no TIFF, the JDK's reader does
+                    BufferedImage tiff = ImageIO.read(files[0]);
+                    assertPicture(tiff.getWidth(), tiff.getHeight(), tiff.getRGB(0, 0), tiff.getRGB(41, 29));
+            }
+        }
+        int before = new File(ImageConverter.outputDir).list().length;
+        ImageConverter screen = convert(path, "svg", false);
+        assertEquals(before, new File(ImageConverter.outputDir).list().length);
+        assertFalse(screen.isFinishing());
+    }
+}

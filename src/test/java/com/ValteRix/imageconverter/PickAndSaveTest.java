@@ -1,0 +1,94 @@
+package com.ValteRix.imageconverter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ValteRix.imageconverter.gallery.ImagesActivity;
+import com.ValteRix.imageconverter.gallery.ImagesCompresserActivity;
+import com.ValteRix.imageconverter.gallery.ImagesResizerActivity;
+import com.ValteRix.imageconverter.ui.ImageAttachment;
+import com.ValteRix.imageconverter.ui.ImageConverter;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Picking one picture from the media store, and saving it edited on the attachment screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PickAndSaveTest {
+
+    @Test
+    public void eachSingleImagePickerListsTheMediaStoreAndReturnsTheTappedPath() throws Exception {
+        Host.device(true);
+        Host.picture("first.png", 8, 8);
+        String second = Host.picture("second.png", 8, 8);
+        for (Class<? extends Activity> picker : List.of(ImagesActivity.class, ImagesResizerActivity.class,
+                ImagesCompresserActivity.class)) {
+            Activity activity = Robolectric.buildActivity(picker).setup().get();
+            RecyclerView grid = activity.findViewById(R.id.recycler_view);
+            ShadowLooper.idleMainLooper();
+            assertEquals(picker.getSimpleName(), 2, grid.getAdapter().getItemCount());
+            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertEquals(second, shadowOf(activity).getResultIntent().getStringExtra("path"));
+        }
+    }
+
+    @Test
+    public void filterApplyAndCropSaveTheEditedPictureThatNextPassesOn() throws Exception {
+        Host.device(true);
+        String picked = Host.picture("edit.png", 40, 20);
+        ImageAttachment screen = Robolectric.buildActivity(ImageAttachment.class).setup().get();
+        screen.findViewById(R.id.attach).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImagesActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", picked));
+
+        screen.findViewById(R.id.filter).performClick();
+        screen.findViewById(R.id.i8).performClick();
+        screen.findViewById(R.id.filter_btn).performClick();
+        String folder = screen.getExternalMediaDirs()[0] + "/ImagesConverter/Convert Images/";
+        assertTrue(screen.imagePath, screen.imagePath.startsWith(folder));
+        assertInverted(screen.imagePath);
+
+        // The crop starts from the saved filtered file; its whole window is saved as another file.
+        screen.findViewById(R.id.crop).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.crop_btn).performClick();
+        assertTrue(screen.imagePath, screen.imagePath.startsWith(folder));
+        assertInverted(screen.imagePath);
+
+        screen.findViewById(R.id.next).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageConverter.class.getName(), next.getComponent().getClassName());
+        assertEquals(screen.imagePath, next.getStringExtra("path"));
+    }
+
+    /** The saved JPEG is the 40x20 picture with filter 8 (inversion): red half cyan, blue half yellow. */
+    private static void assertInverted(String path) {
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(40, saved.getWidth());
+        assertEquals(20, saved.getHeight());
+        int cyan = saved.getPixel(5, 10), yellow = saved.getPixel(35, 10);
+        assertTrue(Color.red(cyan) < 60 && Color.green(cyan) > 200 && Color.blue(cyan) > 200);
+        assertTrue(Color.red(yellow) > 200 && Color.green(yellow) > 200 && Color.blue(yellow) < 60);
+    }
+}
