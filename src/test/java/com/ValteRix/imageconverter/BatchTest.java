@@ -17,8 +17,8 @@ import com.ValteRix.imageconverter.ui.MultipleImageAttachment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,15 +52,17 @@ public class BatchTest {
         return activity;
     }
 
-    /** Taps the screen's button, waits until both pictures are done and returns the sizes written to folder. */
-    private static TreeSet<String> finish(Activity screen, int button, String folder) throws Exception {
+    /** Taps the screen's button, waits until both pictures are done and returns the sizes of the files added. */
+    private static List<String> finish(Activity screen, int button, String folder) throws Exception {
+        List<String> before = ConversionTest.names(folder);
         screen.findViewById(button).performClick();
         ConversionTest.until(screen::isFinishing);
-        TreeSet<String> sizes = new TreeSet<>();
-        for (File file : new File(folder).listFiles()) {
+        List<String> sizes = new ArrayList<>();
+        for (File file : ConversionTest.added(folder, before)) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             sizes.add(bitmap.getWidth() + "x" + bitmap.getHeight());
         }
+        Collections.sort(sizes);
         return sizes;
     }
 
@@ -68,24 +70,21 @@ public class BatchTest {
     public void twoPicturesAreResizedCompressedAndConvertedInTurn() throws Exception {
         Host.device(true);
         List<String> paths = Arrays.asList(Host.picture("one.png", 42, 30), Host.picture("two.png", 30, 20));
-        String root = RuntimeEnvironment.getApplication().getExternalMediaDirs()[0] + "/ImagesConverter/";
 
         Activity resize = batch("resize", paths);
         ((EditText) resize.findViewById(R.id.widthheight)).setText("20");
-        assertEquals(new TreeSet<>(Arrays.asList("20x14", "20x13")), finish(resize, R.id.resize, root + "Image ReSize"));
+        assertEquals(Arrays.asList("20x13", "20x14"), finish(resize, R.id.resize, "Image ReSize"));
 
         Activity compress = batch("scaller", paths);
         ((EditText) compress.findViewById(R.id.width)).setText("16");
         ((EditText) compress.findViewById(R.id.height)).setText("12");
-        assertEquals(new TreeSet<>(Arrays.asList("16x12")), finish(compress, R.id.resize, root + "Image Compress"));
-        assertEquals(2, new File(root + "Image Compress").list().length);
+        assertEquals(Arrays.asList("16x12", "16x12"), finish(compress, R.id.resize, "Image Compress"));
 
         Activity convert = batch("convert", paths);
         ((Spinner) convert.findViewById(R.id.format)).setSelection(0);
         Host.settle(100);
         assertEquals("png", ((MultiImageConverter) convert).format);
-        assertEquals(new TreeSet<>(Arrays.asList("42x30", "30x20")),
-                finish(convert, R.id.convert, MultiImageConverter.outputDir));
+        assertEquals(Arrays.asList("30x20", "42x30"), finish(convert, R.id.convert, "Convert Images"));
         // a converted source is deleted once its output is written
         assertFalse(new File(paths.get(0)).exists() || new File(paths.get(1)).exists());
     }

@@ -18,7 +18,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -45,8 +48,21 @@ public class ConversionTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Picks format on a fresh screen for path, taps convert and returns the screen once it has run. */
-    private static ImageConverter convert(String path, String format, boolean waitForFinish) throws Exception {
+    /** The files in folder (under the app's ImagesConverter folder) that are not named in before. */
+    static File[] added(String folder, List<String> before) {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalMediaDirs()[0], "ImagesConverter/" + folder);
+        File[] files = dir.listFiles((d, name) -> !before.contains(name));
+        return files == null ? new File[0] : files;
+    }
+
+    /** The names of the files now in folder (earlier tests in this JVM may have left some). */
+    static List<String> names(String folder) {
+        return Arrays.stream(added(folder, List.of())).map(File::getName).collect(Collectors.toList());
+    }
+
+    /** Picks format on a fresh screen for path, taps convert and returns the files written. */
+    private static File[] convert(String path, String format, boolean waitForFinish) throws Exception {
+        List<String> before = names("Convert Images");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageConverter.class).putExtra("path", path);
         ImageConverter screen = Robolectric.buildActivity(ImageConverter.class, intent).setup().get();
         Spinner spinner = screen.findViewById(R.id.format);
@@ -62,13 +78,9 @@ public class ConversionTest {
             until(screen::isFinishing);
         } else {
             Host.settle(1000);
+            assertFalse(screen.isFinishing());
         }
-        return screen;
-    }
-
-    private static File[] outputs(String extension) {
-        File[] files = new File(ImageConverter.outputDir).listFiles((dir, name) -> name.endsWith("." + extension));
-        return files == null ? new File[0] : files;
+        return added("Convert Images", before);
     }
 
     /** The picture: its size, a red left edge and a blue right edge. */
@@ -88,9 +100,9 @@ public class ConversionTest {
         Host.device(true);
         String path = Host.picture("convert.png", 42, 30);
         for (String format : new String[]{"png", "bmp", "gif", "html", "txt", "rgba", "tif"}) {
-            convert(path, format, true);
-            File[] files = outputs(format);
+            File[] files = convert(path, format, true);
             assertEquals(format, 1, files.length);
+            assertTrue(files[0].getName().endsWith("." + format));
             byte[] bytes = Files.readAllBytes(files[0].toPath());
             String text = new String(bytes, StandardCharsets.US_ASCII);
             switch (format) {
@@ -111,18 +123,15 @@ public class ConversionTest {
                     break;
                 case "rgba": // raw R, G, B, A bytes, row by row
                     assertEquals(42 * 30 * 4, bytes.length);
-                    assertArrayEquals(new byte[]{(byte) 255, 0, 0, (byte) 255}, java.util.Arrays.copyOfRange(bytes, 0, 4));
+                    assertArrayEquals(new byte[]{(byte) 255, 0, 0, (byte) 255}, Arrays.copyOfRange(bytes, 0, 4));
                     assertArrayEquals(new byte[]{0, 0, (byte) 255, (byte) 255},
-                            java.util.Arrays.copyOfRange(bytes, bytes.length - 4, bytes.length));
+                            Arrays.copyOfRange(bytes, bytes.length - 4, bytes.length));
                     break;
                 default: // tif: BitmapFactory reads no TIFF, the JDK's reader does
                     BufferedImage tiff = ImageIO.read(files[0]);
                     assertPicture(tiff.getWidth(), tiff.getHeight(), tiff.getRGB(0, 0), tiff.getRGB(41, 29));
             }
         }
-        int before = new File(ImageConverter.outputDir).list().length;
-        ImageConverter screen = convert(path, "svg", false);
-        assertEquals(before, new File(ImageConverter.outputDir).list().length);
-        assertFalse(screen.isFinishing());
+        assertEquals(0, convert(path, "svg", false).length);
     }
 }

@@ -13,6 +13,7 @@ import com.ValteRix.imageconverter.ui.ImageCompress;
 import com.ValteRix.imageconverter.ui.ImageResize;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +46,6 @@ public class ResizeCompressTest {
         ConversionTest.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(done));
     }
 
-    private static File[] written(String folder) {
-        return new File(RuntimeEnvironment.getApplication().getExternalMediaDirs()[0], "ImagesConverter/" + folder)
-                .listFiles();
-    }
-
     private static void assertSize(File file, int width, int height) {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         assertEquals(width, bitmap.getWidth());
@@ -60,14 +56,15 @@ public class ResizeCompressTest {
     public void resizeWritesTheLongerSideAsAskedAndAnEmptySizeNothing() throws Exception {
         Host.device(true);
         String path = Host.picture("resize.png", 42, 30);
+        List<String> before = ConversionTest.names("Image ReSize");
         run(open(ImageResize.class, path), "Resize Successfully", new int[]{R.id.widthheight}, "20");
-        File[] files = written("Image ReSize");
+        File[] files = ConversionTest.added("Image ReSize", before);
         assertEquals(1, files.length);
         assertSize(files[0], 20, 14);
 
         ShadowToast.reset();
         run(open(ImageResize.class, path), "Resize Successfully", new int[]{R.id.widthheight}, "");
-        assertEquals(1, written("Image ReSize").length);
+        assertEquals(1, ConversionTest.added("Image ReSize", before).length);
     }
 
     @Test
@@ -75,9 +72,10 @@ public class ResizeCompressTest {
         Host.device(true);
         String path = Host.picture("compress.png", 42, 30);
         ImageCompress screen = open(ImageCompress.class, path);
+        List<String> before = ConversionTest.names("Image Compress");
         int[] fields = {R.id.width, R.id.height};
         run(screen, "Compressing Successfully", fields, "25", "15");
-        File[] files = written("Image Compress");
+        File[] files = ConversionTest.added("Image Compress", before);
         assertEquals(1, files.length);
         assertSize(files[0], 25, 15);
 
@@ -91,6 +89,6 @@ public class ResizeCompressTest {
         assertEquals("Enter Height ...", String.valueOf(screen.heightInput.getError()));
         Host.settle(3500);
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(1, written("Image Compress").length);
+        assertEquals(1, ConversionTest.added("Image Compress", before).length);
     }
 }
