@@ -15,20 +15,8 @@ import java.util.concurrent.Callable;
  * Asks the store for a buy intent for one SKU; answers with a response bundle.
  */
 public class p_2 implements Callable<Bundle> {
-    public final BillingClientImpl client;
-    public final int apiVersion;
-    public final String sku;
-    public final String skuType;
-    public final d_2 flowParams;
-    public final Bundle extras;
 
     public p_2(BillingClientImpl client, int apiVersion, String sku, String skuType, d_2 flowParams, Bundle extras) {
-        this.client = client;
-        this.apiVersion = apiVersion;
-        this.sku = sku;
-        this.skuType = skuType;
-        this.flowParams = flowParams;
-        this.extras = extras;
     }
 
     @Override

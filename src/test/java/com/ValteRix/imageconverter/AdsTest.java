@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -69,7 +70,7 @@ public class AdsTest {
     /** Lets the started work and its three-second finishers end inside the test. */
     @After
     public void settle() throws InterruptedException {
-        Host.settle(3500);
+        Host.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

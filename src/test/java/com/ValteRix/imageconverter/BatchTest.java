@@ -56,7 +56,7 @@ public class BatchTest {
     private static List<String> finish(Activity screen, int button, String folder) throws Exception {
         List<String> before = ConversionTest.names(folder);
         screen.findViewById(button).performClick();
-        ConversionTest.until(screen::isFinishing);
+        Host.until(screen::isFinishing);
         List<String> sizes = new ArrayList<>();
         for (File file : ConversionTest.added(folder, before)) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());

@@ -61,7 +61,8 @@ public class BillingTest {
     @Test
     public void subscribeShowsPricesAndEachPlanLaunchesAnUnpaidFlow() throws Exception {
         Subscribe subscribe = Robolectric.buildActivity(Subscribe.class).setup().get();
-        Host.settle(500);
+        TextView amount3 = subscribe.findViewById(R.id.amount3);
+        Host.until(() -> amount3.getText().toString().startsWith("$"));
         assertEquals("$1.99 Per Month", ((TextView) subscribe.findViewById(R.id.amount1)).getText().toString());
         assertEquals("$4.99 for 3 Month", ((TextView) subscribe.findViewById(R.id.amount2)).getText().toString());
         assertEquals("$8.99 for 6 Month", ((TextView) subscribe.findViewById(R.id.amount3)).getText().toString());

@@ -20,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -40,14 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversionTest {
 
-    /** Waits (real time, idling the main looper) until done holds, at most ten seconds. */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Host.settle(100);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The files in folder (under the app's ImagesConverter folder) that are not named in before. */
     static File[] added(String folder, List<String> before) {
         File dir = new File(RuntimeEnvironment.getApplication().getExternalMediaDirs()[0], "ImagesConverter/" + folder);
@@ -61,7 +52,7 @@ public class ConversionTest {
     }
 
     /** Picks format on a fresh screen for path, taps convert and returns the files written. */
-    private static File[] convert(String path, String format, boolean waitForFinish) throws Exception {
+    static File[] convert(String path, String format, boolean waitForFinish) throws Exception {
         List<String> before = names("Convert Images");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageConverter.class).putExtra("path", path);
         ImageConverter screen = Robolectric.buildActivity(ImageConverter.class, intent).setup().get();
@@ -75,7 +66,7 @@ public class ConversionTest {
         assertEquals(format, screen.selectedFormat);
         screen.findViewById(R.id.convert).performClick();
         if (waitForFinish) {
-            until(screen::isFinishing);
+            Host.until(screen::isFinishing);
         } else {
             Host.settle(1000);
             assertFalse(screen.isFinishing());

@@ -13,6 +13,9 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -27,13 +30,13 @@ public final class Host {
     private Host() {
     }
 
-    /** An external volume and, when granted, the storage and camera permissions. */
+    /** An external volume and, when granted, the storage permissions. */
     public static Application device(boolean granted) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("external");
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return app;
     }
@@ -71,5 +74,13 @@ public final class Host {
             ShadowLooper.idleMainLooper();
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits (real time, idling the main looper) until done holds, at most twenty seconds. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            settle(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -56,14 +56,14 @@ public class NavigationTest {
     public void splashOpensTheMenuWithThePermissionAndThePermissionScreenWithout() throws Exception {
         Host.device(false);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Host.settle(5300);
+        Host.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(PermissionActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
 
         Host.device(true);
-        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Host.settle(5300);
-        assertEquals(MainActivity.class.getName(), started(splash));
+        SplashScreen next = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Host.until(() -> shadowOf(next).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), started(next));
     }
 
     @Test

@@ -2,12 +2,7 @@ package com.ValteRix.imageconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.Spinner;
-
-import com.ValteRix.imageconverter.ui.ImageConverter;
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
@@ -16,9 +11,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Converting a picture to pdf on the single-image conversion screen writes a PDF that holds the picture. */
@@ -29,19 +22,7 @@ public class PdfConversionTest {
     @Test
     public void pdfHoldsThePicture() throws Exception {
         Host.device(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageConverter.class)
-                .putExtra("path", Host.picture("sample.png", 40, 30));
-        ImageConverter screen = Robolectric.buildActivity(ImageConverter.class, intent).setup().get();
-        ((Spinner) screen.findViewById(R.id.format)).setSelection(9);
-        Host.settle(100); // the selection reaches the listener and the interstitial loads
-        assertEquals("pdf", screen.selectedFormat);
-        screen.findViewById(R.id.convert).performClick();
-        for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
-            Host.settle(100); // the ad is dismissed, the conversion runs and the screen closes when done
-        }
-        assertTrue(screen.isFinishing());
-
-        File[] pdfs = new File(ImageConverter.outputDir).listFiles((dir, name) -> name.endsWith(".pdf"));
+        File[] pdfs = ConversionTest.convert(Host.picture("sample.png", 40, 30), "pdf", true);
         assertEquals(1, pdfs.length);
         PdfReader reader = new PdfReader(pdfs[0].getPath());
         assertEquals(1, reader.getNumberOfPages());

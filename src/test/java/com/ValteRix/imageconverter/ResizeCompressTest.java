@@ -43,7 +43,7 @@ public class ResizeCompressTest {
             ((EditText) screen.findViewById(fields[i])).setText(texts[i]);
         }
         screen.findViewById(R.id.resize).performClick();
-        ConversionTest.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(done));
+        Host.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(done));
     }
 
     private static void assertSize(File file, int width, int height) {

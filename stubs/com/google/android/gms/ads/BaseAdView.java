@@ -5,11 +5,9 @@ import android.view.View;
 
 /**
  * Stand-in for the Google Mobile Ads SDK, which is not served here: the banner view's base, a plain view that
- * holds no ad. Loading, destroying, pausing and resuming do nothing.
+ * holds no ad. Its settings, loading, destroying, pausing and resuming do nothing.
  */
 public class BaseAdView extends View {
-    private String adUnitId;
-    private AdSize adSize;
 
     public BaseAdView(Context context) {
         super(context);
@@ -22,11 +20,9 @@ public class BaseAdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {

@@ -240,7 +240,7 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                         // The extension keeps its leading dot. The path must contain a '.',
                         // otherwise lastIndexOf returns -1 and substring throws.
                         String extension = ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf("."));
-                        // The pattern from generateName is filled through its %d with the current
+                        // The pattern from concat is filled through its %d with the current
                         // time in milliseconds, so each run gets a time-based name.
                         new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension).execute(new Void[0]);
                     } else if (ImageCompress.this.interstitialAd != null) {
