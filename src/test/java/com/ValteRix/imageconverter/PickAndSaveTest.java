@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ValteRix.imageconverter.gallery.ImagesActivity;
 import com.ValteRix.imageconverter.gallery.ImagesCompresserActivity;
 import com.ValteRix.imageconverter.gallery.ImagesResizerActivity;
+import com.ValteRix.imageconverter.gallery.MultiImagesActivity;
 import com.ValteRix.imageconverter.ui.ImageAttachment;
 import com.ValteRix.imageconverter.ui.ImageConverter;
 
@@ -28,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Picking one picture from the media store, and saving it edited on the attachment screen.
+ * Picking one picture or several from the media store, and saving one edited on the attachment screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,26 @@ public class PickAndSaveTest {
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals(second, shadowOf(activity).getResultIntent().getStringExtra("path"));
         }
+    }
+
+    @Test
+    public void batchPickerTogglesTappedPicturesAndReturnsTheChosenPaths() throws Exception {
+        Host.device(true);
+        String first = Host.picture("first.png", 8, 8);
+        String second = Host.picture("second.png", 8, 8);
+        Host.picture("third.png", 8, 8);
+        MultiImagesActivity activity = Robolectric.buildActivity(MultiImagesActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        ShadowLooper.idleMainLooper();
+        // The camera and folder tiles come first, then the three pictures.
+        assertEquals(5, grid.getAdapter().getItemCount());
+        for (int position : new int[]{2, 4, 3, 4}) {
+            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        activity.findViewById(R.id.done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(List.of(second, first), shadowOf(activity).getResultIntent().getStringArrayListExtra("path"));
     }
 
     @Test
