@@ -80,12 +80,22 @@ public class BatchTest {
         ((EditText) compress.findViewById(R.id.height)).setText("12");
         assertEquals(Arrays.asList("16x12", "16x12"), finish(compress, R.id.resize, "Image Compress"));
 
-        Activity convert = batch("convert", paths);
-        ((Spinner) convert.findViewById(R.id.format)).setSelection(0);
-        Host.settle(100);
-        assertEquals("png", ((MultiImageConverter) convert).format);
-        assertEquals(Arrays.asList("30x20", "42x30"), finish(convert, R.id.convert, "Convert Images"));
-        // a converted source is deleted once its output is written
-        assertFalse(new File(paths.get(0)).exists() || new File(paths.get(1)).exists());
+        // png, bmp and gif each go through their own task and finisher; a converted source is deleted once its
+        // output is written, so each format gets pictures of its own.
+        for (String format : Arrays.asList("png", "bmp", "gif")) {
+            List<String> sources = format.equals("png") ? paths
+                    : Arrays.asList(Host.picture(format + "1.png", 42, 30), Host.picture(format + "2.png", 30, 20));
+            Activity convert = batch("convert", sources);
+            Spinner spinner = convert.findViewById(R.id.format);
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (format.equals(spinner.getItemAtPosition(i))) {
+                    spinner.setSelection(i);
+                }
+            }
+            Host.settle(100);
+            assertEquals(format, ((MultiImageConverter) convert).format);
+            assertEquals(format, Arrays.asList("30x20", "42x30"), finish(convert, R.id.convert, "Convert Images"));
+            assertFalse(new File(sources.get(0)).exists() || new File(sources.get(1)).exists());
+        }
     }
 }
