@@ -1,6 +1,7 @@
 package com.ValteRix.imageconverter.ui;
 
 import com.ValteRix.imageconverter.R;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
