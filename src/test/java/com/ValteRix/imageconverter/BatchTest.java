@@ -2,15 +2,23 @@ package com.ValteRix.imageconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ValteRix.imageconverter.gallery.MultiImagesActivity;
 import com.ValteRix.imageconverter.ui.MultiImageConverter;
 import com.ValteRix.imageconverter.ui.MultipleImageAttachment;
 
@@ -26,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A batch of two pictures, chosen on the several-images attachment screen, is resized, compressed and converted in
- * turn: each screen works through both, one after the other, and then closes.
+ * A batch of two pictures, chosen on the several-images attachment screen (one of them shot with the batch picker's
+ * camera tile), is resized, compressed and converted in turn: each screen works through both, one after the other,
+ * and then closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +63,27 @@ public class BatchTest {
         return activity;
     }
 
-    /** Taps the screen's button, waits until both pictures are done and returns the sizes of the files added. */
+    /** Shoots a picture with the batch picker's camera tile (the camera writes at EXTRA_OUTPUT); returns its path. */
+    private static String cameraShot(int width, int height) throws Exception {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        MultiImagesActivity picker = Robolectric.buildActivity(MultiImagesActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(1, camera.requestCode);
+        Host.draw(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), width, height);
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        picker.findViewById(R.id.done).performClick();
+        List<String> chosen = shadowOf(picker).getResultIntent().getStringArrayListExtra("path");
+        assertEquals(1, chosen.size());
+        return chosen.get(0);
+    }
+
+    /**
+     * Taps the screen's button, waits until both pictures are done and returns the sizes of the files added, each of
+     * which ends in the picture's blue right edge.
+     */
     private static List<String> finish(Activity screen, int button, String folder) throws Exception {
         List<String> before = ConversionTest.names(folder);
         screen.findViewById(button).performClick();
@@ -61,6 +92,8 @@ public class BatchTest {
         for (File file : ConversionTest.added(folder, before)) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             sizes.add(bitmap.getWidth() + "x" + bitmap.getHeight());
+            int right = bitmap.getPixel(bitmap.getWidth() - 1, 0);
+            assertTrue(file.getName(), Color.blue(right) > 200 && Color.red(right) < 50);
         }
         Collections.sort(sizes);
         return sizes;
@@ -69,7 +102,7 @@ public class BatchTest {
     @Test
     public void twoPicturesAreResizedCompressedAndConvertedInTurn() throws Exception {
         Host.device(true);
-        List<String> paths = Arrays.asList(Host.picture("one.png", 42, 30), Host.picture("two.png", 30, 20));
+        List<String> paths = Arrays.asList(Host.picture("one.png", 42, 30), cameraShot(30, 20));
 
         Activity resize = batch("resize", paths);
         ((EditText) resize.findViewById(R.id.widthheight)).setText("20");
@@ -81,10 +114,10 @@ public class BatchTest {
         assertEquals(Arrays.asList("16x12", "16x12"), finish(compress, R.id.resize, "Image Compress"));
 
         // png, bmp and gif each go through their own task and finisher; a converted source is deleted once its
-        // output is written, so each format gets pictures of its own.
+        // output is written, so each format gets pictures of its own. A BMP row of 43 pixels takes three padding bytes.
         for (String format : Arrays.asList("png", "bmp", "gif")) {
             List<String> sources = format.equals("png") ? paths
-                    : Arrays.asList(Host.picture(format + "1.png", 42, 30), Host.picture(format + "2.png", 30, 20));
+                    : Arrays.asList(Host.picture(format + "1.png", 43, 30), Host.picture(format + "2.png", 30, 20));
             Activity convert = batch("convert", sources);
             Spinner spinner = convert.findViewById(R.id.format);
             for (int i = 0; i < spinner.getCount(); i++) {
@@ -94,7 +127,8 @@ public class BatchTest {
             }
             Host.settle(100);
             assertEquals(format, ((MultiImageConverter) convert).format);
-            assertEquals(format, Arrays.asList("30x20", "42x30"), finish(convert, R.id.convert, "Convert Images"));
+            assertEquals(format, Arrays.asList("30x20", format.equals("png") ? "42x30" : "43x30"),
+                    finish(convert, R.id.convert, "Convert Images"));
             assertFalse(new File(sources.get(0)).exists() || new File(sources.get(1)).exists());
         }
     }

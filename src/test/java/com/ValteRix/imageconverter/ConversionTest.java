@@ -33,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The single-image conversion screen, started as ImageAttachment starts it: after the interstitial is dismissed,
- * each distinct branch writes a file that holds the picture (42 x 30, left half red, right half blue).
+ * each distinct branch writes a file that holds the picture (43 x 30, left half red, right half blue; a BMP row of
+ * 43 pixels takes three padding bytes).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,22 +75,22 @@ public class ConversionTest {
         return added("Convert Images", before);
     }
 
-    /** The picture: its size, a red left edge and a blue right edge. */
+    /** The picture: its size, a red left edge and a blue right edge (the last column, not padding). */
     private static void assertPicture(int width, int height, int left, int right) {
-        assertEquals(42, width);
+        assertEquals(43, width);
         assertEquals(30, height);
         assertTrue(Color.red(left) > 200 && Color.blue(left) < 50);
         assertTrue(Color.blue(right) > 200 && Color.red(right) < 50);
     }
 
     private static void assertPicture(Bitmap bitmap) {
-        assertPicture(bitmap.getWidth(), bitmap.getHeight(), bitmap.getPixel(0, 0), bitmap.getPixel(41, 29));
+        assertPicture(bitmap.getWidth(), bitmap.getHeight(), bitmap.getPixel(0, 0), bitmap.getPixel(42, 29));
     }
 
     @Test
     public void eachFormatBranchWritesItsFileAndSvgWritesNone() throws Exception {
         Host.device(true);
-        String path = Host.picture("convert.png", 42, 30);
+        String path = Host.picture("convert.png", 43, 30);
         for (String format : new String[]{"png", "bmp", "gif", "html", "txt", "rgba", "tif"}) {
             File[] files = convert(path, format, true);
             assertEquals(format, 1, files.length);
@@ -113,14 +114,14 @@ public class ConversionTest {
                     assertPicture(BitmapFactory.decodeByteArray(txt, 0, txt.length));
                     break;
                 case "rgba": // raw R, G, B, A bytes, row by row
-                    assertEquals(42 * 30 * 4, bytes.length);
+                    assertEquals(43 * 30 * 4, bytes.length);
                     assertArrayEquals(new byte[]{(byte) 255, 0, 0, (byte) 255}, Arrays.copyOfRange(bytes, 0, 4));
                     assertArrayEquals(new byte[]{0, 0, (byte) 255, (byte) 255},
                             Arrays.copyOfRange(bytes, bytes.length - 4, bytes.length));
                     break;
                 default: // tif: BitmapFactory reads no TIFF, the JDK's reader does
                     BufferedImage tiff = ImageIO.read(files[0]);
-                    assertPicture(tiff.getWidth(), tiff.getHeight(), tiff.getRGB(0, 0), tiff.getRGB(41, 29));
+                    assertPicture(tiff.getWidth(), tiff.getHeight(), tiff.getRGB(0, 0), tiff.getRGB(42, 29));
             }
         }
         assertEquals(0, convert(path, "svg", false).length);

@@ -53,6 +53,12 @@ public final class Host {
             cursor.moveToFirst();
             path = cursor.getString(0);
         }
+        draw(path, width, height);
+        return path;
+    }
+
+    /** Writes the two-colour picture as a PNG file at path. */
+    public static void draw(String path, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
@@ -63,7 +69,6 @@ public final class Host {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return path;
     }
 
     /** Lets the app's sleeping threads wake (real time), then runs what they posted to the main looper. */

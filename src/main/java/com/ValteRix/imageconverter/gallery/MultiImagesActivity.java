@@ -244,9 +244,7 @@ public class MultiImagesActivity extends AppCompatActivity {
                     }
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
-                        // The "file:" prefix is kept in cameraPath, so the path later added for a
-                        // camera shot differs in form from scanned paths.
-                        cameraPath = "file:" + photoFile.getAbsolutePath();
+                        cameraPath = photoFile.getAbsolutePath();
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                         // Request code 1 marks the camera result and 2 the folder picker in
                         // onActivityResult.

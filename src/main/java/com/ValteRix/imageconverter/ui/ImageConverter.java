@@ -815,7 +815,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
             //diBsize 4 指定此结构体的长度
             buf.put(intToBytes(ImageConverter.this, diBsize));
             //w 4
-            int w = W + ((add_exception && add_exception_length == 3) ? 1 : 0);//对宽度的补齐处理和字节的多少有关
+            int w = W;
             buf.put(intToBytes(ImageConverter.this, w));
             //h 4
             buf.put(intToBytes(ImageConverter.this, H));

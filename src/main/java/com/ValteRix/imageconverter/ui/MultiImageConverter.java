@@ -629,7 +629,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
             // Info header: its own size of 40, width, height, 1 plane, 24 bits per pixel, no
             // compression, the data size, then four zeroed fields.
             buffer.put(intToBytes(MultiImageConverter.this, 40));
-            buffer.put(intToBytes(MultiImageConverter.this, hasPadding && paddingBytes.length == 3 ? width + 1 : width));
+            buffer.put(intToBytes(MultiImageConverter.this, width));
             buffer.put(intToBytes(MultiImageConverter.this, height));
             buffer.put(shortToBytes(MultiImageConverter.this, (short) 1));
             buffer.put(shortToBytes(MultiImageConverter.this, (short) 24));
