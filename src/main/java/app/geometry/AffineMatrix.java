@@ -1,5 +1,7 @@
 package app.geometry;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import q4.w_2;
@@ -202,6 +204,12 @@ public class AffineMatrix implements Cloneable, Serializable {
         builder.a(this.scaleY);
         builder.a(this.translateY);
         return builder.hashCode();
+    }
+
+    /** The cached type is not serialized, so a read matrix works its type out again. */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.cachedType = -1;
     }
 
     @Override

@@ -84,7 +84,13 @@ public final class FileLock {
                 // Blocks until no other process holds the file lock.
                 channel.lock();
             } catch (IOException e) {
-                // Keeps unlock() from touching a channel that never got its lock.
+                // Closes what was opened, and keeps unlock() from touching a channel that never
+                // got its lock.
+                if (channel != null) {
+                    try {
+                        channel.close();
+                    } catch (IOException ignored) {}
+                }
                 channel = null;
                 Log.w("SupportSQLiteLock", "Unable to grab file lock.", e);
             }

@@ -16,9 +16,14 @@ import android.widget.FrameLayout;
 import com.ValteRix.imageconverter.ui.ImageCompress;
 import com.ValteRix.imageconverter.ui.ImageConverter;
 import com.ValteRix.imageconverter.ui.ImageResize;
+import com.ValteRix.imageconverter.ui.ConvertAction;
+import com.ValteRix.imageconverter.ui.MultiImageConvertStarter;
+import com.ValteRix.imageconverter.ui.MultiImageConverter;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -99,6 +104,19 @@ public class AdsTest {
             ShadowLooper.idleMainLooper();
             assertNotNull(screen.getSimpleName() + " asked for no new ad", interstitial.get(activity));
         }
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillStartsTheConversion() throws Exception {
+        ImageConverter single = (ImageConverter) open(ImageConverter.class, false);
+        Intent intent = new Intent(single, MultiImageConverter.class)
+                .putStringArrayListExtra("path", new ArrayList<>(List.of(Host.picture("ads2.png", 8, 6))));
+        MultiImageConverter multi = Robolectric.buildActivity(MultiImageConverter.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        int before = dialogs();
+        new ConvertAction(single).onAdFailedToShowFullScreenContent(new AdError());
+        new MultiImageConvertStarter(multi).onAdFailedToShowFullScreenContent(new AdError());
+        assertEquals(before + 2, dialogs());
     }
 
     @Test

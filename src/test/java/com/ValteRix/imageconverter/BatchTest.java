@@ -23,6 +23,8 @@ import com.ValteRix.imageconverter.ui.MultiImageConverter;
 import com.ValteRix.imageconverter.ui.MultipleImageAttachment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A batch of two pictures, chosen on the several-images attachment screen (one of them shot with the batch picker's
@@ -131,5 +134,24 @@ public class BatchTest {
                     finish(convert, R.id.convert, "Convert Images"));
             assertFalse(new File(sources.get(0)).exists() || new File(sources.get(1)).exists());
         }
+    }
+
+    @Test
+    public void aTapBeforeAFormatIsChosenStartsNothingAndAFailedPictureIsToldAndKept() throws Exception {
+        Host.device(true);
+        List<String> paths = Arrays.asList(Host.picture("broken.png", 8, 6), Host.picture("fine.png", 8, 6));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiImageConverter.class)
+                .putStringArrayListExtra("path", new ArrayList<>(paths));
+        Activity early = Robolectric.buildActivity(MultiImageConverter.class, intent).create().get();
+        early.findViewById(R.id.convert).performClick(); // before the spinner reports a selection
+        assertEquals("Select a format", ShadowToast.getTextOfLatestToast());
+
+        Files.write(new File(paths.get(0)).toPath(), "not a picture".getBytes(StandardCharsets.US_ASCII));
+        Activity convert = batch("convert", paths);
+        ShadowToast.reset();
+        assertEquals(Collections.singletonList("8x6"), finish(convert, R.id.convert, "Convert Images"));
+        assertTrue(ShadowToast.showedToast("Conversion failed"));
+        assertTrue(new File(paths.get(0)).exists());
+        assertFalse(new File(paths.get(1)).exists());
     }
 }

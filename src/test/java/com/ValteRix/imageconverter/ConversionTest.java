@@ -16,6 +16,7 @@ import com.ValteRix.imageconverter.ui.ImageConverter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import com.itextpdf.text.pdf.PdfReader;
 
 /**
  * The single-image conversion screen, started as ImageAttachment starts it: after the interstitial is dismissed,
@@ -91,7 +95,8 @@ public class ConversionTest {
     public void eachFormatBranchWritesItsFileAndSvgWritesNone() throws Exception {
         Host.device(true);
         String path = Host.picture("convert.png", 43, 30);
-        for (String format : new String[]{"png", "bmp", "gif", "html", "txt", "rgba", "tif"}) {
+        for (String format : new String[]{"png", "bmp", "gif", "html", "txt", "rgba", "tif", "rgb", "tga", "wbmp", "eps",
+                "psd", "ai"}) {
             File[] files = convert(path, format, true);
             assertEquals(format, 1, files.length);
             assertTrue(files[0].getName().endsWith("." + format));
@@ -119,11 +124,70 @@ public class ConversionTest {
                     assertArrayEquals(new byte[]{0, 0, (byte) 255, (byte) 255},
                             Arrays.copyOfRange(bytes, bytes.length - 4, bytes.length));
                     break;
+                case "rgb": // raw R, G, B bytes, row by row
+                    assertEquals(43 * 30 * 3, bytes.length);
+                    assertArrayEquals(new byte[]{(byte) 255, 0, 0, 0, 0, (byte) 255},
+                            new byte[]{bytes[0], bytes[1], bytes[2], bytes[bytes.length - 3], bytes[bytes.length - 2],
+                                    bytes[bytes.length - 1]});
+                    break;
+                case "tga": // 18-byte header (type 2, 43 x 30, 32 bits), then B, G, R, A from the top row
+                    assertEquals(18 + 43 * 30 * 4, bytes.length);
+                    assertArrayEquals(new byte[]{2, 43, 0, 30, 0, 32}, new byte[]{bytes[2], bytes[12], bytes[13],
+                            bytes[14], bytes[15], bytes[16]});
+                    assertArrayEquals(new byte[]{0, 0, (byte) 255, (byte) 255}, Arrays.copyOfRange(bytes, 18, 22));
+                    break;
+                case "wbmp": // the JDK reads WBMP; red and blue are both darker than the one-bit threshold
+                    BufferedImage wbmp = ImageIO.read(files[0]);
+                    assertEquals(43, wbmp.getWidth());
+                    assertEquals(30, wbmp.getHeight());
+                    assertEquals(Color.BLACK, wbmp.getRGB(42, 29));
+                    break;
+                case "eps": // PostScript with the picture as hex RGB rows
+                    assertTrue(text.startsWith("%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: 0 0 43 30\n"));
+                    assertTrue(text.contains("colorimage\nff0000") && text.contains("0000ff\nshowpage"));
+                    break;
+                case "psd": // 26-byte header (3 channels, 30 x 43, 8 bits, RGB), then raw red, green and blue planes
+                    assertEquals("8BPS", text.substring(0, 4));
+                    assertArrayEquals(new byte[]{3, 30, 43, 8, 3}, new byte[]{bytes[13], bytes[17], bytes[21], bytes[23],
+                            bytes[25]});
+                    assertEquals(40 + 43 * 30 * 3, bytes.length);
+                    assertArrayEquals(new byte[]{(byte) 255, (byte) 255}, new byte[]{bytes[40], bytes[bytes.length - 1]});
+                    break;
+                case "ai": // a PDF page of the picture's size
+                    PdfReader reader = new PdfReader(bytes);
+                    assertEquals(43, (int) reader.getPageSize(1).getWidth());
+                    assertEquals(30, (int) reader.getPageSize(1).getHeight());
+                    reader.close();
+                    break;
                 default: // tif: BitmapFactory reads no TIFF, the JDK's reader does
                     BufferedImage tiff = ImageIO.read(files[0]);
                     assertPicture(tiff.getWidth(), tiff.getHeight(), tiff.getRGB(0, 0), tiff.getRGB(42, 29));
             }
         }
         assertEquals(0, convert(path, "svg", false).length);
+    }
+
+    @Test
+    public void aTapBeforeAFormatIsChosenAndAFailedConversionAreToldAndWriteNothing() throws Exception {
+        Host.device(true);
+        String path = Host.picture("unread.png", 8, 6);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageConverter.class).putExtra("path", path);
+        ImageConverter screen = Robolectric.buildActivity(ImageConverter.class, intent).create().get();
+        screen.findViewById(R.id.convert).performClick(); // before the spinner reports a selection
+        assertEquals("Select a format", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        Files.write(new File(path).toPath(), "not a picture".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(0, convert(path, "png", true).length);
+        assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(path).exists());
+
+        // A WEBP that Android decodes but the PDF library cannot read
+        Bitmap bitmap = BitmapFactory.decodeFile(Host.picture("webp.png", 8, 6));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP, 100, out);
+        }
+        convert(path, "pdf", true);
+        assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
     }
 }

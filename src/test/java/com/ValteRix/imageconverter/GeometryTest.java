@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import app.geometry.AffineMatrix;
 import app.geometry.Point2D;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 /**
@@ -42,7 +47,7 @@ public class GeometryTest {
     }
 
     @Test
-    public void getTypeReportsTheDocumentedBitsAndIsRecomputedAfterConcatenate() {
+    public void getTypeReportsTheDocumentedBitsAndIsRecomputedAfterConcatenateAndReading() throws Exception {
         assertEquals(0, new AffineMatrix().getType());
         assertEquals(1, new AffineMatrix(1, 0, 0, 1, 3, 4).getType());
         assertEquals(2, new AffineMatrix(2, 0, 0, 2, 0, 0).getType());
@@ -55,6 +60,15 @@ public class GeometryTest {
         AffineMatrix m = new AffineMatrix();
         m.concatenate(new AffineMatrix(1, 0, 0, 1, 5, 0));
         assertEquals(1, m.getType());
+
+        // The cached type is not serialized: a matrix read back works its type out again.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new AffineMatrix(2, 0, 0, 3, 0, 0));
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            assertEquals(4, ((AffineMatrix) in.readObject()).getType());
+        }
     }
 
     @Test

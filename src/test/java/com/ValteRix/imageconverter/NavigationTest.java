@@ -64,6 +64,12 @@ public class NavigationTest {
         SplashScreen next = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Host.until(() -> shadowOf(next).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), started(next));
+
+        // Left with back before its five seconds are up, the splash opens nothing.
+        SplashScreen left = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        left.onBackPressed();
+        Host.settle(5500);
+        assertNull(started(left));
     }
 
     @Test

@@ -49,14 +49,14 @@ public class ConversionCompletionTask implements Runnable {
                             File file2 = new File(str);
                             // The exists check keeps a missing file from being deleted; the entry
                             // is still removed from the queue below either way.
-                            if (file2.exists()) {
+                            if (!ConversionCompletionTask.this.task.failed && file2.exists()) {
                                 String str2 = ConversionCompletionTask.this.task.converter.imagePaths.get(0);
                                 File file3 = new File(str2);
                                 file3.delete();
                             }
                             // The path shown uses this task's own outputDir and fileName; a
                             // duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(ConversionCompletionTask.this.task.converter, "Converted Successfully\nLocation :" + ConversionCompletionTask.this.task.outputDir + "/" + ConversionCompletionTask.this.task.fileName, 0).show();
+                            Toast.makeText(ConversionCompletionTask.this.task.converter, ConversionCompletionTask.this.task.failed ? "Conversion failed" : "Converted Successfully\nLocation :" + ConversionCompletionTask.this.task.outputDir + "/" + ConversionCompletionTask.this.task.fileName, 0).show();
                             // Removal comes after get(0) and the delete; reversing the order would
                             // delete and report the next queued image instead of the finished one.
                             ConversionCompletionTask.this.task.converter.imagePaths.remove(0);
@@ -270,14 +270,14 @@ public class ConversionCompletionTask implements Runnable {
                         File file2 = new File(str);
                         // A missing source file is skipped without error, but its entry is still
                         // removed below.
-                        if (file2.exists()) {
+                        if (!ConversionCompletionTask.this.task.failed && file2.exists()) {
                             String str2 = ConversionCompletionTask.this.task.converter.imagePaths.get(0);
                             File file3 = new File(str2);
                             file3.delete();
                         }
                         // The message reports the output of the finished task: its outputDir, a
                         // slash, then its fileName. Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(ConversionCompletionTask.this.task.converter, "Converted Successfully\nLocation :" + ConversionCompletionTask.this.task.outputDir + "/" + ConversionCompletionTask.this.task.fileName, 0).show();
+                        Toast.makeText(ConversionCompletionTask.this.task.converter, ConversionCompletionTask.this.task.failed ? "Conversion failed" : "Converted Successfully\nLocation :" + ConversionCompletionTask.this.task.outputDir + "/" + ConversionCompletionTask.this.task.fileName, 0).show();
                         // This is the only place on this path where the queue shrinks, and it runs
                         // on the UI thread, so the list is changed from one thread only.
                         ConversionCompletionTask.this.task.converter.imagePaths.remove(0);

@@ -31,14 +31,14 @@ public class ConversionFinishWatcher implements Runnable {
                             // Index 0 is the image that was just converted; the queue is consumed
                             // from the front, so this path and the removal below must refer to the
                             // same entry.
-                            if (new File(task.converter.imagePaths.get(0)).exists()) {
+                            if (!task.failed && new File(task.converter.imagePaths.get(0)).exists()) {
                                 // The source image at the head of the queue is deleted once its
                                 // conversion is counted as done.
                                 new File(task.converter.imagePaths.get(0)).delete();
                             }
                             // The literal 0 is the duration argument, which matches
                             // Toast.LENGTH_SHORT.
-                            Toast.makeText(task.converter, "Converted Successfully\nLocation :" + task.outputDir + "/" + task.fileName, 0).show();
+                            Toast.makeText(task.converter, task.failed ? "Conversion failed" : "Converted Successfully\nLocation :" + task.outputDir + "/" + task.fileName, 0).show();
                             // Removing the head only after the toast keeps index 0 valid for the
                             // delete and message above; the size check then sees only images still
                             // waiting.

@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * This class finishes one queued conversion: it waits, dismisses the progress dialog, deletes the
- * source image, reports the output location, and then either starts the task for the next image or
+ * source image of a conversion that did not fail, reports the output location or the failure, and then either starts the task for the next image or
  * closes the activity.
  */
 public class ConversionFinisher implements Runnable {
@@ -41,12 +41,12 @@ public class ConversionFinisher implements Runnable {
                             // Precondition: imagePaths must be non-empty here; get(0) throws
                             // IndexOutOfBoundsException on an empty list. Index 0 is the image
                             // whose conversion just finished.
-                            if (new File(task.converter.imagePaths.get(0)).exists()) {
+                            if (!task.failed && new File(task.converter.imagePaths.get(0)).exists()) {
                                 new File(task.converter.imagePaths.get(0)).delete();
                             }
                             // This message is built from the finished task's outputDir and
                             // fileName, not from the name generated for the next task.
-                            Toast.makeText(task.converter, "Converted Successfully\nLocation :" + task.outputDir + "/" + task.fileName, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(task.converter, task.failed ? "Conversion failed" : "Converted Successfully\nLocation :" + task.outputDir + "/" + task.fileName, Toast.LENGTH_SHORT).show();
                             // Removing the head only after reading its path keeps index 0 pointing
                             // at the finished image during the delete and the toast; the next task
                             // then sees the following image at index 0.
@@ -125,12 +125,12 @@ public class ConversionFinisher implements Runnable {
                         // Precondition: imagePaths must be non-empty here; get(0) throws
                         // IndexOutOfBoundsException on an empty list. Index 0 is the image whose
                         // conversion just finished.
-                        if (new File(task.converter.imagePaths.get(0)).exists()) {
+                        if (!task.failed && new File(task.converter.imagePaths.get(0)).exists()) {
                             new File(task.converter.imagePaths.get(0)).delete();
                         }
                         // This message is built from the finished task's outputDir and fileName,
                         // not from the name generated for the next task.
-                        Toast.makeText(task.converter, "Converted Successfully\nLocation :" + task.outputDir + "/" + task.fileName, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(task.converter, task.failed ? "Conversion failed" : "Converted Successfully\nLocation :" + task.outputDir + "/" + task.fileName, Toast.LENGTH_SHORT).show();
                         // Removing the head only after reading its path keeps index 0 pointing at
                         // the finished image during the delete and the toast; the next task then
                         // sees the following image at index 0.

@@ -152,5 +152,7 @@ public class ConvertAction extends FullScreenContentCallback{
 
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError adError) {
+		// An ad that cannot show must not cost the user the conversion: go on as on dismissal.
+		onAdDismissedFullScreenContent();
 	}
 }

@@ -224,6 +224,10 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
         convert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (selectedFormat == null) {
+                    Toast.makeText(ImageConverter.this, "Select a format", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (premium) {
                     // bmp and gif go to their own tasks, and svg starts no task. Every other
                     // format goes through ConvertTask, which branches again on the same string.
@@ -412,6 +416,8 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
         public String format;
         public String fileName;
         public String directory;
+        // Set when no file could be written, so the user is told instead of "Downloaded".
+        public boolean failed;
 
         public ConvertTask(Context context, String path, String name, String format) {
             directory = path;
@@ -446,10 +452,11 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
             try {
                 FileOutputStream out;
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // decodeFile returns null when the file cannot be decoded, and then bm.getWidth()
-                // throws. The options object is left at its defaults, so the full-size image is
+                // decodeFile returns null when the file cannot be decoded, which fails the
+                // conversion. The options object is left at its defaults, so the full-size image is
                 // decoded.
                 Bitmap bm = BitmapFactory.decodeFile(imagePath.toString(), options);
+                if (bm == null) throw new IOException("Cannot decode " + imagePath);
                 // Scaling to the bitmap's own width and height keeps the pixel size unchanged and
                 // returns a bitmap that the branches below write out.
                 Bitmap finalBM = Bitmap.createScaledBitmap(bm, bm.getWidth(), bm.getHeight(), true);
@@ -488,7 +495,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                         int width = finalBM.getWidth();
                         int height = finalBM.getHeight();
                         // A zero-sized bitmap is rejected before the encoder is built. The
-                        // exception is caught just below, only logged, and no file is left to use.
+                        // exception is caught just below and fails the conversion.
                         if (width > 0 && height > 0) {
                             // encode the bitmap into the destination file
                             x0.f_2 w1 = new x0.f_2(destination, null,
@@ -508,6 +515,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                     }catch (Exception e){
                         e.printStackTrace();
                         Log.e("jdoe",e.toString());
+                        failed = true;
                     }
 
                 } else  if (format.equals("html")){
@@ -540,15 +548,17 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed = true;
                     }
 
                 }
                 else if (format.equals("pdf")){
+                    FileOutputStream pdfOut = null;
                     try{
 
                         com.itextpdf.text.Document document = new com.itextpdf.text.Document();
 
-                        PdfWriter.getInstance(document, new FileOutputStream(directory + "/" + fileName));
+                        PdfWriter.getInstance(document, pdfOut = new FileOutputStream(directory + "/" + fileName));
 
                         document.open();
 
@@ -566,7 +576,9 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                         document.close();
 
                     }catch (Exception e){
-                        // the pdf is skipped on failure
+                        // the pdf fails the conversion, and its file is closed
+                        failed = true;
+                        if (pdfOut != null) pdfOut.close();
                     }
 
 
@@ -589,12 +601,13 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed = true;
                     }
 
                 }
                 else if (format.equals("rgb")){
                     out = new FileOutputStream(file);
-                    finalBM.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    ImageFormatWriter.write(finalBM, format, out);
                     out.flush();
                     out.close();
 
@@ -602,7 +615,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                 else if (format.equals("eps")){
 
                     out = new FileOutputStream(file);
-                    finalBM.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    ImageFormatWriter.write(finalBM, format, out);
                     out.flush();
                     out.close();
 
@@ -610,7 +623,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                 } else if (format.equals("wbmp")){
 
                     out = new FileOutputStream(file);
-                    finalBM.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    ImageFormatWriter.write(finalBM, format, out);
                     out.flush();
                     out.close();
 
@@ -622,14 +635,14 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
 
                 }else  if (format.equals("psd")){
                     out = new FileOutputStream(file);
-                    finalBM.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    ImageFormatWriter.write(finalBM, format, out);
                     out.flush();
                     out.close();
 
                 }else  if (format.equals("ai")){
 
                     out = new FileOutputStream(file);
-                    finalBM.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    ImageFormatWriter.write(finalBM, format, out);
                     out.flush();
                     out.close();
 
@@ -656,7 +669,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                 }else  if (format.equals("tga")){
 
                     out = new FileOutputStream(file);
-                    finalBM.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    ImageFormatWriter.write(finalBM, format, out);
                     out.flush();
                     out.close();
 
@@ -665,8 +678,8 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                     int newWidth = finalBM.getWidth();
                     int newHeight = finalBM.getHeight();
 
-                    // This throws an unchecked exception. The enclosing catch handles only
-                    // IOException, so it is not caught there.
+                    // This throws an unchecked exception, which the enclosing catch reports as a
+                    // failed conversion.
                     if (finalBM.getConfig() != Bitmap.Config.ARGB_8888) {
                         throw new IllegalArgumentException("Bitmap must be in ARGB_8888 format");
                     }
@@ -700,11 +713,13 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                         out1.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failed = true;
                     }
                 }
 
-            } catch (IOException e) {
-                // write failures are ignored
+            } catch (Exception e) {
+                // a failed decode or write is reported in onPostExecute
+                failed = true;
             }
             return null;
         }
@@ -717,11 +732,11 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                 public void run() {
 
                     // The activity is finished before the dialog is dismissed. This runs whether
-                    // or not a file was written, since failures above are swallowed.
+                    // or not a file was written; the toast tells which.
                     finish();
                     progressDialog.dismiss();
 
-                    Toast.makeText(ImageConverter.this, "Downloaded....", Toast.LENGTH_LONG).show();
+                    Toast.makeText(ImageConverter.this, failed ? "Conversion failed" : "Downloaded....", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -732,6 +747,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
         public Dialog progressDialog;
         public String fileName;
         public String directory;
+        public boolean failed;
 
         public BmpConvertTask(Context context, String path, String name, String format) {
             directory = path;
@@ -762,6 +778,10 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bm = BitmapFactory.decodeFile(imagePath.toString(), options);
+            if (bm == null) {
+                failed = true;
+                return null;
+            }
             Bitmap finalBM = Bitmap.createScaledBitmap(bm, bm.getWidth(), bm.getHeight(), true);
 
             int W = finalBM.getWidth(), H = finalBM.getHeight();
@@ -861,8 +881,10 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                 outStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             Log.v("AndroidBmpUtil", (System.currentTimeMillis() - utime) + " ms");
@@ -879,7 +901,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                     finish();
                     progressDialog.dismiss();
 
-                    Toast.makeText(ImageConverter.this, "Downloaded....", Toast.LENGTH_LONG).show();
+                    Toast.makeText(ImageConverter.this, failed ? "Conversion failed" : "Downloaded....", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -890,6 +912,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
         public Dialog progressDialog;
         public String fileName;
         public String directory;
+        public boolean failed;
 
         public GifConvertTask(Context context, String path, String name, String format) {
             directory = path;
@@ -917,6 +940,10 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
         public Void doInBackground(Void... voids) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bm = BitmapFactory.decodeFile(imagePath.toString(), options);
+            if (bm == null) {
+                failed = true;
+                return null;
+            }
             Bitmap finalBM = Bitmap.createScaledBitmap(bm, bm.getWidth(), bm.getHeight(), true);
 
             ArrayList<Bitmap> frames = new ArrayList<Bitmap>();
@@ -941,6 +968,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -954,7 +982,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                     finish();
                     progressDialog.dismiss();
 
-                    Toast.makeText(ImageConverter.this, "Downloaded....", Toast.LENGTH_LONG).show();
+                    Toast.makeText(ImageConverter.this, failed ? "Conversion failed" : "Downloaded....", Toast.LENGTH_LONG).show();
                 }
             });
         }

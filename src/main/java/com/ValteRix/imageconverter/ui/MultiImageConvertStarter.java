@@ -184,11 +184,11 @@ public class MultiImageConvertStarter extends FullScreenContentCallback {
     }
 
     /**
-     * A failed show starts no conversion, so the conversion only begins through dismissal.
+     * A failed show goes on as a dismissal does: a new ad is loaded and the conversion starts.
      */
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+        onAdDismissedFullScreenContent();
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -213,6 +214,10 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
         convert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (format == null) {
+                    Toast.makeText(MultiImageConverter.this, "Select a format", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (adsDisabled) {
                     if (format.equals("png")) {
                         // Output names are the current time in milliseconds plus the extension, so
@@ -330,6 +335,8 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
         public String fileName;
         public Dialog progressDialog;
         public String format;
+        // Set when no file could be written; the finisher then reports the failure and keeps the source.
+        public boolean failed;
 
         public ImageTask(Context context, String outputDir, String fileName, String format) {
             this.outputDir = outputDir;
@@ -366,11 +373,12 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                 // Only the first path in imagePaths is read, whatever the number of images passed
                 // in. This throws if the list is empty.
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(0).toString(), options);
+                if (bitmap == null) throw new IOException("Cannot decode " + imagePaths.get(0));
                 Bitmap bitmapNew = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                 File output = new File(outputDir, fileName);
                 FileOutputStream fileOutputStream;
-                // png, jpg, jpeg and webp go through Bitmap.compress at quality 100. The remaining
-                // compress branches below write PNG-encoded data under the chosen file extension.
+                // png, jpg, jpeg and webp go through Bitmap.compress at quality 100. jp2 is written
+                // as PNG data; the other formats that Bitmap.compress lacks go through ImageFormatWriter.
                 if (format.equals("png")) {
                         fileOutputStream = new FileOutputStream(output);
                         bitmapNew.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -412,6 +420,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         Log.e("jdoe", e2.toString());
+                        failed = true;
                     }
                 } else if (format.equals("html")) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -429,11 +438,13 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                             fileWriter.close();
                         } catch (IOException e2) {
                             e2.printStackTrace();
+                            failed = true;
                         }
                 } else if (format.equals("pdf")) {
+                    FileOutputStream pdfOut = null;
                     try {
                         com.itextpdf.text.Document document = new com.itextpdf.text.Document();
-                        PdfWriter.getInstance(document, new FileOutputStream(outputDir + "/" + fileName));
+                        PdfWriter.getInstance(document, pdfOut = new FileOutputStream(outputDir + "/" + fileName));
                         document.open();
                         // The PDF path reads the source file directly rather than the decoded
                         // bitmap.
@@ -446,7 +457,9 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                         document.add(image);
                         document.close();
                     } catch (Exception e2) {
-                        // pdf conversion failures are ignored
+                        // a failed pdf is reported, and its file closed
+                        failed = true;
+                        if (pdfOut != null) pdfOut.close();
                     }
                 } else if (format.equals("txt")) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -463,20 +476,21 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                         fileWriter.close();
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                        failed = true;
                     }
                 } else if (format.equals("rgb")) {
                     fileOutputStream = new FileOutputStream(output);
-                    bitmapNew.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    ImageFormatWriter.write(bitmapNew, format, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } else if (format.equals("eps")) {
                     fileOutputStream = new FileOutputStream(output);
-                    bitmapNew.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    ImageFormatWriter.write(bitmapNew, format, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } else if (format.equals("wbmp")) {
                     fileOutputStream = new FileOutputStream(output);
-                    bitmapNew.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    ImageFormatWriter.write(bitmapNew, format, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } else if (format.equals("jp2")) {
@@ -486,12 +500,12 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                     fileOutputStream.close();
                 } else if (format.equals("psd")) {
                     fileOutputStream = new FileOutputStream(output);
-                    bitmapNew.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    ImageFormatWriter.write(bitmapNew, format, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } else if (format.equals("ai")) {
                     fileOutputStream = new FileOutputStream(output);
-                    bitmapNew.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    ImageFormatWriter.write(bitmapNew, format, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } else if (format.equals("tif")) {
@@ -502,7 +516,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                     TiffConverter.a(imagePaths.get(0).toString(), output.getAbsolutePath().toString(), new TiffConverter.ConverterOptions(), null);
                 } else if (format.equals("tga")) {
                     fileOutputStream = new FileOutputStream(output);
-                    bitmapNew.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    ImageFormatWriter.write(bitmapNew, format, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } else if (format.equals("rgba")) {
@@ -537,10 +551,12 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                             out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failed = true;
                     }
                 }
-            } catch (IOException e) {
-                // write failures are ignored
+            } catch (Exception e) {
+                // a failed decode or write is reported by the finisher
+                failed = true;
             }
             return null;
         }
@@ -559,6 +575,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
         public String outputDir;
         public String fileName;
         public Dialog progressDialog;
+        public boolean failed;
 
         public BmpTask(Context context, String outputDir, String fileName, String format) {
             this.outputDir = outputDir;
@@ -586,6 +603,10 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(0).toString(), options);
+            if (bitmap == null) {
+                failed = true;
+                return null;
+            }
             Bitmap bitmapNew = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
 
             int width = bitmapNew.getWidth();
@@ -664,8 +685,10 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                 fileOutputStream.close();
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
+                failed = true;
             } catch (IOException e3) {
                 e3.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -699,6 +722,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
         public String outputDir;
         public String fileName;
         public Dialog progressDialog;
+        public boolean failed;
 
         public GifTask(Context context, String outputDir, String fileName, String format) {
             this.outputDir = outputDir;
@@ -724,6 +748,10 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
         public Void doInBackground(Void... params) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(0).toString(), options);
+            if (bitmap == null) {
+                failed = true;
+                return null;
+            }
             Bitmap bmpNew = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
             // The GIF gets a single frame, built from the first image only.
             ArrayList<Bitmap> arrayList = new ArrayList<>();
@@ -745,6 +773,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                 fos.close();
             } catch (Exception e2) {
                 e2.printStackTrace();
+                failed = true;
             }
             return null;
         }

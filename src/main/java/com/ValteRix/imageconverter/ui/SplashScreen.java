@@ -126,7 +126,7 @@ public class SplashScreen extends AppCompatActivity {
 
 
         // After 5 s, hides the lottie view and leaves the splash; the finally block guarantees
-        // navigation even when the sleep is interrupted.
+        // navigation even when the sleep is interrupted, unless the user has left the splash.
         Thread splashMainScreenAnimation = new Thread() {
             @Override
             public void run() {
@@ -138,6 +138,9 @@ public class SplashScreen extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
                             downloadedAnimation.setVisibility(View.GONE);
                             Intent intent;
 
