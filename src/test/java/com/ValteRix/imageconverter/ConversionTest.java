@@ -187,6 +187,7 @@ public class ConversionTest {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.WEBP, 100, out);
         }
+        assertEquals(8, BitmapFactory.decodeFile(path).getWidth());
         convert(path, "pdf", true);
         assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
     }
