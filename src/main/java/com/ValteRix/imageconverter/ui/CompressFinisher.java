@@ -33,7 +33,7 @@ public class CompressFinisher implements Runnable {
                         @Override
                         public void run() {
                             task.progressDialog.dismiss();
-                            Toast.makeText(task.outer, "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(task.outer, task.failed ? "Compress failed" : "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
 
                             // The head is removed before the size check, so after the last image
                             // the list is empty and the activity finishes instead of starting
@@ -71,7 +71,7 @@ public class CompressFinisher implements Runnable {
                         @Override
                         public void run() {
                             task.progressDialog.dismiss();
-                            Toast.makeText(task.outer, "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(task.outer, task.failed ? "Compress failed" : "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
 
                             task.outer.imagePaths.remove(0);
                             if(task.outer.imagePaths.size() > 0){
@@ -101,7 +101,7 @@ public class CompressFinisher implements Runnable {
                     @Override
                     public void run() {
                         task.progressDialog.dismiss();
-                        Toast.makeText(task.outer, "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(task.outer, task.failed ? "Compress failed" : "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
 
                         task.outer.imagePaths.remove(0);
                         if(task.outer.imagePaths.size() > 0){

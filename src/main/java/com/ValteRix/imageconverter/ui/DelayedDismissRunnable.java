@@ -22,7 +22,7 @@ public class DelayedDismissRunnable implements Runnable{
                         @Override
                         public void run() {
                             compressTask.progressDialog.dismiss();
-                            Toast.makeText(compressTask.imageCompress, "Compressing Successfully\nLocation :" + compressTask.outputDirPath + "/" + compressTask.outputFileName, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(compressTask.imageCompress, compressTask.failed ? "Compress failed" : "Compressing Successfully\nLocation :" + compressTask.outputDirPath + "/" + compressTask.outputFileName, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

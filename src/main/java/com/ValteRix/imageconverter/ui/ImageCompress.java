@@ -227,7 +227,7 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // Only emptiness is checked here. Non-numeric text fails in parseInt inside
-                    // doInBackground, where it is caught and logged.
+                    // doInBackground, where it is caught and reported as a failed compress.
                     if (TextUtils.isEmpty(ImageCompress.this.widthInput.getText().toString())) {
                         ImageCompress.this.widthInput.setError("Enter width ...");
                         return;
@@ -276,6 +276,9 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
 
         public Dialog progressDialog;
 
+        // Set when the resize or the write fails, so the finish reports a failure.
+        public boolean failed;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -305,22 +308,23 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
         public Void doInBackground(Void... params) {
             try {
                 ImageResizer resizer = new ImageResizer(ImageCompress.this);
-                // The quality is parsed but the output is always written as PNG at 100
-                Integer.parseInt(ImageCompress.this.quality);
+                int quality = Integer.parseInt(ImageCompress.this.quality);
                 resizer.width = Integer.parseInt(ImageCompress.this.widthInput.getText().toString());
                 resizer.height = Integer.parseInt(ImageCompress.this.heightInput.getText().toString());
                 Bitmap cm = resizer.resize(new File(ImageCompress.this.imagePath.toString()));
-                // Output goes under outputDir. The file name carries the source extension even
-                // though the bytes are written as PNG.
+                // Output goes under outputDir. The file name carries the source extension, and the
+                // bytes are written in its format: JPEG for .jpg and .jpeg, WEBP for .webp, else PNG.
                 File file = new File(this.outputDirPath, this.outputFileName);
-                // The stream is closed only on success. An exception before close() leaves it to
-                // the catch block, which does not close it.
-                FileOutputStream outputStream = new FileOutputStream(file);
-                cm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                String name = this.outputFileName.toLowerCase();
+                Bitmap.CompressFormat format = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    cm.compress(format, quality, outputStream);
+                    outputStream.flush();
+                }
             } catch (Exception e) {
                 Log.e("devtag", e.toString());
+                failed = true;
+                new File(this.outputDirPath, this.outputFileName).delete();
             }
             return null;
         }

@@ -319,6 +319,8 @@ public class ImageMultipleCompress extends AppCompatActivity {
         public String outputDirPath;
         public String outputFileName;
         public Dialog progressDialog;
+        // Set when the resize or the write fails, so the finisher reports a failure.
+        public boolean failed;
 
         /**
          * context and extension are accepted but not stored.
@@ -357,28 +359,30 @@ public class ImageMultipleCompress extends AppCompatActivity {
             Bitmap bitmap;
             try {
                 ImageResizer imageResizer = new ImageResizer(ImageMultipleCompress.this);
-                // Parsed but not passed on; the saved file always uses PNG at 100.
                 int qualityInt = Integer.parseInt(quality);
-                // Non-numeric input throws here and is only logged, so no file is written.
+                // Non-numeric input throws here and the image is reported as failed.
                 imageResizer.width = Integer.parseInt(widthInput.getText().toString());
                 imageResizer.height = Integer.parseInt(heightInput.getText().toString());
                 bitmap = imageResizer.resize(new File(imagePaths.get(0).toString()));
 
                 File outputFile = new File(outputDirPath, outputFileName);
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
-                // PNG data is written even when the file name carries another extension such as
-                // ".jpg".
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);// SAVE THE COMPRESSED IMAGE TO APPS DIRECTORY
-                outputStream.flush();
-                outputStream.close();
+                // The data matches the extension: JPEG for .jpg and .jpeg, WEBP for .webp, else PNG.
+                String name = outputFileName.toLowerCase();
+                Bitmap.CompressFormat format = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
+                try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                    bitmap.compress(format, qualityInt, outputStream);// SAVE THE COMPRESSED IMAGE TO APPS DIRECTORY
+                    outputStream.flush();
+                }
 
 
 
 
             } catch (Exception e) {
 
-                // Any failure is only logged; onPostExecute still runs as if the task finished.
+                // Any failure is logged and reported; onPostExecute still moves the queue on.
                 Log.e("ImageConverter", e.toString());
+                failed = true;
+                new File(outputDirPath, outputFileName).delete();
 
 
             }

@@ -239,6 +239,8 @@ public class ImageMultipleResize extends AppCompatActivity {
         public String outputDirPath;
         public String outputFileName;
         public Dialog progressDialog;
+        // Set when the resize or the write fails, so the completion reports a failure.
+        public boolean failed;
 
 
         public ResizeTask(Context context, String outputDirPath, String outputFileName, String extension) {
@@ -274,16 +276,18 @@ public class ImageMultipleResize extends AppCompatActivity {
 
             // CATCH VALUES FROM THE GUI
             try {
-                // t and appDirectory are set but never used; output goes to outputDirPath.
+                // appDirectory is set but never used; output goes to outputDirPath, in the format
+                // its name says: JPEG for .jpg and .jpeg, WEBP for .webp, else PNG.
                 Context context = ImageMultipleResize.this;
-                Bitmap.CompressFormat t = Bitmap.CompressFormat.JPEG;
+                String name = outputFileName.toLowerCase();
+                Bitmap.CompressFormat t = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
                 String appDirectory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
 
                 // CHECK THE DIMENS INSERTED MUST BE MORE TNAN 0
                 int dimen = Integer.parseInt(sizeInput.getText().toString());
                 // A negative value is clamped to 0, but createScaledBitmap rejects 0, so the catch
-                // ends the task with no file.
+                // ends the task with no file and a failure.
                 if (dimen < 0) {
                     dimen = 0;
                 }
@@ -327,15 +331,15 @@ public class ImageMultipleResize extends AppCompatActivity {
 
 
                 File outputFile = new File(outputDirPath, outputFileName);
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
-                // Always PNG, whatever extension the file name has.
-                resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);// SAVE THE RESIZE IMAGE TO APPS DIRECTORY
-                outputStream.flush();
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                    resizedBitmap.compress(t, 100, outputStream);// SAVE THE RESIZE IMAGE TO APPS DIRECTORY
+                    outputStream.flush();
+                }
 
 
             } catch (Exception e) {
-
+                failed = true;
+                new File(outputDirPath, outputFileName).delete();
 
             }
             return null;

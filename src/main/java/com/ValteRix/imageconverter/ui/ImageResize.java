@@ -287,6 +287,8 @@ public class ImageResize extends AppCompatActivity {
 		public String outputDir;
 		public String fileName;
 		public Dialog progressDialog;
+		// Set when the resize or the write fails, so the completion reports a failure.
+		public boolean failed;
 
 		public ResizeTask(Context context, String outputDir, String fileName, String extension) {
 			this.outputDir = outputDir;
@@ -315,10 +317,12 @@ public class ImageResize extends AppCompatActivity {
 		@Override
 		public Void doInBackground(Void... voids) {
 			try {
-				Bitmap.CompressFormat format=Bitmap.CompressFormat.JPEG;
+				// The data matches the file name: JPEG for .jpg and .jpeg, WEBP for .webp, else PNG.
+				String name = fileName.toLowerCase();
+				Bitmap.CompressFormat format = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
 				String resizeDir = getExternalFilesDir (Environment.DIRECTORY_PICTURES).getAbsolutePath();
 				// Empty or non-numeric input makes parseInt throw. The catch below then ends the
-				// task with no file written, but onPostExecute still runs.
+				// task with no file written, and onPostExecute reports the failure.
 				int width = Integer.parseInt(sizeInput.getText().toString());
 				// Negative sizes are clamped to 0. createScaledBitmap rejects 0, so this also ends
 				// in the catch with no output.
@@ -342,19 +346,18 @@ public class ImageResize extends AppCompatActivity {
 				// sampled.
 				Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, true);
 				File outputFile = new File(outputDir, fileName);
-				FileOutputStream outputStream = new FileOutputStream(outputFile);
-				resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-				outputStream.flush();
-				outputStream.close();
+				try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+					resizedBitmap.compress(format, 100, outputStream);
+					outputStream.flush();
+				}
 			}
-			catch (Exception e) {}
+			catch (Exception e) {failed = true; new File(outputDir, fileName).delete();}
 			return null;
 		}
 
 		@Override
 		public void onPostExecute(Void result) {
-			// Completion feedback is posted to the UI thread for both successful and failed
-			// resizes.
+			// Completion feedback, success or failure, is posted to the UI thread.
 			runOnUiThread(new ResizeToastRunner(this));
 		}
 

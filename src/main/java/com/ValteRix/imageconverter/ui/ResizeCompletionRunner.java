@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * Finishes one resize in a batch: after a fixed delay it closes the dialog, reports the saved
- * file, drops the finished path and either starts the next resize or closes the screen.
+ * file or the failure, drops the finished path and either starts the next resize or closes the screen.
  */
 public class ResizeCompletionRunner implements Runnable {
 
@@ -49,7 +49,7 @@ public class ResizeCompletionRunner implements Runnable {
 
                             Toast.makeText(
                                     task.imageMultipleResize,
-                                    "Resize Successfully" + "\n" + "Location :" + task.outputDirPath + "/" + task.outputFileName,
+                                    task.failed ? "Resize failed" : "Resize Successfully" + "\n" + "Location :" + task.outputDirPath + "/" + task.outputFileName,
                                     Toast.LENGTH_SHORT
                             ).show();
 

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 /**
  * Finishes a single resize: waits three seconds off the calling thread, then closes the dialog and
- * reports the saved location.
+ * reports the saved location, or the failure.
  */
 public class ResizeToastRunner implements Runnable {
 
@@ -43,7 +43,7 @@ public class ResizeToastRunner implements Runnable {
 
                             Toast.makeText(
                                     task.imageResize,
-                                    "Resize Successfully" + "\n" + "Location :" + task.outputDir + "/" + task.fileName,
+                                    task.failed ? "Resize failed" : "Resize Successfully" + "\n" + "Location :" + task.outputDir + "/" + task.fileName,
                                     Toast.LENGTH_SHORT
                             ).show();
                         }
