@@ -41,11 +41,11 @@ public class CompressFinisher implements Runnable {
                             task.outer.imagePaths.remove(0);
                             if(task.outer.imagePaths.size() > 0){
                                 BitmapFactory.Options options = new BitmapFactory.Options();
-                                // decodeFile returns null for a file it cannot decode, and the
-                                // width call that follows would then throw on the UI thread.
+                                // decodeFile returns null for a file it cannot decode; its size
+                                // then shows as 0 and its task reports the failure.
                                 Bitmap bitmap = BitmapFactory.decodeFile(task.outer.imagePaths.get(0).toString(), options);
-                                final int width = bitmap.getWidth();
-                                final int height = bitmap.getHeight();
+                                final int width = bitmap == null ? 0 : bitmap.getWidth();
+                                final int height = bitmap == null ? 0 : bitmap.getHeight();
                                 task.outer.widthText.setText("W = " + String.valueOf(width) + " Pixel");
                                 task.outer.heightText.setText("H = " + String.valueOf(height) + " Pixel");
                                 task.outer.sizeText.setText(task.outer.formatFileSize(new File(task.outer.imagePaths.get(0).toString())));
@@ -77,8 +77,8 @@ public class CompressFinisher implements Runnable {
                             if(task.outer.imagePaths.size() > 0){
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 Bitmap bitmap = BitmapFactory.decodeFile(task.outer.imagePaths.get(0).toString(), options);
-                                final int width = bitmap.getWidth();
-                                final int height = bitmap.getHeight();
+                                final int width = bitmap == null ? 0 : bitmap.getWidth();
+                                final int height = bitmap == null ? 0 : bitmap.getHeight();
                                 task.outer.widthText.setText("W = " + String.valueOf(width) + " Pixel");
                                 task.outer.heightText.setText("H = " + String.valueOf(height) + " Pixel");
                                 task.outer.sizeText.setText(task.outer.formatFileSize(new File(task.outer.imagePaths.get(0).toString())));
@@ -107,8 +107,8 @@ public class CompressFinisher implements Runnable {
                         if(task.outer.imagePaths.size() > 0){
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             Bitmap bitmap = BitmapFactory.decodeFile(task.outer.imagePaths.get(0).toString(), options);
-                            final int width = bitmap.getWidth();
-                            final int height = bitmap.getHeight();
+                            final int width = bitmap == null ? 0 : bitmap.getWidth();
+                            final int height = bitmap == null ? 0 : bitmap.getHeight();
                             task.outer.widthText.setText("W = " + String.valueOf(width) + " Pixel");
                             task.outer.heightText.setText("H = " + String.valueOf(height) + " Pixel");
                             task.outer.sizeText.setText(task.outer.formatFileSize(new File(task.outer.imagePaths.get(0).toString())));

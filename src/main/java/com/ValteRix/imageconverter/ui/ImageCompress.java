@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
@@ -185,9 +186,13 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
             }
         });
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // The path must decode to an image. The width and height are read from the result with no
-        // null check.
+        // A path that does not decode to an image closes the screen with a message.
         Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath.toString(), options);
+        if (bitmap == null) {
+            Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         int imageWidth = bitmap.getWidth();
         int imageHeight = bitmap.getHeight();
         widthText = (TextView) findViewById(R.id.widthsize);

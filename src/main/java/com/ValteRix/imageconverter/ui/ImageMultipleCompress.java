@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
@@ -208,8 +209,13 @@ public class ImageMultipleCompress extends AppCompatActivity {
 
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        // decodeFile returns null for an unreadable file, and then getWidth throws.
+        // decodeFile returns null for an unreadable file; the screen then closes with a message.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(0).toString(),options);
+        if (bitmap == null) {
+            Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
@@ -147,8 +148,13 @@ public class ImageMultipleResize extends AppCompatActivity {
 
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        // A null result for an unreadable file makes getWidth throw.
+        // A null result for an unreadable file closes the screen with a message.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(0).toString(),options);
+        if (bitmap == null) {
+            Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

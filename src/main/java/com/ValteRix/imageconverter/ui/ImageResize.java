@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
@@ -169,8 +170,10 @@ public class ImageResize extends AppCompatActivity {
 
 		// Decode the image to get its dimensions
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		// decodeFile returns null for an unreadable or non-image file, and getWidth then throws.
+		// decodeFile returns null for an unreadable or non-image file; the screen then closes with a
+		// message.
 		Bitmap originalBitmap = BitmapFactory.decodeFile(imagePath.toString(), options);
+		if (originalBitmap == null) {Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show(); finish(); return;}
 		int width = originalBitmap.getWidth();
 		int height = originalBitmap.getHeight();
 

@@ -63,12 +63,13 @@ public class ResizeCompletionRunner implements Runnable {
 
                                 // The head path is decoded only to read its pixel size for the
                                 // labels; this loads the full bitmap because the default options
-                                // decode everything.
+                                // decode everything. A file that does not decode shows size 0,
+                                // and its task reports the failure.
                                 Bitmap bitmap = BitmapFactory.decodeFile(task.imageMultipleResize.imagePaths.get(0).toString(), options);
 
-                                int width = bitmap.getWidth();
+                                int width = bitmap == null ? 0 : bitmap.getWidth();
 
-                                int height = bitmap.getHeight();
+                                int height = bitmap == null ? 0 : bitmap.getHeight();
 
                                 task.imageMultipleResize.widthText.setText("W = " + width + " Pixel");
 
