@@ -50,10 +50,10 @@ public class CompressFinisher implements Runnable {
                                 task.outer.heightText.setText("H = " + String.valueOf(height) + " Pixel");
                                 task.outer.sizeText.setText(task.outer.formatFileSize(new File(task.outer.imagePaths.get(0).toString())));
 
-                                // The next path must contain a dot; its extension, with the dot,
-                                // names the next output file as epoch milliseconds plus that
+                                // The next file name's extension, with the dot (empty when it has
+                                // none), names the next output file as epoch milliseconds plus that
                                 // extension.
-                                String extension = task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf("."));
+                                String extension = task.outer.imagePaths.get(0).lastIndexOf(".") > task.outer.imagePaths.get(0).lastIndexOf("/") ? task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf(".")) : "";
                                 String fileName=String.format("%d"+extension,System.currentTimeMillis());
                                 String outputDirPath=task.outer.outputDir.getAbsoluteFile().toString();
                                 // Each new task gets its own finisher when it completes, so the
@@ -83,7 +83,7 @@ public class CompressFinisher implements Runnable {
                                 task.outer.heightText.setText("H = " + String.valueOf(height) + " Pixel");
                                 task.outer.sizeText.setText(task.outer.formatFileSize(new File(task.outer.imagePaths.get(0).toString())));
 
-                                String extension = task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf("."));
+                                String extension = task.outer.imagePaths.get(0).lastIndexOf(".") > task.outer.imagePaths.get(0).lastIndexOf("/") ? task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf(".")) : "";
                                 String fileName=String.format("%d"+extension,System.currentTimeMillis());
                                 String outputDirPath=task.outer.outputDir.getAbsoluteFile().toString();
                                 task.outer.new CompressTask(task.outer,outputDirPath,fileName,extension).execute();
@@ -113,7 +113,7 @@ public class CompressFinisher implements Runnable {
                             task.outer.heightText.setText("H = " + String.valueOf(height) + " Pixel");
                             task.outer.sizeText.setText(task.outer.formatFileSize(new File(task.outer.imagePaths.get(0).toString())));
 
-                            String extension = task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf("."));
+                            String extension = task.outer.imagePaths.get(0).lastIndexOf(".") > task.outer.imagePaths.get(0).lastIndexOf("/") ? task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf(".")) : "";
                             String fileName=String.format("%d"+extension,System.currentTimeMillis());
                             String outputDirPath=task.outer.outputDir.getAbsoluteFile().toString();
                             task.outer.new CompressTask(task.outer,outputDirPath,fileName,extension).execute();

@@ -242,9 +242,9 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                         return;
                     }
                     if (ImageCompress.this.adsDisabled) {
-                        // The extension keeps its leading dot. The path must contain a '.',
-                        // otherwise lastIndexOf returns -1 and substring throws.
-                        String extension = ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf("."));
+                        // The extension keeps its leading dot; a file name with no '.' gives an
+                        // empty one.
+                        String extension = ImageCompress.this.imagePath.lastIndexOf(".") > ImageCompress.this.imagePath.lastIndexOf("/") ? ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf(".")) : "";
                         // The pattern from concat is filled through its %d with the current
                         // time in milliseconds, so each run gets a time-based name.
                         new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension).execute(new Void[0]);
@@ -260,7 +260,7 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                         // A fresh interstitial is requested for the next click, and this click
                         // compresses immediately without waiting for it.
                         InterstitialAd.load(ImageCompress.this, ImageCompress.this.getResources().getString(R.string.intrestial), build, new CompressSessionCallback(ImageCompress.this));
-                        String extension2 = ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf("."));
+                        String extension2 = ImageCompress.this.imagePath.lastIndexOf(".") > ImageCompress.this.imagePath.lastIndexOf("/") ? ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf(".")) : "";
                         new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension2), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension2).execute(new Void[0]);
                     }
                 }

@@ -29,7 +29,7 @@ public class ImageCompressInterstitialTask extends FullScreenContentCallback {
             }
         });
 
-        String ext = compressor.imagePath.substring(compressor.imagePath.lastIndexOf("."));
+        String ext = compressor.imagePath.lastIndexOf(".") > compressor.imagePath.lastIndexOf("/") ? compressor.imagePath.substring(compressor.imagePath.lastIndexOf(".")) : "";
         String outputFileName = String.format("%d" + ext, System.currentTimeMillis());
         String outputDirPath = compressor.outputDir.getAbsoluteFile().toString();
         compressor.new CompressTask(compressor,outputDirPath,outputFileName,ext).execute();

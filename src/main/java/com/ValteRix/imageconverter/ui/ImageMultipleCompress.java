@@ -279,9 +279,9 @@ public class ImageMultipleCompress extends AppCompatActivity {
                             InterstitialAd.load(ImageMultipleCompress.this, getResources().getString(R.string.intrestial), adRequest, new MultiCompressSessionCallback(ImageMultipleCompress.this));
 
                             String inputFileName = imagePaths.get(0);
-                            // Keeps the dot, for example ".jpg"; a path with no dot makes
-                            // lastIndexOf return -1 and substring throw.
-                            String extension = inputFileName.substring(inputFileName.lastIndexOf("."));
+                            // Keeps the dot, for example ".jpg"; a file name with no dot gives an
+                            // empty extension.
+                            String extension = inputFileName.lastIndexOf(".") > inputFileName.lastIndexOf("/") ? inputFileName.substring(inputFileName.lastIndexOf(".")) : "";
                             // Output is named by the current millisecond plus the input extension,
                             // for example 1700000000000.jpg.
                             String outputFileName = String.format("%d" + extension, System.currentTimeMillis());
@@ -296,7 +296,7 @@ public class ImageMultipleCompress extends AppCompatActivity {
 
                     else{
                         String inputFileName = imagePaths.get(0);
-                        String extension = inputFileName.substring(inputFileName.lastIndexOf("."));
+                        String extension = inputFileName.lastIndexOf(".") > inputFileName.lastIndexOf("/") ? inputFileName.substring(inputFileName.lastIndexOf(".")) : "";
                         String outputFileName = String.format("%d" + extension, System.currentTimeMillis());
                         String outputDirPath = outputDir.getAbsoluteFile().toString();
 

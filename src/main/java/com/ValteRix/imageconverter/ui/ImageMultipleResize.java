@@ -187,7 +187,7 @@ public class ImageMultipleResize extends AppCompatActivity {
                 // No ad path: the resize runs at once.
                 if(adsDisabled){
                     String inputFileName = imagePaths.get(0);
-                    String extension = inputFileName.substring(inputFileName.lastIndexOf("."));
+                    String extension = inputFileName.lastIndexOf(".") > inputFileName.lastIndexOf("/") ? inputFileName.substring(inputFileName.lastIndexOf(".")) : "";
                     String outputFileName = String.format("%d" + extension, System.currentTimeMillis());
                     String outputDirPath = outputDir.getAbsoluteFile().toString();
 
@@ -216,8 +216,8 @@ public class ImageMultipleResize extends AppCompatActivity {
 
 
                         String inputFileName = imagePaths.get(0);
-                        // Throws when the name has no dot, because lastIndexOf gives -1.
-                        String extension = inputFileName.substring(inputFileName.lastIndexOf("."));
+                        // A name with no dot gives an empty extension.
+                        String extension = inputFileName.lastIndexOf(".") > inputFileName.lastIndexOf("/") ? inputFileName.substring(inputFileName.lastIndexOf(".")) : "";
                         String outputFileName = String.format("%d" + extension, System.currentTimeMillis());
                         String outputDirPath = outputDir.getAbsoluteFile().toString();
 

@@ -206,7 +206,8 @@ public class ImageResize extends AppCompatActivity {
 				if (adsRemoved) {
 					// Resize the image
 					int slashIndex = imagePath.lastIndexOf(".");
-					String extension = imagePath.substring(slashIndex);
+					// A file name with no dot gives an empty extension.
+					String extension = slashIndex > imagePath.lastIndexOf("/") ? imagePath.substring(slashIndex) : "";
 					// The current time in milliseconds names the file, so repeated resizes do not
 					// overwrite each other unless two happen within the same millisecond.
 					String fileName = String.format(FileNames.concat("%d",extension), System.currentTimeMillis());
@@ -234,7 +235,7 @@ public class ImageResize extends AppCompatActivity {
 
 						// Resize the image
 						int slashIndex = imagePath.lastIndexOf(".");
-						String extension = imagePath.substring(slashIndex);
+						String extension = slashIndex > imagePath.lastIndexOf("/") ? imagePath.substring(slashIndex) : "";
 						String fileName = String.format(FileNames.concat("%d",extension), System.currentTimeMillis());
 						String path = resizeDir.getAbsoluteFile().toString();
 						new ResizeTask(ImageResize.this, path, fileName,extension).execute();

@@ -49,8 +49,8 @@ public class ImageResizeStarter extends FullScreenContentCallback {
                 }
         );
 
-        // The extension includes the dot, e.g. ".jpg"; a path without a dot throws here.
-        String mAppend = resize.imagePath.substring(resize.imagePath.lastIndexOf("."));
+        // The extension includes the dot, e.g. ".jpg"; a file name without a dot gives none.
+        String mAppend = resize.imagePath.lastIndexOf(".") > resize.imagePath.lastIndexOf("/") ? resize.imagePath.substring(resize.imagePath.lastIndexOf(".")) : "";
         String mImageOutputName = String.format("%d" + mAppend, System.currentTimeMillis());
         String mOutputDirPath = resize.resizeDir.getAbsoluteFile().toString();
         resize.new ResizeTask(resize, mOutputDirPath, mImageOutputName, mAppend).execute();

@@ -38,9 +38,9 @@ public class MultipleCompressAction extends FullScreenContentCallback{
 				activity.mInterstitialAd = null;
 			}
 		});
-		// Requires imagePaths to be non-empty and its first path to contain a dot; the extension
-		// keeps the dot, for example ".jpg", and the output name becomes 1700000000000.jpg.
-		String extension = activity.imagePaths.get(0).substring(activity.imagePaths.get(0).lastIndexOf("."));
+		// Requires imagePaths to be non-empty; the extension keeps the dot, for example ".jpg", and the
+		// output name becomes 1700000000000.jpg (a file name with no dot gives no extension).
+		String extension = activity.imagePaths.get(0).lastIndexOf(".") > activity.imagePaths.get(0).lastIndexOf("/") ? activity.imagePaths.get(0).substring(activity.imagePaths.get(0).lastIndexOf(".")) : "";
 		String fileName=String.format("%d"+extension,System.currentTimeMillis());
 		String outputDirPath=activity.outputDir.getAbsoluteFile().toString();
 		activity.new CompressTask(activity,outputDirPath,fileName,extension).execute();

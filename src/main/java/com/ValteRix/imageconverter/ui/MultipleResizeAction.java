@@ -37,9 +37,9 @@ public class MultipleResizeAction extends FullScreenContentCallback{
 				activity.mInterstitialAd = null;
 			}
 		});
-		// imagePaths must be non-empty and its first path must contain a dot; the extension keeps
-		// the dot, so the output is named like 1700000000000.png.
-		String extension = activity.imagePaths.get(0).substring(activity.imagePaths.get(0).lastIndexOf("."));
+		// imagePaths must be non-empty; the extension keeps the dot, so the output is named like
+		// 1700000000000.png (a file name with no dot gives no extension).
+		String extension = activity.imagePaths.get(0).lastIndexOf(".") > activity.imagePaths.get(0).lastIndexOf("/") ? activity.imagePaths.get(0).substring(activity.imagePaths.get(0).lastIndexOf(".")) : "";
 		String fileName=String.format("%d"+extension,System.currentTimeMillis());
 		String outputDirPath=activity.outputDir.getAbsoluteFile().toString();
 		activity.new ResizeTask(activity,outputDirPath,fileName,extension).execute();

@@ -78,9 +78,8 @@ public class ResizeCompletionRunner implements Runnable {
                                 task.imageMultipleResize.sizeText.setText(task.imageMultipleResize.formatFileSize(new File(task.imageMultipleResize.imagePaths.get(0).toString())));
 
                                 // The extension is kept with its dot, e.g. "photo.png" gives
-                                // ".png"; a path with no dot makes lastIndexOf return -1 and
-                                // substring throw.
-                                String mAppend = task.imageMultipleResize.imagePaths.get(0).substring(task.imageMultipleResize.imagePaths.get(0).lastIndexOf("."));
+                                // ".png"; a file name with no dot gives an empty one.
+                                String mAppend = task.imageMultipleResize.imagePaths.get(0).lastIndexOf(".") > task.imageMultipleResize.imagePaths.get(0).lastIndexOf("/") ? task.imageMultipleResize.imagePaths.get(0).substring(task.imageMultipleResize.imagePaths.get(0).lastIndexOf(".")) : "";
                                 // Output name is the current time in milliseconds plus the
                                 // extension, e.g. "1700000000000.png".
                                 String mImageOutputName = String.format("%d" + mAppend, System.currentTimeMillis());
