@@ -250,7 +250,7 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                         new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension).execute(new Void[0]);
                     } else if (ImageCompress.this.interstitialAd != null) {
                         // Compression does not start here. It is left to ImageCompressInterstitialTask after
-                        // the interstitial closes.
+                        // the interstitial closes or fails to show.
                         ImageCompress.this.interstitialAd.show(ImageCompress.this);
 
                         ImageCompress.this.interstitialAd.setFullScreenContentCallback(new ImageCompressInterstitialTask(ImageCompress.this));

@@ -43,7 +43,8 @@ public class ImageCompressInterstitialTask extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+        // The ad never showed, so no dismissal follows: compress as dismissal would.
+        onAdDismissedFullScreenContent();
     }
 
     @Override

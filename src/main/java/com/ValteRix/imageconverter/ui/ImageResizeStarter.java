@@ -57,11 +57,11 @@ public class ImageResizeStarter extends FullScreenContentCallback {
     }
 
     /**
-     * A failed show starts no resize, so the resize only begins through dismissal.
+     * A failed show is followed by no dismissal, so the resize starts here as dismissal starts it.
      */
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+        onAdDismissedFullScreenContent();
     }
 
     @Override

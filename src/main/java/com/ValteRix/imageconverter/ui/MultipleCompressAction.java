@@ -55,5 +55,7 @@ public class MultipleCompressAction extends FullScreenContentCallback{
 
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError adError) {
+		// The ad never showed, so no dismissal follows: compress as dismissal would.
+		onAdDismissedFullScreenContent();
 	}
 }

@@ -54,5 +54,7 @@ public class MultipleResizeAction extends FullScreenContentCallback{
 
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError adError) {
+		// The ad never showed, so no dismissal follows: resize as dismissal would.
+		onAdDismissedFullScreenContent();
 	}
 }
