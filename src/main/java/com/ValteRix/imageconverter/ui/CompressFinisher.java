@@ -33,7 +33,7 @@ public class CompressFinisher implements Runnable {
                         @Override
                         public void run() {
                             task.progressDialog.dismiss();
-                            Toast.makeText(task.outer, "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(task.outer, task.failed ? "Compress failed" : "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
 
                             // The head is removed before the size check, so after the last image
                             // the list is empty and the activity finishes instead of starting
@@ -41,19 +41,19 @@ public class CompressFinisher implements Runnable {
                             task.outer.imagePaths.remove(0);
                             if(task.outer.imagePaths.size() > 0){
                                 BitmapFactory.Options options = new BitmapFactory.Options();
-                                // decodeFile returns null for a file it cannot decode, and the
-                                // width call that follows would then throw on the UI thread.
+                                // decodeFile returns null for a file it cannot decode; its size
+                                // then shows as 0 and its task reports the failure.
                                 Bitmap bitmap = BitmapFactory.decodeFile(task.outer.imagePaths.get(0).toString(), options);
-                                final int width = bitmap.getWidth();
-                                final int height = bitmap.getHeight();
+                                final int width = bitmap == null ? 0 : bitmap.getWidth();
+                                final int height = bitmap == null ? 0 : bitmap.getHeight();
                                 task.outer.widthText.setText("W = " + String.valueOf(width) + " Pixel");
                                 task.outer.heightText.setText("H = " + String.valueOf(height) + " Pixel");
                                 task.outer.sizeText.setText(task.outer.formatFileSize(new File(task.outer.imagePaths.get(0).toString())));
 
-                                // The next path must contain a dot; its extension, with the dot,
-                                // names the next output file as epoch milliseconds plus that
+                                // The next file name's extension, with the dot (empty when it has
+                                // none), names the next output file as epoch milliseconds plus that
                                 // extension.
-                                String extension = task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf("."));
+                                String extension = task.outer.imagePaths.get(0).lastIndexOf(".") > task.outer.imagePaths.get(0).lastIndexOf("/") ? task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf(".")) : "";
                                 String fileName=String.format("%d"+extension,System.currentTimeMillis());
                                 String outputDirPath=task.outer.outputDir.getAbsoluteFile().toString();
                                 // Each new task gets its own finisher when it completes, so the
@@ -71,19 +71,19 @@ public class CompressFinisher implements Runnable {
                         @Override
                         public void run() {
                             task.progressDialog.dismiss();
-                            Toast.makeText(task.outer, "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(task.outer, task.failed ? "Compress failed" : "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
 
                             task.outer.imagePaths.remove(0);
                             if(task.outer.imagePaths.size() > 0){
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 Bitmap bitmap = BitmapFactory.decodeFile(task.outer.imagePaths.get(0).toString(), options);
-                                final int width = bitmap.getWidth();
-                                final int height = bitmap.getHeight();
+                                final int width = bitmap == null ? 0 : bitmap.getWidth();
+                                final int height = bitmap == null ? 0 : bitmap.getHeight();
                                 task.outer.widthText.setText("W = " + String.valueOf(width) + " Pixel");
                                 task.outer.heightText.setText("H = " + String.valueOf(height) + " Pixel");
                                 task.outer.sizeText.setText(task.outer.formatFileSize(new File(task.outer.imagePaths.get(0).toString())));
 
-                                String extension = task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf("."));
+                                String extension = task.outer.imagePaths.get(0).lastIndexOf(".") > task.outer.imagePaths.get(0).lastIndexOf("/") ? task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf(".")) : "";
                                 String fileName=String.format("%d"+extension,System.currentTimeMillis());
                                 String outputDirPath=task.outer.outputDir.getAbsoluteFile().toString();
                                 task.outer.new CompressTask(task.outer,outputDirPath,fileName,extension).execute();
@@ -101,19 +101,19 @@ public class CompressFinisher implements Runnable {
                     @Override
                     public void run() {
                         task.progressDialog.dismiss();
-                        Toast.makeText(task.outer, "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(task.outer, task.failed ? "Compress failed" : "Compressing Successfully\nLocation :" + task.outputDirPath + "/" + task.outputFileName, Toast.LENGTH_SHORT).show();
 
                         task.outer.imagePaths.remove(0);
                         if(task.outer.imagePaths.size() > 0){
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             Bitmap bitmap = BitmapFactory.decodeFile(task.outer.imagePaths.get(0).toString(), options);
-                            final int width = bitmap.getWidth();
-                            final int height = bitmap.getHeight();
+                            final int width = bitmap == null ? 0 : bitmap.getWidth();
+                            final int height = bitmap == null ? 0 : bitmap.getHeight();
                             task.outer.widthText.setText("W = " + String.valueOf(width) + " Pixel");
                             task.outer.heightText.setText("H = " + String.valueOf(height) + " Pixel");
                             task.outer.sizeText.setText(task.outer.formatFileSize(new File(task.outer.imagePaths.get(0).toString())));
 
-                            String extension = task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf("."));
+                            String extension = task.outer.imagePaths.get(0).lastIndexOf(".") > task.outer.imagePaths.get(0).lastIndexOf("/") ? task.outer.imagePaths.get(0).substring(task.outer.imagePaths.get(0).lastIndexOf(".")) : "";
                             String fileName=String.format("%d"+extension,System.currentTimeMillis());
                             String outputDirPath=task.outer.outputDir.getAbsoluteFile().toString();
                             task.outer.new CompressTask(task.outer,outputDirPath,fileName,extension).execute();

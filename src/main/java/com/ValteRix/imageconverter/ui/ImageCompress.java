@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
@@ -185,9 +186,13 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
             }
         });
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // The path must decode to an image. The width and height are read from the result with no
-        // null check.
+        // A path that does not decode to an image closes the screen with a message.
         Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath.toString(), options);
+        if (bitmap == null) {
+            Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         int imageWidth = bitmap.getWidth();
         int imageHeight = bitmap.getHeight();
         widthText = (TextView) findViewById(R.id.widthsize);
@@ -227,7 +232,7 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // Only emptiness is checked here. Non-numeric text fails in parseInt inside
-                    // doInBackground, where it is caught and logged.
+                    // doInBackground, where it is caught and reported as a failed compress.
                     if (TextUtils.isEmpty(ImageCompress.this.widthInput.getText().toString())) {
                         ImageCompress.this.widthInput.setError("Enter width ...");
                         return;
@@ -237,15 +242,15 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                         return;
                     }
                     if (ImageCompress.this.adsDisabled) {
-                        // The extension keeps its leading dot. The path must contain a '.',
-                        // otherwise lastIndexOf returns -1 and substring throws.
-                        String extension = ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf("."));
+                        // The extension keeps its leading dot; a file name with no '.' gives an
+                        // empty one.
+                        String extension = ImageCompress.this.imagePath.lastIndexOf(".") > ImageCompress.this.imagePath.lastIndexOf("/") ? ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf(".")) : "";
                         // The pattern from concat is filled through its %d with the current
                         // time in milliseconds, so each run gets a time-based name.
                         new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension).execute(new Void[0]);
                     } else if (ImageCompress.this.interstitialAd != null) {
                         // Compression does not start here. It is left to ImageCompressInterstitialTask after
-                        // the interstitial closes.
+                        // the interstitial closes or fails to show.
                         ImageCompress.this.interstitialAd.show(ImageCompress.this);
 
                         ImageCompress.this.interstitialAd.setFullScreenContentCallback(new ImageCompressInterstitialTask(ImageCompress.this));
@@ -255,7 +260,7 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                         // A fresh interstitial is requested for the next click, and this click
                         // compresses immediately without waiting for it.
                         InterstitialAd.load(ImageCompress.this, ImageCompress.this.getResources().getString(R.string.intrestial), build, new CompressSessionCallback(ImageCompress.this));
-                        String extension2 = ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf("."));
+                        String extension2 = ImageCompress.this.imagePath.lastIndexOf(".") > ImageCompress.this.imagePath.lastIndexOf("/") ? ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf(".")) : "";
                         new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension2), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension2).execute(new Void[0]);
                     }
                 }
@@ -275,6 +280,9 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
         public String outputFileName;
 
         public Dialog progressDialog;
+
+        // Set when the resize or the write fails, so the finish reports a failure.
+        public boolean failed;
 
         @Override
         public void onPreExecute() {
@@ -305,22 +313,23 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
         public Void doInBackground(Void... params) {
             try {
                 ImageResizer resizer = new ImageResizer(ImageCompress.this);
-                // The quality is parsed but the output is always written as PNG at 100
-                Integer.parseInt(ImageCompress.this.quality);
+                int quality = Integer.parseInt(ImageCompress.this.quality);
                 resizer.width = Integer.parseInt(ImageCompress.this.widthInput.getText().toString());
                 resizer.height = Integer.parseInt(ImageCompress.this.heightInput.getText().toString());
                 Bitmap cm = resizer.resize(new File(ImageCompress.this.imagePath.toString()));
-                // Output goes under outputDir. The file name carries the source extension even
-                // though the bytes are written as PNG.
+                // Output goes under outputDir. The file name carries the source extension, and the
+                // bytes are written in its format: JPEG for .jpg and .jpeg, WEBP for .webp, else PNG.
                 File file = new File(this.outputDirPath, this.outputFileName);
-                // The stream is closed only on success. An exception before close() leaves it to
-                // the catch block, which does not close it.
-                FileOutputStream outputStream = new FileOutputStream(file);
-                cm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                String name = this.outputFileName.toLowerCase();
+                Bitmap.CompressFormat format = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    cm.compress(format, quality, outputStream);
+                    outputStream.flush();
+                }
             } catch (Exception e) {
                 Log.e("devtag", e.toString());
+                failed = true;
+                new File(this.outputDirPath, this.outputFileName).delete();
             }
             return null;
         }

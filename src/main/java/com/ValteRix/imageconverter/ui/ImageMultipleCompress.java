@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
@@ -208,8 +209,13 @@ public class ImageMultipleCompress extends AppCompatActivity {
 
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        // decodeFile returns null for an unreadable file, and then getWidth throws.
+        // decodeFile returns null for an unreadable file; the screen then closes with a message.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(0).toString(),options);
+        if (bitmap == null) {
+            Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -273,9 +279,9 @@ public class ImageMultipleCompress extends AppCompatActivity {
                             InterstitialAd.load(ImageMultipleCompress.this, getResources().getString(R.string.intrestial), adRequest, new MultiCompressSessionCallback(ImageMultipleCompress.this));
 
                             String inputFileName = imagePaths.get(0);
-                            // Keeps the dot, for example ".jpg"; a path with no dot makes
-                            // lastIndexOf return -1 and substring throw.
-                            String extension = inputFileName.substring(inputFileName.lastIndexOf("."));
+                            // Keeps the dot, for example ".jpg"; a file name with no dot gives an
+                            // empty extension.
+                            String extension = inputFileName.lastIndexOf(".") > inputFileName.lastIndexOf("/") ? inputFileName.substring(inputFileName.lastIndexOf(".")) : "";
                             // Output is named by the current millisecond plus the input extension,
                             // for example 1700000000000.jpg.
                             String outputFileName = String.format("%d" + extension, System.currentTimeMillis());
@@ -290,7 +296,7 @@ public class ImageMultipleCompress extends AppCompatActivity {
 
                     else{
                         String inputFileName = imagePaths.get(0);
-                        String extension = inputFileName.substring(inputFileName.lastIndexOf("."));
+                        String extension = inputFileName.lastIndexOf(".") > inputFileName.lastIndexOf("/") ? inputFileName.substring(inputFileName.lastIndexOf(".")) : "";
                         String outputFileName = String.format("%d" + extension, System.currentTimeMillis());
                         String outputDirPath = outputDir.getAbsoluteFile().toString();
 
@@ -319,6 +325,8 @@ public class ImageMultipleCompress extends AppCompatActivity {
         public String outputDirPath;
         public String outputFileName;
         public Dialog progressDialog;
+        // Set when the resize or the write fails, so the finisher reports a failure.
+        public boolean failed;
 
         /**
          * context and extension are accepted but not stored.
@@ -357,28 +365,30 @@ public class ImageMultipleCompress extends AppCompatActivity {
             Bitmap bitmap;
             try {
                 ImageResizer imageResizer = new ImageResizer(ImageMultipleCompress.this);
-                // Parsed but not passed on; the saved file always uses PNG at 100.
                 int qualityInt = Integer.parseInt(quality);
-                // Non-numeric input throws here and is only logged, so no file is written.
+                // Non-numeric input throws here and the image is reported as failed.
                 imageResizer.width = Integer.parseInt(widthInput.getText().toString());
                 imageResizer.height = Integer.parseInt(heightInput.getText().toString());
                 bitmap = imageResizer.resize(new File(imagePaths.get(0).toString()));
 
                 File outputFile = new File(outputDirPath, outputFileName);
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
-                // PNG data is written even when the file name carries another extension such as
-                // ".jpg".
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);// SAVE THE COMPRESSED IMAGE TO APPS DIRECTORY
-                outputStream.flush();
-                outputStream.close();
+                // The data matches the extension: JPEG for .jpg and .jpeg, WEBP for .webp, else PNG.
+                String name = outputFileName.toLowerCase();
+                Bitmap.CompressFormat format = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
+                try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                    bitmap.compress(format, qualityInt, outputStream);// SAVE THE COMPRESSED IMAGE TO APPS DIRECTORY
+                    outputStream.flush();
+                }
 
 
 
 
             } catch (Exception e) {
 
-                // Any failure is only logged; onPostExecute still runs as if the task finished.
+                // Any failure is logged and reported; onPostExecute still moves the queue on.
                 Log.e("ImageConverter", e.toString());
+                failed = true;
+                new File(outputDirPath, outputFileName).delete();
 
 
             }

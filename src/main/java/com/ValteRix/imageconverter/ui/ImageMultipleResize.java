@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
@@ -147,8 +148,13 @@ public class ImageMultipleResize extends AppCompatActivity {
 
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        // A null result for an unreadable file makes getWidth throw.
+        // A null result for an unreadable file closes the screen with a message.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(0).toString(),options);
+        if (bitmap == null) {
+            Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -181,7 +187,7 @@ public class ImageMultipleResize extends AppCompatActivity {
                 // No ad path: the resize runs at once.
                 if(adsDisabled){
                     String inputFileName = imagePaths.get(0);
-                    String extension = inputFileName.substring(inputFileName.lastIndexOf("."));
+                    String extension = inputFileName.lastIndexOf(".") > inputFileName.lastIndexOf("/") ? inputFileName.substring(inputFileName.lastIndexOf(".")) : "";
                     String outputFileName = String.format("%d" + extension, System.currentTimeMillis());
                     String outputDirPath = outputDir.getAbsoluteFile().toString();
 
@@ -210,8 +216,8 @@ public class ImageMultipleResize extends AppCompatActivity {
 
 
                         String inputFileName = imagePaths.get(0);
-                        // Throws when the name has no dot, because lastIndexOf gives -1.
-                        String extension = inputFileName.substring(inputFileName.lastIndexOf("."));
+                        // A name with no dot gives an empty extension.
+                        String extension = inputFileName.lastIndexOf(".") > inputFileName.lastIndexOf("/") ? inputFileName.substring(inputFileName.lastIndexOf(".")) : "";
                         String outputFileName = String.format("%d" + extension, System.currentTimeMillis());
                         String outputDirPath = outputDir.getAbsoluteFile().toString();
 
@@ -239,6 +245,8 @@ public class ImageMultipleResize extends AppCompatActivity {
         public String outputDirPath;
         public String outputFileName;
         public Dialog progressDialog;
+        // Set when the resize or the write fails, so the completion reports a failure.
+        public boolean failed;
 
 
         public ResizeTask(Context context, String outputDirPath, String outputFileName, String extension) {
@@ -274,16 +282,18 @@ public class ImageMultipleResize extends AppCompatActivity {
 
             // CATCH VALUES FROM THE GUI
             try {
-                // t and appDirectory are set but never used; output goes to outputDirPath.
+                // appDirectory is set but never used; output goes to outputDirPath, in the format
+                // its name says: JPEG for .jpg and .jpeg, WEBP for .webp, else PNG.
                 Context context = ImageMultipleResize.this;
-                Bitmap.CompressFormat t = Bitmap.CompressFormat.JPEG;
+                String name = outputFileName.toLowerCase();
+                Bitmap.CompressFormat t = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
                 String appDirectory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
 
                 // CHECK THE DIMENS INSERTED MUST BE MORE TNAN 0
                 int dimen = Integer.parseInt(sizeInput.getText().toString());
                 // A negative value is clamped to 0, but createScaledBitmap rejects 0, so the catch
-                // ends the task with no file.
+                // ends the task with no file and a failure.
                 if (dimen < 0) {
                     dimen = 0;
                 }
@@ -327,15 +337,15 @@ public class ImageMultipleResize extends AppCompatActivity {
 
 
                 File outputFile = new File(outputDirPath, outputFileName);
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
-                // Always PNG, whatever extension the file name has.
-                resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);// SAVE THE RESIZE IMAGE TO APPS DIRECTORY
-                outputStream.flush();
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                    resizedBitmap.compress(t, 100, outputStream);// SAVE THE RESIZE IMAGE TO APPS DIRECTORY
+                    outputStream.flush();
+                }
 
 
             } catch (Exception e) {
-
+                failed = true;
+                new File(outputDirPath, outputFileName).delete();
 
             }
             return null;

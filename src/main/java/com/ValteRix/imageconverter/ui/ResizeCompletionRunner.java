@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * Finishes one resize in a batch: after a fixed delay it closes the dialog, reports the saved
- * file, drops the finished path and either starts the next resize or closes the screen.
+ * file or the failure, drops the finished path and either starts the next resize or closes the screen.
  */
 public class ResizeCompletionRunner implements Runnable {
 
@@ -49,7 +49,7 @@ public class ResizeCompletionRunner implements Runnable {
 
                             Toast.makeText(
                                     task.imageMultipleResize,
-                                    "Resize Successfully" + "\n" + "Location :" + task.outputDirPath + "/" + task.outputFileName,
+                                    task.failed ? "Resize failed" : "Resize Successfully" + "\n" + "Location :" + task.outputDirPath + "/" + task.outputFileName,
                                     Toast.LENGTH_SHORT
                             ).show();
 
@@ -63,12 +63,13 @@ public class ResizeCompletionRunner implements Runnable {
 
                                 // The head path is decoded only to read its pixel size for the
                                 // labels; this loads the full bitmap because the default options
-                                // decode everything.
+                                // decode everything. A file that does not decode shows size 0,
+                                // and its task reports the failure.
                                 Bitmap bitmap = BitmapFactory.decodeFile(task.imageMultipleResize.imagePaths.get(0).toString(), options);
 
-                                int width = bitmap.getWidth();
+                                int width = bitmap == null ? 0 : bitmap.getWidth();
 
-                                int height = bitmap.getHeight();
+                                int height = bitmap == null ? 0 : bitmap.getHeight();
 
                                 task.imageMultipleResize.widthText.setText("W = " + width + " Pixel");
 
@@ -77,9 +78,8 @@ public class ResizeCompletionRunner implements Runnable {
                                 task.imageMultipleResize.sizeText.setText(task.imageMultipleResize.formatFileSize(new File(task.imageMultipleResize.imagePaths.get(0).toString())));
 
                                 // The extension is kept with its dot, e.g. "photo.png" gives
-                                // ".png"; a path with no dot makes lastIndexOf return -1 and
-                                // substring throw.
-                                String mAppend = task.imageMultipleResize.imagePaths.get(0).substring(task.imageMultipleResize.imagePaths.get(0).lastIndexOf("."));
+                                // ".png"; a file name with no dot gives an empty one.
+                                String mAppend = task.imageMultipleResize.imagePaths.get(0).lastIndexOf(".") > task.imageMultipleResize.imagePaths.get(0).lastIndexOf("/") ? task.imageMultipleResize.imagePaths.get(0).substring(task.imageMultipleResize.imagePaths.get(0).lastIndexOf(".")) : "";
                                 // Output name is the current time in milliseconds plus the
                                 // extension, e.g. "1700000000000.png".
                                 String mImageOutputName = String.format("%d" + mAppend, System.currentTimeMillis());
