@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.ValteRix.imageconverter.gallery.ImagesActivity;
@@ -54,7 +55,6 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 /**
  * Lets the user pick an image, then crop it or apply a filter, and passes the current image path
@@ -87,31 +87,26 @@ public class ImageAttachment extends AppCompatActivity {
 
     /**
      * Writes the bitmap as a JPEG at quality 90 under mediaDirPath/Convert Images/ and returns the
-     * absolute path. The name has a random number from 0 to 19999, so an earlier output with the
-     * same name is deleted and overwritten. If writing fails, the error is only printed and the
-     * path is still returned, though the file may be missing or partial.
+     * absolute path. The name has the current time in milliseconds, so an earlier output keeps
+     * its own name. If writing fails, the error is printed and null is returned.
      */
     public static String saveBitmap(Bitmap bitmap) {
         File mediaStorageDir = new File(mediaDirPath + "/Convert Images/");
         mediaStorageDir.mkdirs();
         // Create a media file name
         mediaStorageDir.mkdirs();
-        // Only 20000 possible names, so repeated crops can reuse a name and replace an earlier
-        // file.
-        int r = new Random().nextInt(20000);
-        String fileName = "Image-" + r + ".jpg";
+        String fileName = "Image-" + System.currentTimeMillis() + ".jpg";
         File file = new File(mediaStorageDir, fileName);
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath().toString();
     }
@@ -245,19 +240,24 @@ public class ImageAttachment extends AppCompatActivity {
                 filterButton.setVisibility(View.GONE);
                 cropButton.setVisibility(View.GONE);
                 cropLayout.setVisibility(View.GONE);
-                // Stays null if imagePath is null or decoding fails. The null bitmap is then
-                // passed to every filter listener below.
+                // Stays null if imagePath is null or decoding fails, and then the panel is left
+                // closed. It is also kept in currentBitmap, which the confirm button saves.
                 Bitmap bitmap = null;
-                try {
-                    File imgFile = new File(imagePath);
+                try (FileInputStream in = new FileInputStream(imagePath)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // ARGB_8888 keeps full colour and alpha for the filters. Each tap decodes the
                     // full file again, with no down-sampling.
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                    currentBitmap = bitmap;
                     filterImage.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (bitmap == null) {
+                    Toast.makeText(ImageAttachment.this, "Could not open the image", Toast.LENGTH_SHORT).show();
+                    backAction.performClick();
+                    return;
                 }
 
                 // Thumbnails are looked up and their listeners are replaced on every tap, so each
@@ -315,14 +315,18 @@ public class ImageAttachment extends AppCompatActivity {
                 cropLayout.setVisibility(View.VISIBLE);
                 // Decodes from the file each time, so the crop always starts from the last saved
                 // or picked image and not from a filtered preview.
-                try {
-                    File imgFile = new File(imagePath);
+                Bitmap bitmap = null;
+                try (FileInputStream in = new FileInputStream(imagePath)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                     cropView.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (bitmap == null) {
+                    Toast.makeText(ImageAttachment.this, "Could not open the image", Toast.LENGTH_SHORT).show();
+                    backAction.performClick();
                 }
             }
         });
@@ -331,10 +335,15 @@ public class ImageAttachment extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The crop is saved to a new file and imagePath points to it. Later filter, crop
-                // and next actions all work on the cropped copy.
+                // and next actions all work on the cropped copy. A failed save keeps imagePath.
                 Bitmap bitmap = cropView.getCroppedImage();
                 cropView.setImageBitmap(bitmap);
-                imagePath = saveBitmap(bitmap);
+                String savedPath = saveBitmap(bitmap);
+                if (savedPath == null) {
+                    Toast.makeText(ImageAttachment.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                } else {
+                    imagePath = savedPath;
+                }
                 com.bumptech.glide.RequestBuilder<Drawable> request =
                         com.bumptech.glide.Glide.with(ImageAttachment.this).load(imagePath).placeholder(R.color.codeGray);
                 request.transition(DrawableTransitionOptions.withCrossFade(500));

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.ValteRix.imageconverter.gallery.ImagesCompresserActivity;
@@ -55,7 +56,6 @@ import prefs.AppPrefs;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatActivity {
 
@@ -87,8 +87,8 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
     /**
      * Writes the bitmap as a JPEG at quality 90 under outputDirectory/Convert Images/ and returns
      * the absolute path. outputDirectory is static and only set in onCreate, so this must run
-     * after an instance of this activity has been created. The path is returned even when the
-     * write throws, so a caller may get a path to a missing or partial file.
+     * after an instance of this activity has been created. When the write throws, null is
+     * returned instead of a path to a missing or partial file.
      */
     public static String saveBitmapToFile(Bitmap bitmap) {
         File filePath = new File(outputDirectory + "/Convert Images/");
@@ -98,20 +98,19 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
         if (!filePath.exists()) {
             filePath.mkdirs();
         }
-        // The name is drawn from only 20000 values, such as Image-4711.jpg. A repeated draw reuses
-        // an earlier name, and the delete below then replaces that earlier output.
-        String filename = "Image-" + new Random().nextInt(20000) + ".jpg";
+        // The name is the current time in milliseconds, such as Image-1700000000000.jpg, so an
+        // earlier output keeps its name; only a save in the same millisecond is replaced below.
+        String filename = "Image-" + System.currentTimeMillis() + ".jpg";
         File file = new File(filePath, filename);
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return file.getAbsolutePath().toString();
@@ -262,20 +261,23 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
                 filterButton.setVisibility(View.GONE);
                 cropButton.setVisibility(View.GONE);
                 cropLayout.setVisibility(View.GONE);
-                // This local hides the field of the same name, so the field stays untouched. It is
-                // this freshly decoded bitmap that every filter listener below receives. If
-                // decoding fails or imagePath is null, the exception is only printed and each
-                // listener gets null.
-                Bitmap currentBitmap = null;
-                try {
-                    File f = new File(imagePath);
+                // The freshly decoded bitmap goes to the field, which the confirm button saves,
+                // and to every filter listener below. If decoding fails or imagePath is null, the
+                // panel is left closed.
+                currentBitmap = null;
+                try (FileInputStream in = new FileInputStream(imagePath)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // ARGB_8888 keeps full colour and alpha for the filters to work on.
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    currentBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                    currentBitmap = BitmapFactory.decodeStream(in, null, options);
                     filterImage.setImageBitmap(currentBitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (currentBitmap == null) {
+                    Toast.makeText(ImageCompresserAttachment.this, "Could not open the image", Toast.LENGTH_SHORT).show();
+                    backButton.performClick();
+                    return;
                 }
                 // The thumbnails are looked up and their listeners are replaced on every filter
                 // click. Each click therefore binds them to the bitmap of the current imagePath.
@@ -341,14 +343,17 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
                 // This is the same decode as in the filter panel, but here the result only feeds
                 // the crop view.
                 Bitmap currentBitmap = null;
-                try {
-                    File f = new File(imagePath);
+                try (FileInputStream in = new FileInputStream(imagePath)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    currentBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                    currentBitmap = BitmapFactory.decodeStream(in, null, options);
                     cropImageView.setImageBitmap(currentBitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (currentBitmap == null) {
+                    Toast.makeText(ImageCompresserAttachment.this, "Could not open the image", Toast.LENGTH_SHORT).show();
+                    backButton.performClick();
                 }
             }
         });
@@ -358,10 +363,15 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
             public void onClick(View view) {
                 // The crop is saved to a new file, and imagePath then points at it. From this
                 // point, filtering, cropping again and "next" all work on the cropped image, not
-                // the picked one.
+                // the picked one. A failed save keeps imagePath.
                 Bitmap cropedBitmap = cropImageView.getCroppedImage();
                 cropImageView.setImageBitmap(cropedBitmap);
-                imagePath = saveBitmapToFile(cropedBitmap);
+                String savedPath = saveBitmapToFile(cropedBitmap);
+                if (savedPath == null) {
+                    Toast.makeText(ImageCompresserAttachment.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                } else {
+                    imagePath = savedPath;
+                }
 
 
                 // The preview is reloaded from the new path, so it shows the crop rather than the

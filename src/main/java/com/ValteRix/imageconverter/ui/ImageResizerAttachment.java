@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -55,7 +56,6 @@ import common.DisplayUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 public class ImageResizerAttachment extends AppCompatActivity {
 
@@ -113,8 +113,9 @@ public class ImageResizerAttachment extends AppCompatActivity {
 
     /**
      * Writes the bitmap as a JPEG at quality 90 under baseDir + "/Convert Images/" and returns the
-     * absolute path of the new file. The folder is created if it is absent. baseDir is static and
-     * is only assigned in onCreate, so it must be set before this runs.
+     * absolute path of the new file, or null if writing fails. The folder is created if it is
+     * absent. baseDir is static and is only assigned in onCreate, so it must be set before this
+     * runs.
      */
     public static String saveBitmap(Bitmap bitmap) {
         final File file = new File(baseDir + "/Convert Images/");
@@ -125,30 +126,27 @@ public class ImageResizerAttachment extends AppCompatActivity {
         //noinspection ResultOfMethodCallIgnored
         file.mkdirs();
 
-        // The name is "Image-" plus a number from 0 to 19999. Two saves can draw the same number,
-        // so names are not unique.
-        String fileName = "Image-" + new Random().nextInt(20000) + ".jpg";
+        // The name is "Image-" plus the current time in milliseconds, so each save gets its own
+        // name.
+        String fileName = "Image-" + System.currentTimeMillis() + ".jpg";
 
         File newFile = new File(file, fileName);
-        // When the drawn name already exists, the old file is deleted first, so a later save can
-        // replace an earlier image.
+        // Only a save in the same millisecond finds the name taken; that file is deleted first.
         if (newFile.exists()) {
             //noinspection ResultOfMethodCallIgnored
             newFile.delete();
         }
 
-        // If writing fails, the exception is only printed and the path is still returned, so
-        // callers may get a path to a missing or partial file.
-        try {
-            FileOutputStream out = new FileOutputStream(newFile);
+        // If writing fails, the exception is printed and null is returned, so callers never get
+        // a path to a missing or partial file.
+        try (FileOutputStream out = new FileOutputStream(newFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
-        // The path is returned whether or not the compress and close succeeded.
         return newFile.getAbsolutePath().toString();
     }
 
@@ -314,24 +312,29 @@ public class ImageResizerAttachment extends AppCompatActivity {
 
                 cropLayout.setVisibility(View.GONE);
 
-                // If decoding fails, bitmap stays null, and every filter listener below is still
-                // built with that null bitmap.
+                // If decoding fails, bitmap stays null and the panel is left closed. The bitmap is
+                // also kept in currentBitmap, which the load button saves.
                 Bitmap bitmap = null;
-                try {
-                    File f=new File(imagePath);
+                try (FileInputStream in = new FileInputStream(imagePath)) {
 
                     BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
                     // ARGB_8888 keeps full colour and alpha for the filter operations.
                     bfoOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                     // The image is decoded at full size with no sampling, so very large files cost
-                    // a lot of memory. The input stream is not closed here.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(f),
+                    // a lot of memory.
+                    bitmap = BitmapFactory.decodeStream(in,
                             null, bfoOptions);
+                    currentBitmap = bitmap;
 
                     filterImage.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (bitmap == null) {
+                    Toast.makeText(ImageResizerAttachment.this, "Could not open the image", Toast.LENGTH_SHORT).show();
+                    backBtn.performClick();
+                    return;
                 }
 
 
@@ -400,19 +403,21 @@ public class ImageResizerAttachment extends AppCompatActivity {
 
 
 
-                try {
-                    File f=new File(imagePath);
+                Bitmap bitmap = null;
+                try (FileInputStream in = new FileInputStream(imagePath)) {
 
                     BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
                     bfoOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                    // This local bitmap shadows the field of the same name, so the field is left
-                    // unchanged.
-                    final Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f),
+                    bitmap = BitmapFactory.decodeStream(in,
                             null, bfoOptions);
                     cropImageView.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (bitmap == null) {
+                    Toast.makeText(ImageResizerAttachment.this, "Could not open the image", Toast.LENGTH_SHORT).show();
+                    backBtn.performClick();
                 }
             }
         });
@@ -426,8 +431,14 @@ public class ImageResizerAttachment extends AppCompatActivity {
                 cropImageView.setImageBitmap(bitmap1);
 
                 // The cropped image replaces imagePath. From here on, filter, crop, back and next
-                // all work on the saved crop, not on the original pick.
-                imagePath = saveBitmap(bitmap1);
+                // all work on the saved crop, not on the original pick. A failed save leaves
+                // imagePath as it was.
+                String savedPath = saveBitmap(bitmap1);
+                if (savedPath == null) {
+                    Toast.makeText(ImageResizerAttachment.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                } else {
+                    imagePath = savedPath;
+                }
                 RequestBuilder<Drawable> request = Glide.with(ImageResizerAttachment.this).load(imagePath)
                         .placeholder(R.color.codeGray);
 
