@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +25,7 @@ import com.ValteRix.imageconverter.gallery.MultiImagesActivity;
 import com.ValteRix.imageconverter.ui.ImageAttachment;
 import com.ValteRix.imageconverter.ui.ImageConverter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Picking one picture or several from the media store, and saving one edited on the attachment screen.
+ * Picking one picture or several from the media store, and saving one edited on the attachment screen; then the
+ * batch picker's folder pick from a provider without file paths.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +80,68 @@ public class PickAndSaveTest {
         activity.findViewById(R.id.done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(List.of(second, first), shadowOf(activity).getResultIntent().getStringArrayListExtra("path"));
+    }
+
+    /** A document provider: "content://docs/file" has a file path column, any other uri only a name. */
+    public static class Documents extends ContentProvider {
+        final List<Cursor> cursors = new ArrayList<>();
+        String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"/file".equals(uri.getPath()) ? "_data" : "_display_name"});
+            cursor.addRow(new Object[]{path});
+            cursors.add(cursor);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void batchPickerSkipsAPickWithoutAFilePathAndClosesWhatItReads() throws Exception {
+        Host.device(true);
+        Documents documents = Robolectric.buildContentProvider(Documents.class).create("docs").get();
+        documents.path = Host.picture("picked.png", 8, 8);
+        MultiImagesActivity activity = Robolectric.buildActivity(MultiImagesActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowActivity.IntentForResult folder = shadowOf(activity).getNextStartedActivityForResult();
+        ClipData clip = ClipData.newRawUri("", Uri.parse("content://docs/named"));
+        clip.addItem(new ClipData.Item(Uri.parse("content://docs/file")));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(folder.intent, Activity.RESULT_OK, picked);
+        assertEquals(2, documents.cursors.size());
+        for (Cursor cursor : documents.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+        activity.findViewById(R.id.done).performClick();
+        assertEquals(List.of(documents.path), shadowOf(activity).getResultIntent().getStringArrayListExtra("path"));
     }
 
     @Test

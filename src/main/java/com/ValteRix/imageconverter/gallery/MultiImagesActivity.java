@@ -15,6 +15,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -239,8 +240,11 @@ public class MultiImagesActivity extends AppCompatActivity {
                                 storageDir      /* directory */
                         );
                     } catch (IOException ex) {
-                        // Error occurred while creating the File
+                        // Error occurred while creating the File; an earlier shot's file is not
+                        // reused
                         ex.printStackTrace();
+                        photoFile = null;
+                        Toast.makeText(MultiImagesActivity.this, "Could not create the photo file", Toast.LENGTH_SHORT).show();
                     }
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
@@ -339,18 +343,20 @@ public class MultiImagesActivity extends AppCompatActivity {
         }
     }
 
-    // Resolve the file path behind a picked uri and add it to the selected list
+    // Resolve the file path behind a picked uri and add it to the selected list; a uri whose
+    // provider has no file path column is skipped
     public void addPathsFromUri(Uri uri) {
-        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                if (path == null) {
-                    // When the provider gives no file path, the uri text itself is stored as the
-                    // path.
-                    path = String.valueOf(uri);
+        try (Cursor cursor = getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    if (path == null) {
+                        // When the provider gives no file path, the uri text itself is stored as
+                        // the path.
+                        path = String.valueOf(uri);
+                    }
+                    addUniquePath(path);
                 }
-                addUniquePath(path);
             }
         }
     }
