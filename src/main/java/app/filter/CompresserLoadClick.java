@@ -2,6 +2,7 @@ package app.filter;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.ValteRix.imageconverter.ui.ImageCompresserAttachment;
@@ -23,8 +24,14 @@ public class CompresserLoadClick implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // From here on, imagePath points at the saved filtered file, not the source image.
-        attachment.imagePath = ImageCompresserAttachment.saveBitmapToFile(attachment.currentBitmap);
+        // From here on, imagePath points at the saved filtered file, not the source image, unless
+        // the save fails.
+        String savedPath = ImageCompresserAttachment.saveBitmapToFile(attachment.currentBitmap);
+        if (savedPath == null) {
+            Toast.makeText(attachment, "Could not save the image", Toast.LENGTH_SHORT).show();
+        } else {
+            attachment.imagePath = savedPath;
+        }
         RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).placeholder(R.color.codeGray);
         // Fades the image in over 500 ms.
         request.transition(DrawableTransitionOptions.withCrossFade(500));

@@ -2,6 +2,7 @@ package app.filter;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.ValteRix.imageconverter.ui.ImageAttachment;
@@ -23,8 +24,14 @@ public class ImageLoadClick implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // imagePath now names the saved filtered file, so later steps work on the edited image.
-        attachment.imagePath = ImageAttachment.saveBitmap(attachment.currentBitmap);
+        // imagePath now names the saved filtered file, so later steps work on the edited image; a
+        // failed save keeps the old one.
+        String savedPath = ImageAttachment.saveBitmap(attachment.currentBitmap);
+        if (savedPath == null) {
+            Toast.makeText(attachment, "Could not save the image", Toast.LENGTH_SHORT).show();
+        } else {
+            attachment.imagePath = savedPath;
+        }
         RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).placeholder(R.color.codeGray);
         // Fades the image in over 500 ms.
         request.transition(DrawableTransitionOptions.withCrossFade(500));

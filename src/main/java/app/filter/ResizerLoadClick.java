@@ -2,6 +2,7 @@ package app.filter;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ValteRix.imageconverter.R;
 import com.ValteRix.imageconverter.ui.ImageResizerAttachment;
@@ -24,8 +25,13 @@ public class ResizerLoadClick implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The saved path replaces imagePath, so later steps use the filtered file rather than the
-        // source image.
-        attachment.imagePath = ImageResizerAttachment.saveBitmap(attachment.currentBitmap);
+        // source image; a failed save keeps the old path.
+        String savedPath = ImageResizerAttachment.saveBitmap(attachment.currentBitmap);
+        if (savedPath == null) {
+            Toast.makeText(attachment, "Could not save the image", Toast.LENGTH_SHORT).show();
+        } else {
+            attachment.imagePath = savedPath;
+        }
         RequestBuilder<Drawable> request = Glide.with(attachment).load(attachment.imagePath).placeholder(R.color.codeGray);
         // Fades the loaded image in over 500 ms.
         request.transition(DrawableTransitionOptions.withCrossFade(500));

@@ -220,6 +220,9 @@ public class AttachmentEditTest {
                 assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
                 assertEquals(path, screen.getField("imagePath").get(activity));
                 assertEquals(View.GONE, activity.findViewById(R.id.croplayout).getVisibility());
+                activity.findViewById(R.id.filter).performClick();
+                activity.findViewById(R.id.filter_btn).performClick();
+                assertEquals(path, screen.getField("imagePath").get(activity));
             }
         } finally {
             // The media folder outlives the test.
