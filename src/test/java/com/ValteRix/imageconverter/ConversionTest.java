@@ -17,6 +17,7 @@ import com.ValteRix.imageconverter.ui.ImageConverter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -96,7 +97,7 @@ public class ConversionTest {
         Host.device(true);
         String path = Host.picture("convert.png", 43, 30);
         for (String format : new String[]{"png", "bmp", "gif", "html", "txt", "rgba", "tif", "rgb", "tga", "wbmp", "eps",
-                "psd", "ai"}) {
+                "psd", "ai", "jp2"}) {
             File[] files = convert(path, format, true);
             assertEquals(format, 1, files.length);
             assertTrue(files[0].getName().endsWith("." + format));
@@ -158,6 +159,13 @@ public class ConversionTest {
                     assertEquals(43, (int) reader.getPageSize(1).getWidth());
                     assertEquals(30, (int) reader.getPageSize(1).getHeight());
                     reader.close();
+                    break;
+                case "jp2": // the JPEG 2000 signature box, then an image header of 30 x 43
+                    assertArrayEquals(new byte[]{0, 0, 0, 12, 'j', 'P', ' ', ' ', 13, 10, (byte) 0x87, 10},
+                            Arrays.copyOf(bytes, 12));
+                    int ihdr = text.indexOf("ihdr") + 4;
+                    assertEquals(30, ByteBuffer.wrap(bytes, ihdr, 8).getInt());
+                    assertEquals(43, ByteBuffer.wrap(bytes, ihdr + 4, 4).getInt());
                     break;
                 default: // tif: BitmapFactory reads no TIFF, the JDK's reader does
                     BufferedImage tiff = ImageIO.read(files[0]);

@@ -629,7 +629,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
 
                 }else if (format.equals("jp2")){
                     out = new FileOutputStream(file);
-                    finalBM.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    ImageFormatWriter.write(finalBM, format, out);
                     out.flush();
                     out.close();
 

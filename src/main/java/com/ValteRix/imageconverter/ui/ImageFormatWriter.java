@@ -7,14 +7,22 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfWriter;
 
+import jj2000.j2k.encoder.Encoder;
+import jj2000.j2k.util.ParameterList;
+
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Writes a bitmap in the formats that Bitmap.compress has no encoder for: raw rgb, tga, wbmp, eps, psd and ai.
+ * Writes a bitmap in the formats that Bitmap.compress has no encoder for: raw rgb, tga, wbmp, eps, psd, ai and jp2.
  * Both converters call it with the format named by the output file's extension.
  */
 public class ImageFormatWriter {
@@ -24,7 +32,7 @@ public class ImageFormatWriter {
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        DataOutputStream data = new DataOutputStream(out);
+        DataOutputStream data = new DataOutputStream(new BufferedOutputStream(out));
         switch (format) {
             case "rgb": // raw R, G, B bytes, row by row, as rgba without its alpha
                 for (int pixel : pixels) {
@@ -98,6 +106,42 @@ public class ImageFormatWriter {
                     throw new IOException(e);
                 } finally {
                     document.close();
+                }
+                break;
+            case "jp2": // lossless JPEG 2000 in its jp2 boxes; the JJ2000 encoder reads a PPM file and writes a file
+                File ppm = File.createTempFile("image", ".ppm");
+                File jp2 = File.createTempFile("image", ".jp2");
+                try {
+                    try (OutputStream raw = new FileOutputStream(ppm)) {
+                        raw.write(("P6\n" + w + " " + h + "\n255\n").getBytes(StandardCharsets.US_ASCII));
+                        write(bitmap, "rgb", raw);
+                    }
+                    ParameterList defaults = new ParameterList();
+                    for (String[] parameter : Encoder.getAllParameters()) {
+                        if (parameter[3] != null) {
+                            defaults.put(parameter[0], parameter[3]);
+                        }
+                    }
+                    ParameterList parameters = new ParameterList(defaults);
+                    parameters.put("i", ppm.getPath());
+                    parameters.put("o", jp2.getPath());
+                    parameters.put("file_format", "on");
+                    parameters.put("lossless", "on");
+                    parameters.put("verbose", "off");
+                    Encoder encoder = new Encoder(parameters);
+                    encoder.run();
+                    if (encoder.getExitCode() != 0) {
+                        throw new IOException("JPEG 2000 encoding failed");
+                    }
+                    try (InputStream in = new FileInputStream(jp2)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            data.write(buffer, 0, n);
+                        }
+                    }
+                } finally {
+                    ppm.delete();
+                    jp2.delete();
                 }
                 break;
             default:

@@ -377,8 +377,8 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                 Bitmap bitmapNew = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                 File output = new File(outputDir, fileName);
                 FileOutputStream fileOutputStream;
-                // png, jpg, jpeg and webp go through Bitmap.compress at quality 100. jp2 is written
-                // as PNG data; the other formats that Bitmap.compress lacks go through ImageFormatWriter.
+                // png, jpg, jpeg and webp go through Bitmap.compress at quality 100; the other
+                // formats that Bitmap.compress lacks go through ImageFormatWriter.
                 if (format.equals("png")) {
                         fileOutputStream = new FileOutputStream(output);
                         bitmapNew.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -495,7 +495,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                     fileOutputStream.close();
                 } else if (format.equals("jp2")) {
                     fileOutputStream = new FileOutputStream(output);
-                    bitmapNew.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    ImageFormatWriter.write(bitmapNew, format, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } else if (format.equals("psd")) {
