@@ -173,7 +173,11 @@ public class ImageResize extends AppCompatActivity {
 		// decodeFile returns null for an unreadable or non-image file; the screen then closes with a
 		// message.
 		Bitmap originalBitmap = BitmapFactory.decodeFile(imagePath.toString(), options);
-		if (originalBitmap == null) {Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show(); finish(); return;}
+		if (originalBitmap == null) {
+			Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		int width = originalBitmap.getWidth();
 		int height = originalBitmap.getHeight();
 
