@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 
-import q4.w_2;
+import hash.HashCodeBuilder;
 
 /**
  * Affine transform kept as six doubles; cachedType of -1 means the type bits must be recomputed by
@@ -196,13 +196,13 @@ public class AffineMatrix implements Cloneable, Serializable {
 
     @Override
     public int hashCode() {
-        w_2 builder = new w_2(13);
-        builder.a(this.scaleX);
-        builder.a(this.shearX);
-        builder.a(this.translateX);
-        builder.a(this.shearY);
-        builder.a(this.scaleY);
-        builder.a(this.translateY);
+        HashCodeBuilder builder = new HashCodeBuilder(13);
+        builder.append(this.scaleX);
+        builder.append(this.shearX);
+        builder.append(this.translateX);
+        builder.append(this.shearY);
+        builder.append(this.scaleY);
+        builder.append(this.translateY);
         return builder.hashCode();
     }
 

@@ -1,6 +1,6 @@
 package app.geometry;
 
-import q4.w_2;
+import hash.HashCodeBuilder;
 
 /**
  * Point whose storage precision is left to subclasses; equals and hashCode work through the double
@@ -38,9 +38,9 @@ public abstract class Point2D implements Cloneable {
 
     @Override
     public int hashCode() {
-        w_2 builder = new w_2(13);
-        builder.a(getX());
-        builder.a(getY());
+        HashCodeBuilder builder = new HashCodeBuilder(13);
+        builder.append(getX());
+        builder.append(getY());
         return builder.hashCode();
     }
 
