@@ -37,22 +37,15 @@ public class AffineMatrix implements Cloneable, Serializable {
         // Each entry is a row of this times a column of the other, and the other's translation is
         // mapped through this matrix before this translation is added.
         AffineMatrix product = new AffineMatrix((otherScaleX * thisScaleX) + (otherShearY * thisShearX), (otherShearY * thisScaleY) + (otherScaleX * thisShearY), (otherScaleY * thisShearX) + (otherShearX * thisScaleX), (otherScaleY * thisScaleY) + (otherShearX * thisShearY), (thisShearX * otherTranslateY) + (thisScaleX * otherTranslateX) + this.translateX, (otherTranslateY * thisScaleY) + (otherTranslateX * thisShearY) + this.translateY);
-        this.cachedType = product.cachedType;
-        double newScaleX = product.scaleX;
-        double newShearY = product.shearY;
-        double newShearX = product.shearX;
-        double newScaleY = product.scaleY;
-        double newTranslateX = product.translateX;
-        double newTranslateY = product.translateY;
         // The stored coefficients changed, so any earlier cached type no longer holds and must be
         // recomputed.
         this.cachedType = -1;
-        this.scaleX = newScaleX;
-        this.shearY = newShearY;
-        this.shearX = newShearX;
-        this.scaleY = newScaleY;
-        this.translateX = newTranslateX;
-        this.translateY = newTranslateY;
+        this.scaleX = product.scaleX;
+        this.shearY = product.shearY;
+        this.shearX = product.shearX;
+        this.scaleY = product.scaleY;
+        this.translateX = product.translateX;
+        this.translateY = product.translateY;
     }
 
     public AffineMatrix() {
