@@ -23,7 +23,7 @@ public class TiffConverter {
     }
 
     /** Converts the image file at in to a TIFF file at out; listener is a progress listener, not reported to. */
-    public static void a(String in, String out, ConverterOptions options, Object listener) throws IOException {
+    public static void convertToTiff(String in, String out, ConverterOptions options, Object listener) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeFile(in);
         if (bitmap == null) {
             throw new IOException("Cannot decode " + in);

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.heifwriter.HeifWriter;
 import com.ValteRix.imageconverter.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
@@ -498,16 +499,14 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                         // exception is caught just below and fails the conversion.
                         if (width > 0 && height > 0) {
                             // encode the bitmap into the destination file
-                            x0.f_2 w1 = new x0.f_2(destination, null,
+                            HeifWriter heifWriter = new HeifWriter(destination, null,
                                     width, height, 0, true,
-                                    100, 1, 0, 2, null);
+                                    100, 1, 0, HeifWriter.INPUT_MODE_BITMAP, null);
 
-                            w1.j(false);
-                            w1.u = true;
-                            w1.q.i.start();
-                            w1.a(finalBM);
-                            w1.r(0L);
-                            w1.close();
+                            heifWriter.start();
+                            heifWriter.addBitmap(finalBM);
+                            heifWriter.stop(0L);
+                            heifWriter.close();
                         } else {
                             throw new IllegalArgumentException("Invalid image size: " + width + "x" + height);
                         }
@@ -650,19 +649,19 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                 }
                 else if (format.equals("tif")){
 
-                    TiffConverter.ConverterOptions options1 =
+                    TiffConverter.ConverterOptions tiffOptions =
                             new TiffConverter.ConverterOptions ();
                     // The TIFF branch converts straight from the source file at imagePath, not
                     // from finalBM. Any decoding done above is not used for this output.
-                    TiffConverter.a(imagePath, file.getAbsolutePath().toString(), options1, null);
+                    TiffConverter.convertToTiff(imagePath, file.getAbsolutePath().toString(), tiffOptions, null);
 
 
                 }
                 else  if (format.equals("tiff")){
 
-                    TiffConverter.ConverterOptions options1 =
+                    TiffConverter.ConverterOptions tiffOptions =
                             new TiffConverter.ConverterOptions ();
-                    TiffConverter.a(imagePath, file.getAbsolutePath().toString(), options1, null);
+                    TiffConverter.convertToTiff(imagePath, file.getAbsolutePath().toString(), tiffOptions, null);
 
 
 

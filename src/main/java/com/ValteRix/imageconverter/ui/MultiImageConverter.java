@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.heifwriter.HeifWriter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -410,12 +411,10 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                             throw new IllegalArgumentException("Invalid image size: " + width + "x" + height);
                         }
                         // encodes the bitmap into a HEIF file
-                        x0.f_2 heifWriter = new x0.f_2(destination, null, width, height, 0, true, 100, 1, 0, 2, null);
-                        heifWriter.j(false);
-                        heifWriter.u = true;
-                        heifWriter.q.i.start();
-                        heifWriter.a(bitmapNew);
-                        heifWriter.r(0L);
+                        HeifWriter heifWriter = new HeifWriter(destination, null, width, height, 0, true, 100, 1, 0, HeifWriter.INPUT_MODE_BITMAP, null);
+                        heifWriter.start();
+                        heifWriter.addBitmap(bitmapNew);
+                        heifWriter.stop(0L);
                         heifWriter.close();
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -511,9 +510,9 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                 } else if (format.equals("tif")) {
                     // The TIFF converter reads the source path itself, so the decoded bitmap above
                     // is not used for this branch.
-                    TiffConverter.a(imagePaths.get(0).toString(), output.getAbsolutePath().toString(), new TiffConverter.ConverterOptions(), null);
+                    TiffConverter.convertToTiff(imagePaths.get(0).toString(), output.getAbsolutePath().toString(), new TiffConverter.ConverterOptions(), null);
                 } else if (format.equals("tiff")) {
-                    TiffConverter.a(imagePaths.get(0).toString(), output.getAbsolutePath().toString(), new TiffConverter.ConverterOptions(), null);
+                    TiffConverter.convertToTiff(imagePaths.get(0).toString(), output.getAbsolutePath().toString(), new TiffConverter.ConverterOptions(), null);
                 } else if (format.equals("tga")) {
                     fileOutputStream = new FileOutputStream(output);
                     ImageFormatWriter.write(bitmapNew, format, fileOutputStream);
