@@ -18,7 +18,7 @@ public class ImageConverterSessionCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        converter.interstitialAd =(InterstitialAd) interstitialAd;
+        converter.interstitialAd =interstitialAd;
     }
 
     @Override

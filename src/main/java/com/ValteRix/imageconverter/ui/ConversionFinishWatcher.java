@@ -36,9 +36,7 @@ public class ConversionFinishWatcher implements Runnable {
                                 // conversion is counted as done.
                                 new File(task.converter.imagePaths.get(0)).delete();
                             }
-                            // The literal 0 is the duration argument, which matches
-                            // Toast.LENGTH_SHORT.
-                            Toast.makeText(task.converter, task.failed ? "Conversion failed" : "Converted Successfully\nLocation :" + task.outputDir + "/" + task.fileName, 0).show();
+                            Toast.makeText(task.converter, task.failed ? "Conversion failed" : "Converted Successfully\nLocation :" + task.outputDir + "/" + task.fileName, Toast.LENGTH_SHORT).show();
                             // Removing the head only after the toast keeps index 0 valid for the
                             // delete and message above; the size check then sees only images still
                             // waiting.

@@ -32,7 +32,7 @@ public class ConversionFinisher implements Runnable {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     // an interrupted wait still reports the result below
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     // The finishing step is posted to the UI thread for the same reasons as on the
                     // normal path.
                     task.converter.runOnUiThread(new Runnable() {
@@ -114,7 +114,7 @@ public class ConversionFinisher implements Runnable {
                     // The finishing step has already been posted to the UI thread before this
                     // rethrow, so a Throwable from the sleep still advances the queue and only
                     // then ends this helper thread.
-                    throw th;
+                    throw throwable;
                 }
                 // This is the normal path once the sleep ends or is interrupted. Dismissing the
                 // dialog, deleting the input, showing the Toast and changing the list all must

@@ -32,7 +32,7 @@ public class ConvertAction extends FullScreenContentCallback{
 			public void onAdLoaded(InterstitialAd interstitialAd) {
 				// The interstitialAd reference will be null until
 				// an ad is loaded.
-				activity.interstitialAd = (InterstitialAd) interstitialAd;
+				activity.interstitialAd = interstitialAd;
 
 			}
 

@@ -53,45 +53,45 @@ public class MultiImageConvertStarter extends FullScreenContentCallback {
         // null, and an unlisted format starts nothing.
         if (converter.format.equals("png")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
+            String outputDirPath = MultiImageConverter.outputDir;
             // Output names are the current time in milliseconds plus the extension, e.g.
             // "1700000000000.png"; two starts in the same millisecond would get the same name.
-            String mImageOutputName = String.format("%d.png", System.currentTimeMillis());
-            // png, jpg, jpeg, webp and the other listed formats all share ConvertTask, which
+            String fileName = String.format("%d.png", System.currentTimeMillis());
+            // png, jpg, jpeg, webp and the other listed formats all share ImageTask, which
             // receives the format string so it can tell them apart.
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "png").execute();
+            converter.new ImageTask(converter, outputDirPath, fileName, "png").execute();
         }
         else if (converter.format.equals("jpg")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.jpg", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "jpg").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.jpg", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "jpg").execute();
         }
         else if (converter.format.equals("jpeg")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.jpeg", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "jpeg").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.jpeg", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "jpeg").execute();
         }
         else if (converter.format.equals("bmp")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.bmp", System.currentTimeMillis());
-            // bmp uses its own task class rather than ConvertTask.
-            converter.new BmpTask(converter, mOutputDirPath, mImageOutputName, "bmp").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.bmp", System.currentTimeMillis());
+            // bmp uses its own task class rather than ImageTask.
+            converter.new BmpTask(converter, outputDirPath, fileName, "bmp").execute();
         }
         else if (converter.format.equals("gif")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.gif", System.currentTimeMillis());
-            // gif uses its own task class rather than ConvertTask.
-            converter.new GifTask(converter, mOutputDirPath, mImageOutputName, "gif").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.gif", System.currentTimeMillis());
+            // gif uses its own task class rather than ImageTask.
+            converter.new GifTask(converter, outputDirPath, fileName, "gif").execute();
         }
         else if (converter.format.equals("webp")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.webp", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "webp").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.webp", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "webp").execute();
         }
         else if (converter.format.equals("svg")) {
 
@@ -99,87 +99,87 @@ public class MultiImageConvertStarter extends FullScreenContentCallback {
         }
         else if (converter.format.equals("heic")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.heic", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "heic").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.heic", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "heic").execute();
         }
         else if (converter.format.equals("html")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.html", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "html").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.html", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "html").execute();
         }
         else if (converter.format.equals("pdf")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.pdf", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "pdf").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.pdf", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "pdf").execute();
         }
         else if (converter.format.equals("txt")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.txt", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "txt").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.txt", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "txt").execute();
         }
         else if (converter.format.equals("rgb")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.rgb", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "rgb").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.rgb", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "rgb").execute();
         }
         else if (converter.format.equals("eps")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.eps", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "eps").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.eps", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "eps").execute();
         }
         else if (converter.format.equals("wbmp")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.wbmp", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "wbmp").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.wbmp", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "wbmp").execute();
         }
         else if (converter.format.equals("jp2")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.jp2", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "jp2").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.jp2", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "jp2").execute();
         }
         else if (converter.format.equals("psd")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.psd", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "psd").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.psd", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "psd").execute();
         }
         else if (converter.format.equals("ai")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.ai", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "ai").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.ai", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "ai").execute();
         }
         else if (converter.format.equals("tif")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.tif", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "tif").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.tif", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "tif").execute();
         }
         else if (converter.format.equals("tiff")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.tiff", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "tiff").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.tiff", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "tiff").execute();
         }
         else if (converter.format.equals("tga")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.tga", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "tga").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.tga", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "tga").execute();
         }
         else if (converter.format.equals("rgba")) {
 
-            String mOutputDirPath = MultiImageConverter.outputDir;
-            String mImageOutputName = String.format("%d.rgba", System.currentTimeMillis());
-            converter.new ImageTask(converter, mOutputDirPath, mImageOutputName, "rgba").execute();
+            String outputDirPath = MultiImageConverter.outputDir;
+            String fileName = String.format("%d.rgba", System.currentTimeMillis());
+            converter.new ImageTask(converter, outputDirPath, fileName, "rgba").execute();
         }
     }
 

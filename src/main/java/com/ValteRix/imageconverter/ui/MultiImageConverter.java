@@ -101,7 +101,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                 }
             });
 
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
 
             adContainer.post(new Runnable() {
                 @Override
@@ -140,11 +140,10 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
             AdRequest adRequest = new AdRequest(adRequestBuilder);
             InterstitialAd.load(this, getResources().getString(R.string.intrestial), adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(InterstitialAd obj) {
-                    InterstitialAd interstitialAd = (InterstitialAd) obj;
+                public void onAdLoaded(InterstitialAd ad) {
                     // Keeps the loaded interstitial so the convert click can show it. When it is
                     // null, the click takes the path that reloads it.
-                    MultiImageConverter.this.interstitialAd = interstitialAd;
+                    MultiImageConverter.this.interstitialAd = ad;
                 }
 
                 @Override
@@ -159,13 +158,13 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
         // at field initialisation.
         imagePaths = intent.getStringArrayListExtra("path");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // Horizontal list laid out in reverse, so the first image sits at the trailing edge.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         SelectedImagesAdapter adapter = new SelectedImagesAdapter(this, imagePaths);
         recyclerView.setAdapter(adapter);
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +172,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
             }
         });
 
-        formatSpinner = (SmartMaterialSpinner) findViewById(R.id.format);
+        formatSpinner = findViewById(R.id.format);
         List<String> formatList = new ArrayList<>();
         formatList.add("png");
         formatList.add("jpg");
@@ -211,7 +210,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
             }
         });
 
-        RelativeLayout convert = (RelativeLayout) findViewById(R.id.convert);
+        RelativeLayout convert = findViewById(R.id.convert);
         convert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,47 +222,47 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                     if (format.equals("png")) {
                         // Output names are the current time in milliseconds plus the extension, so
                         // each click normally gets a new file.
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.png", Long.valueOf(System.currentTimeMillis())), "png").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.png", System.currentTimeMillis()), "png").execute();
                     } else if (format.equals("jpg")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jpg", Long.valueOf(System.currentTimeMillis())), "jpg").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jpg", System.currentTimeMillis()), "jpg").execute();
                     } else if (format.equals("jpeg")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jpeg", Long.valueOf(System.currentTimeMillis())), "jpeg").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jpeg", System.currentTimeMillis()), "jpeg").execute();
                     } else if (format.equals("bmp")) {
-                        new BmpTask(MultiImageConverter.this, outputDir, String.format("%d.bmp", Long.valueOf(System.currentTimeMillis())), "bmp").execute(new Void[0]);
+                        new BmpTask(MultiImageConverter.this, outputDir, String.format("%d.bmp", System.currentTimeMillis()), "bmp").execute();
                     } else if (format.equals("gif")) {
-                        new GifTask(MultiImageConverter.this, outputDir, String.format("%d.gif", Long.valueOf(System.currentTimeMillis())), "gif").execute(new Void[0]);
+                        new GifTask(MultiImageConverter.this, outputDir, String.format("%d.gif", System.currentTimeMillis()), "gif").execute();
                     } else if (format.equals("webp")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.webp", Long.valueOf(System.currentTimeMillis())), "webp").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.webp", System.currentTimeMillis()), "webp").execute();
                     } else if (format.equals("svg")) {
                         // svg is listed but not converted
                     } else if (format.equals("heic")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.heic", Long.valueOf(System.currentTimeMillis())), "heic").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.heic", System.currentTimeMillis()), "heic").execute();
                     } else if (format.equals("html")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.html", Long.valueOf(System.currentTimeMillis())), "html").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.html", System.currentTimeMillis()), "html").execute();
                     } else if (format.equals("pdf")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.pdf", Long.valueOf(System.currentTimeMillis())), "pdf").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.pdf", System.currentTimeMillis()), "pdf").execute();
                     } else if (format.equals("txt")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.txt", Long.valueOf(System.currentTimeMillis())), "txt").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.txt", System.currentTimeMillis()), "txt").execute();
                     } else if (format.equals("rgb")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.rgb", Long.valueOf(System.currentTimeMillis())), "rgb").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.rgb", System.currentTimeMillis()), "rgb").execute();
                     } else if (format.equals("eps")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.eps", Long.valueOf(System.currentTimeMillis())), "eps").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.eps", System.currentTimeMillis()), "eps").execute();
                     } else if (format.equals("wbmp")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.wbmp", Long.valueOf(System.currentTimeMillis())), "wbmp").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.wbmp", System.currentTimeMillis()), "wbmp").execute();
                     } else if (format.equals("jp2")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jp2", Long.valueOf(System.currentTimeMillis())), "jp2").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jp2", System.currentTimeMillis()), "jp2").execute();
                     } else if (format.equals("psd")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.psd", Long.valueOf(System.currentTimeMillis())), "psd").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.psd", System.currentTimeMillis()), "psd").execute();
                     } else if (format.equals("ai")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.ai", Long.valueOf(System.currentTimeMillis())), "ai").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.ai", System.currentTimeMillis()), "ai").execute();
                     } else if (format.equals("tif")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tif", Long.valueOf(System.currentTimeMillis())), "tif").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tif", System.currentTimeMillis()), "tif").execute();
                     } else if (format.equals("tiff")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tiff", Long.valueOf(System.currentTimeMillis())), "tiff").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tiff", System.currentTimeMillis()), "tiff").execute();
                     } else if (format.equals("tga")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tga", Long.valueOf(System.currentTimeMillis())), "tga").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tga", System.currentTimeMillis()), "tga").execute();
                     } else if (format.equals("rgba")) {
-                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.rgba", Long.valueOf(System.currentTimeMillis())), "rgba").execute(new Void[0]);
+                        new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.rgba", System.currentTimeMillis()), "rgba").execute();
                     }
                 } else {
                     // When an interstitial is ready, it is shown here and its callback is handed
@@ -278,47 +277,47 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                         AdRequest adRequest = new AdRequest(adRequestBuilder);
                         InterstitialAd.load(MultiImageConverter.this, getResources().getString(R.string.intrestial), adRequest, new MultiConverterSessionCallback(MultiImageConverter.this));
                         if (format.equals("png")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.png", Long.valueOf(System.currentTimeMillis())), "png").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.png", System.currentTimeMillis()), "png").execute();
                         } else if (format.equals("jpg")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jpg", Long.valueOf(System.currentTimeMillis())), "jpg").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jpg", System.currentTimeMillis()), "jpg").execute();
                         } else if (format.equals("jpeg")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jpeg", Long.valueOf(System.currentTimeMillis())), "jpeg").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jpeg", System.currentTimeMillis()), "jpeg").execute();
                         } else if (format.equals("bmp")) {
-                            new BmpTask(MultiImageConverter.this, outputDir, String.format("%d.bmp", Long.valueOf(System.currentTimeMillis())), "bmp").execute(new Void[0]);
+                            new BmpTask(MultiImageConverter.this, outputDir, String.format("%d.bmp", System.currentTimeMillis()), "bmp").execute();
                         } else if (format.equals("gif")) {
-                            new GifTask(MultiImageConverter.this, outputDir, String.format("%d.gif", Long.valueOf(System.currentTimeMillis())), "gif").execute(new Void[0]);
+                            new GifTask(MultiImageConverter.this, outputDir, String.format("%d.gif", System.currentTimeMillis()), "gif").execute();
                         } else if (format.equals("webp")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.webp", Long.valueOf(System.currentTimeMillis())), "webp").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.webp", System.currentTimeMillis()), "webp").execute();
                         } else if (format.equals("svg")) {
                             // svg is listed but not converted
                         } else if (format.equals("heic")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.heic", Long.valueOf(System.currentTimeMillis())), "heic").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.heic", System.currentTimeMillis()), "heic").execute();
                         } else if (format.equals("html")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.html", Long.valueOf(System.currentTimeMillis())), "html").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.html", System.currentTimeMillis()), "html").execute();
                         } else if (format.equals("pdf")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.pdf", Long.valueOf(System.currentTimeMillis())), "pdf").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.pdf", System.currentTimeMillis()), "pdf").execute();
                         } else if (format.equals("txt")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.txt", Long.valueOf(System.currentTimeMillis())), "txt").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.txt", System.currentTimeMillis()), "txt").execute();
                         } else if (format.equals("rgb")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.rgb", Long.valueOf(System.currentTimeMillis())), "rgb").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.rgb", System.currentTimeMillis()), "rgb").execute();
                         } else if (format.equals("eps")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.eps", Long.valueOf(System.currentTimeMillis())), "eps").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.eps", System.currentTimeMillis()), "eps").execute();
                         } else if (format.equals("wbmp")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.wbmp", Long.valueOf(System.currentTimeMillis())), "wbmp").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.wbmp", System.currentTimeMillis()), "wbmp").execute();
                         } else if (format.equals("jp2")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jp2", Long.valueOf(System.currentTimeMillis())), "jp2").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.jp2", System.currentTimeMillis()), "jp2").execute();
                         } else if (format.equals("psd")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.psd", Long.valueOf(System.currentTimeMillis())), "psd").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.psd", System.currentTimeMillis()), "psd").execute();
                         } else if (format.equals("ai")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.ai", Long.valueOf(System.currentTimeMillis())), "ai").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.ai", System.currentTimeMillis()), "ai").execute();
                         } else if (format.equals("tif")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tif", Long.valueOf(System.currentTimeMillis())), "tif").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tif", System.currentTimeMillis()), "tif").execute();
                         } else if (format.equals("tiff")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tiff", Long.valueOf(System.currentTimeMillis())), "tiff").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tiff", System.currentTimeMillis()), "tiff").execute();
                         } else if (format.equals("tga")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tga", Long.valueOf(System.currentTimeMillis())), "tga").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.tga", System.currentTimeMillis()), "tga").execute();
                         } else if (format.equals("rgba")) {
-                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.rgba", Long.valueOf(System.currentTimeMillis())), "rgba").execute(new Void[0]);
+                            new ImageTask(MultiImageConverter.this, outputDir, String.format("%d.rgba", System.currentTimeMillis()), "rgba").execute();
                         }
                     }
                 }
@@ -354,11 +353,11 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                 @Override
                 public void run() {
                     progressDialog = new Dialog(MultiImageConverter.this);
-                    progressDialog.requestWindowFeature(1);
+                    progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(R.layout.downloadprogress);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
-                    LottieAnimationView progress = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
+                    LottieAnimationView progress = progressDialog.findViewById(R.id.progress);
                     progress.playAnimation();
                     progress.loop(true);
                     progress.setSpeed(2.0f);
@@ -416,9 +415,9 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                         heifWriter.addBitmap(bitmapNew);
                         heifWriter.stop(0L);
                         heifWriter.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                        Log.e("jdoe", e2.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.e("jdoe", e.toString());
                         failed = true;
                     }
                 } else if (format.equals("html")) {
@@ -435,8 +434,8 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                             fileWriter.append(htmlContent);
                             fileWriter.flush();
                             fileWriter.close();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             failed = true;
                         }
                 } else if (format.equals("pdf")) {
@@ -455,7 +454,7 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                         image.setAlignment(5);
                         document.add(image);
                         document.close();
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         // a failed pdf is reported, and its file closed
                         failed = true;
                         if (pdfOut != null) pdfOut.close();
@@ -473,8 +472,8 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                         fileWriter.append(encodedImg);
                         fileWriter.flush();
                         fileWriter.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         failed = true;
                     }
                 } else if (format.equals("rgb")) {
@@ -519,21 +518,20 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } else if (format.equals("rgba")) {
-                    Bitmap bmp = bitmapNew;
                     int sizeTotal = 0;
                     // getPixels returns ARGB ints for any config. This check still rejects any
                     // bitmap that is not ARGB_8888.
-                    if (bmp.getConfig() != Bitmap.Config.ARGB_8888) {
+                    if (bitmapNew.getConfig() != Bitmap.Config.ARGB_8888) {
                         throw new IllegalArgumentException("Bitmap must be in ARGB_8888 format");
                     }
 
                     // The array sizes come from width * height, so the raw output is width *
                     // height * 4 bytes.
-                    int pixelsCount = bmp.getWidth() * bmp.getHeight();
+                    int pixelsCount = bitmapNew.getWidth() * bitmapNew.getHeight();
                     int[] pixels = new int[pixelsCount];
                     byte[] rgbaBytes = new byte[pixelsCount * 4];
 
-                    bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+                    bitmapNew.getPixels(pixels, 0, bitmapNew.getWidth(), 0, 0, bitmapNew.getWidth(), bitmapNew.getHeight());
 
                     for (int pixel : pixels) {
                         // Each ARGB int is written as R, G, B, A, so 0x80FF0000 becomes FF 00 00
@@ -585,11 +583,11 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
         public void onPreExecute() {
             super.onPreExecute();
             progressDialog = new Dialog(MultiImageConverter.this);
-            progressDialog.requestWindowFeature(1);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.downloadprogress);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            LottieAnimationView progress = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
+            LottieAnimationView progress = progressDialog.findViewById(R.id.progress);
             progress.playAnimation();
             progress.loop(true);
             progress.setSpeed(2.0f);
@@ -598,8 +596,6 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
 
         @Override
         public Void doInBackground(Void... params) {
-            System.currentTimeMillis();
-
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(0).toString(), options);
             if (bitmap == null) {
@@ -682,11 +678,11 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 fileOutputStream.write(buffer.array());
                 fileOutputStream.close();
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
                 failed = true;
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 failed = true;
             }
             return null;
@@ -732,11 +728,11 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
         public void onPreExecute() {
             super.onPreExecute();
             progressDialog = new Dialog(MultiImageConverter.this);
-            progressDialog.requestWindowFeature(1);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.downloadprogress);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            LottieAnimationView progress = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
+            LottieAnimationView progress = progressDialog.findViewById(R.id.progress);
             progress.playAnimation();
             progress.loop(true);
             progress.setSpeed(2.0f);
@@ -753,12 +749,12 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
             }
             Bitmap bmpNew = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
             // The GIF gets a single frame, built from the first image only.
-            ArrayList<Bitmap> arrayList = new ArrayList<>();
-            arrayList.add(bmpNew);
+            ArrayList<Bitmap> frames = new ArrayList<>();
+            frames.add(bmpNew);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             GifEncoder encoder = new GifEncoder();
             encoder.start(bos);
-            Iterator<Bitmap> it = arrayList.iterator();
+            Iterator<Bitmap> it = frames.iterator();
             while (it.hasNext()) {
                 encoder.addFrame(it.next());
             }
@@ -770,8 +766,8 @@ public class MultiImageConverter extends androidx.appcompat.app.AppCompatActivit
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(gifData);
                 fos.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 failed = true;
             }
             return null;
