@@ -195,7 +195,6 @@ public class ImageAttachment extends AppCompatActivity {
         cropLayout = findViewById(R.id.croplayout);
         imageView = findViewById(R.id.image);
         attachLayout = findViewById(R.id.attach);
-        ImageView backView = findViewById(R.id.back);
         filterButton = findViewById(R.id.filter);
         cropButton = findViewById(R.id.crop);
         filterAction = findViewById(R.id.filter_btn);

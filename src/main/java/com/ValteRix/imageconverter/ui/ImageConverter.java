@@ -156,7 +156,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
                             // Keep the loaded interstitial until it is shown.
-                            ImageConverter.this.interstitialAd = (InterstitialAd) ad;
+                            ImageConverter.this.interstitialAd = ad;
                         }
 
                         @Override
@@ -439,10 +439,10 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                     progressDialog.setContentView(R.layout.downloadprogress);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
-                    LottieAnimationView aminationView = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
-                    aminationView.playAnimation();
-                    aminationView.loop(true);
-                    aminationView.setSpeed(2);
+                    LottieAnimationView animationView = progressDialog.findViewById(R.id.progress);
+                    animationView.playAnimation();
+                    animationView.loop(true);
+                    animationView.setSpeed(2);
                     progressDialog.show();
                 }
             });
@@ -519,9 +519,8 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
 
                 } else  if (format.equals("html")){
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    Bitmap bitmap = finalBM;
                     String imgText = "";
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                    finalBM.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     // The PNG bytes are embedded as a base64 data URI, so the HTML file carries
                     // the whole image and no separate file.
                     String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
@@ -535,13 +534,12 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                                 "</body>\n" +
                                 "</html>";
 
-                    final String img = imgText;
                     try {
                         // A FileWriter opened this way truncates any file of the same name. The
                         // same applies to each FileOutputStream here.
                         FileWriter writer = new FileWriter(new File(directory, fileName));
 
-                        writer.append(img);
+                        writer.append(imgText);
                         writer.flush();
                         writer.close();
 
@@ -584,17 +582,15 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                 } else if (format.equals("txt")){
 
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    Bitmap bitmap = finalBM;
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                    finalBM.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     // The text output is the base64 of the PNG bytes. Base64.DEFAULT inserts line
                     // breaks, so the text spans many lines.
                     String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
-                    final String img = encoded;
                     try {
                         FileWriter writer = new FileWriter(new File(directory, fileName));
 
-                        writer.append(img);
+                        writer.append(encoded);
                         writer.flush();
                         writer.close();
 
@@ -707,9 +703,9 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
                     }
 
                     try {
-                        FileOutputStream out1 = new FileOutputStream(file);
-                        out1.write(rgbPixels);
-                        out1.close();
+                        FileOutputStream rgbaOut = new FileOutputStream(file);
+                        rgbaOut.write(rgbPixels);
+                        rgbaOut.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         failed = true;
@@ -763,10 +759,10 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
             progressDialog.setContentView(R.layout.downloadprogress);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            LottieAnimationView aminationView = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
-            aminationView.playAnimation();
-            aminationView.loop(true);
-            aminationView.setSpeed(2);
+            LottieAnimationView animationView = progressDialog.findViewById(R.id.progress);
+            animationView.playAnimation();
+            animationView.loop(true);
+            animationView.setSpeed(2);
             progressDialog.show();
         }
 
@@ -789,9 +785,9 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
             int add_exception_length = 0;
 
             //处理BMP图像的宽度会四舍五入成4的倍数,根据彩色位长度计算
-            int wei = 3 * W;
-            if (wei % 4 > 0) {
-                add = new byte[4 - wei % 4];
+            int rowBytes = 3 * W;
+            if (rowBytes % 4 > 0) {
+                add = new byte[4 - rowBytes % 4];
                 add_exception = true;
                 add_exception_length = add.length;
                 for (int i = 0; i < add.length; i++) {
@@ -802,7 +798,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
             int[] pix = new int[W * H];
 
             //header
-            int picSize = H * (wei + (add_exception ? add_exception_length : 0));
+            int picSize = H * (rowBytes + (add_exception ? add_exception_length : 0));
             // 14-byte file header: signature 2, file size 4, two reserved shorts 2 + 2, and pixel
             // data offset 4.
             int entrySize = 2 + 4 + 4 + 4;
@@ -834,8 +830,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
             //diBsize 4 指定此结构体的长度
             buf.put(intToBytes(ImageConverter.this, diBsize));
             //w 4
-            int w = W;
-            buf.put(intToBytes(ImageConverter.this, w));
+            buf.put(intToBytes(ImageConverter.this, W));
             //h 4
             buf.put(intToBytes(ImageConverter.this, H));
             //NumberofPlane 2 为目标设备说明位面数，其值将总是被设为1
@@ -928,10 +923,10 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
             progressDialog.setContentView(R.layout.downloadprogress);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            LottieAnimationView aminationView = (LottieAnimationView) progressDialog.findViewById(R.id.progress);
-            aminationView.playAnimation();
-            aminationView.loop(true);
-            aminationView.setSpeed(2);
+            LottieAnimationView animationView = progressDialog.findViewById(R.id.progress);
+            animationView.playAnimation();
+            animationView.loop(true);
+            animationView.setSpeed(2);
             progressDialog.show();
         }
 
@@ -991,7 +986,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
      * Little-endian split of an int, least significant byte first, as the BMP headers need. 294
      * becomes 26 01 00 00. The unused first parameter keeps the call shape.
      */
-    public static byte[] intToBytes(ImageConverter imageAnalyzer, int value) {
+    public static byte[] intToBytes(ImageConverter activity, int value) {
         byte[] src = new byte[4];
         src[0] = (byte) (value & 0xFF);
         src[1] = (byte) ((value & 0xFF00) >> 8);
@@ -1005,7 +1000,7 @@ public class ImageConverter extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Little-endian split of a short: 24 becomes 18 00.
      */
-    public static byte[] shortToBytes(ImageConverter imageAnalyzer, short value) {
+    public static byte[] shortToBytes(ImageConverter activity, short value) {
         byte[] src = new byte[2];
         src[0] = (byte) (value & 0xFF);
         src[1] = (byte) ((value & 0xFF00) >> 8);

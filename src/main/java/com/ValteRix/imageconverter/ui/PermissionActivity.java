@@ -99,15 +99,15 @@ public class PermissionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Despite the variable name, this checks read access. If it is already granted, a
+                // This checks read access. If it is already granted, a
                 // tap goes straight on without asking again.
-                boolean writeExternalFilePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean readPermissionGranted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 
-                if (writeExternalFilePermission){
+                if (readPermissionGranted){
 
-                    Intent permission = new Intent(PermissionActivity.this, MainActivity.class);
-                    startActivity(permission);
+                    Intent intent = new Intent(PermissionActivity.this, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
                  else {
@@ -124,9 +124,9 @@ public class PermissionActivity extends AppCompatActivity {
      */
     private void requestMyPermission() {
 
-        String[] p = new String[1];
-        p[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
-        ActivityCompat.requestPermissions(PermissionActivity.this, p ,
+        String[] permissions = new String[1];
+        permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
+        ActivityCompat.requestPermissions(PermissionActivity.this, permissions ,
                 100);
     }
 
@@ -137,8 +137,8 @@ public class PermissionActivity extends AppCompatActivity {
             // An empty result means the request was interrupted; nothing happens and the user can
             // tap again.
             if (grantResults.length > 0) {
-                boolean writeExternalFileEnabled = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (writeExternalFileEnabled) {
+                boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (permissionGranted) {
 
                     startActivity(new Intent(PermissionActivity.this, MainActivity.class));
                     finish();

@@ -146,9 +146,9 @@ public class SplashScreen extends AppCompatActivity {
 
                             // Uses the same check as PermissionActivity, so a user who already has
                             // the permission skips that screen.
-                            boolean writeExternalFilePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                            boolean readPermissionGranted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-                            if (writeExternalFilePermission) {
+                            if (readPermissionGranted) {
                                 intent= new Intent(SplashScreen.this,MainActivity.class);
                             }
                             else {
