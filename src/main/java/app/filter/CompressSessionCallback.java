@@ -18,7 +18,7 @@ public class CompressSessionCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        compressor.interstitialAd = (InterstitialAd) interstitialAd;
+        compressor.interstitialAd = interstitialAd;
     }
 
     @Override

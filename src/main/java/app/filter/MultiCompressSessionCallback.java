@@ -18,7 +18,7 @@ public class MultiCompressSessionCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        compressor.mInterstitialAd = (InterstitialAd) interstitialAd;
+        compressor.mInterstitialAd = interstitialAd;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -101,7 +102,7 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                 public void onInitializationComplete(InitializationStatus status) {
                 }
             });
-            FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            FrameLayout adContainer = findViewById(R.id.ad_view_container);
             this.adContainer = adContainer;
             // Posting defers this until the container has been laid out, so getWidth() can return
             // its real size.
@@ -116,29 +117,28 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                     ImageCompress imageCompress = ImageCompress.this;
 
                     DisplayMetrics metrics = DisplayUtils.getMetrics(imageCompress.getWindowManager().getDefaultDisplay());
-                    float width = (float) metrics.widthPixels;
-                    float f = metrics.density;
-                    ImageCompress imageCompress2 = ImageCompress.this;
-                    float width2 = (float) imageCompress2.adContainer.getWidth();
+                    float screenWidth = (float) metrics.widthPixels;
+                    float density = metrics.density;
+                    float adWidth = (float) imageCompress.adContainer.getWidth();
                     // Before layout the container reports width 0. In that case the full screen
                     // width is used instead.
-                    if (((double) width2) == 0.0d) {
-                        width2 = width;
+                    if (((double) adWidth) == 0.0d) {
+                        adWidth = screenWidth;
                     }
                     // The pixel width is converted to dp for the adaptive size. For example, 1080
                     // px at density 2.75 gives 392 dp.
-                    imageCompress.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(imageCompress2, (int) (width2 / f)));
+                    imageCompress.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(imageCompress, (int) (adWidth / density)));
                     imageCompress.adView.loadAd(new AdRequest(new AdRequest.Builder()));
                 }
             });
         }
 
         if (!this.adsDisabled) {
-            AdRequest build = new AdRequest(new AdRequest.Builder());
-            InterstitialAd.load((Context) this, getResources().getString(R.string.intrestial), build, (InterstitialAdLoadCallback) new InterstitialAdLoadCallback() {
+            AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+            InterstitialAd.load(this, getResources().getString(R.string.intrestial), adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(InterstitialAd obj) {
-                    ImageCompress.this.interstitialAd = (InterstitialAd) obj;
+                public void onAdLoaded(InterstitialAd ad) {
+                    ImageCompress.this.interstitialAd = ad;
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
         }
         this.imagePath = getIntent().getStringExtra("path");
         Log.e("devtag", this.imagePath);
-        ImageView backBtn = (ImageView) findViewById(R.id.back);
+        ImageView backBtn = findViewById(R.id.back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,7 +170,7 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
         items.add("90");
         items.add("100");
 
-        this.formatSpinner = (SmartMaterialSpinner) findViewById(R.id.format);
+        this.formatSpinner = findViewById(R.id.format);
         this.formatSpinner.setItem(items);
         this.formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -195,14 +195,14 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
         }
         int imageWidth = bitmap.getWidth();
         int imageHeight = bitmap.getHeight();
-        widthText = (TextView) findViewById(R.id.widthsize);
-        heightText = (TextView) findViewById(R.id.heighthsize);
+        widthText = findViewById(R.id.widthsize);
+        heightText = findViewById(R.id.heighthsize);
         widthText.setText("W = " + imageWidth+" Pixel");
         heightText.setText("H = " + imageHeight+" Pixel");
 
-        TextView ssizetext = (TextView) findViewById(R.id.size);
+        TextView sizeText = findViewById(R.id.size);
         File imgFile = new File(this.imagePath.toString());
-        String str;
+        String sizeLabel;
         if (imgFile.isFile()) {
             double bytes = (double) imgFile.length();
             // Units are binary. For example, 1,572,864 bytes is 1536 KB, which shows as "1.5 MB".
@@ -213,21 +213,21 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                 StringBuilder sb = new StringBuilder();
                 sb.append(SIZE_FORMAT.format(megabytes));
                 sb.append(" MB");
-                str = sb.toString();
+                sizeLabel = sb.toString();
             } else if (kilobytes > 1.0d) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(SIZE_FORMAT.format(kilobytes));
-                sb2.append(" KB");
-                str = sb2.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append(SIZE_FORMAT.format(kilobytes));
+                sb.append(" KB");
+                sizeLabel = sb.toString();
             } else {
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(SIZE_FORMAT.format(bytes));
-                sb3.append(" B");
-                str = sb3.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append(SIZE_FORMAT.format(bytes));
+                sb.append(" B");
+                sizeLabel = sb.toString();
             }
-            ssizetext.setText(str);
-            this.widthInput = (EditText) findViewById(R.id.width);
-            this.heightInput = (EditText) findViewById(R.id.height);
+            sizeText.setText(sizeLabel);
+            this.widthInput = findViewById(R.id.width);
+            this.heightInput = findViewById(R.id.height);
             ((RelativeLayout) findViewById(R.id.resize)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -247,7 +247,7 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                         String extension = ImageCompress.this.imagePath.lastIndexOf(".") > ImageCompress.this.imagePath.lastIndexOf("/") ? ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf(".")) : "";
                         // The pattern from concat is filled through its %d with the current
                         // time in milliseconds, so each run gets a time-based name.
-                        new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension).execute(new Void[0]);
+                        new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension), new Object[]{System.currentTimeMillis()}), extension).execute();
                     } else if (ImageCompress.this.interstitialAd != null) {
                         // Compression does not start here. It is left to ImageCompressInterstitialTask after
                         // the interstitial closes or fails to show.
@@ -256,12 +256,12 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                         ImageCompress.this.interstitialAd.setFullScreenContentCallback(new ImageCompressInterstitialTask(ImageCompress.this));
                     } else {
                         // No interstitial ready: request a new one and compress right away
-                        AdRequest build = new AdRequest(new AdRequest.Builder());
+                        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
                         // A fresh interstitial is requested for the next click, and this click
                         // compresses immediately without waiting for it.
-                        InterstitialAd.load(ImageCompress.this, ImageCompress.this.getResources().getString(R.string.intrestial), build, new CompressSessionCallback(ImageCompress.this));
-                        String extension2 = ImageCompress.this.imagePath.lastIndexOf(".") > ImageCompress.this.imagePath.lastIndexOf("/") ? ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf(".")) : "";
-                        new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension2), new Object[]{Long.valueOf(System.currentTimeMillis())}), extension2).execute(new Void[0]);
+                        InterstitialAd.load(ImageCompress.this, ImageCompress.this.getResources().getString(R.string.intrestial), adRequest, new CompressSessionCallback(ImageCompress.this));
+                        String extension = ImageCompress.this.imagePath.lastIndexOf(".") > ImageCompress.this.imagePath.lastIndexOf("/") ? ImageCompress.this.imagePath.substring(ImageCompress.this.imagePath.lastIndexOf(".")) : "";
+                        new CompressTask(ImageCompress.this, ImageCompress.this.outputDir.getAbsoluteFile().toString(), String.format(FileNames.concat("%d", extension), new Object[]{System.currentTimeMillis()}), extension).execute();
                     }
                 }
             });
@@ -288,15 +288,15 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             this.progressDialog = new Dialog(ImageCompress.this);
-            // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-            this.progressDialog.requestWindowFeature(1);
+            // This must be requested before setContentView.
+            this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.progressDialog.setContentView(R.layout.downloadprogress);
             this.progressDialog.setCanceledOnTouchOutside(false);
             // The dialog cannot be dismissed by the user, so it stays until
-            // CompressFinishedRunnable handles the end of the task.
+            // DelayedDismissRunnable handles the end of the task.
             this.progressDialog.setCancelable(false);
 
-            LottieAnimationView progress = (LottieAnimationView) this.progressDialog.findViewById(R.id.progress);
+            LottieAnimationView progress = this.progressDialog.findViewById(R.id.progress);
             progress.playAnimation();
             progress.loop(true);
             progress.setSpeed(2f);
@@ -316,14 +316,14 @@ public class ImageCompress extends androidx.appcompat.app.AppCompatActivity {
                 int quality = Integer.parseInt(ImageCompress.this.quality);
                 resizer.width = Integer.parseInt(ImageCompress.this.widthInput.getText().toString());
                 resizer.height = Integer.parseInt(ImageCompress.this.heightInput.getText().toString());
-                Bitmap cm = resizer.resize(new File(ImageCompress.this.imagePath.toString()));
+                Bitmap resized = resizer.resize(new File(ImageCompress.this.imagePath.toString()));
                 // Output goes under outputDir. The file name carries the source extension, and the
                 // bytes are written in its format: JPEG for .jpg and .jpeg, WEBP for .webp, else PNG.
                 File file = new File(this.outputDirPath, this.outputFileName);
                 String name = this.outputFileName.toLowerCase();
                 Bitmap.CompressFormat format = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
                 try (FileOutputStream outputStream = new FileOutputStream(file)) {
-                    cm.compress(format, quality, outputStream);
+                    resized.compress(format, quality, outputStream);
                     outputStream.flush();
                 }
             } catch (Exception e) {

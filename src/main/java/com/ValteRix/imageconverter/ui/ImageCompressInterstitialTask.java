@@ -18,8 +18,7 @@ public class ImageCompressInterstitialTask extends FullScreenContentCallback {
         InterstitialAd.load(compressor, compressor.getResources().getString(R.string.intrestial), adRequest,new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd loadedAd) {
-                InterstitialAd interstitialAd = (InterstitialAd) loadedAd;
-                compressor.interstitialAd = interstitialAd;
+                compressor.interstitialAd = loadedAd;
 
             }
 
@@ -29,10 +28,10 @@ public class ImageCompressInterstitialTask extends FullScreenContentCallback {
             }
         });
 
-        String ext = compressor.imagePath.lastIndexOf(".") > compressor.imagePath.lastIndexOf("/") ? compressor.imagePath.substring(compressor.imagePath.lastIndexOf(".")) : "";
-        String outputFileName = String.format("%d" + ext, System.currentTimeMillis());
+        String extension = compressor.imagePath.lastIndexOf(".") > compressor.imagePath.lastIndexOf("/") ? compressor.imagePath.substring(compressor.imagePath.lastIndexOf(".")) : "";
+        String outputFileName = String.format("%d" + extension, System.currentTimeMillis());
         String outputDirPath = compressor.outputDir.getAbsoluteFile().toString();
-        compressor.new CompressTask(compressor,outputDirPath,outputFileName,ext).execute();
+        compressor.new CompressTask(compressor,outputDirPath,outputFileName,extension).execute();
 
 
     }

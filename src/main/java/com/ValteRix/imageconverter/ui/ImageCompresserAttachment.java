@@ -137,7 +137,7 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
             imagePath = data.getStringExtra("path");
             Log.e("ImageCompresser",imagePath.toString());
 
-            RequestBuilder<Drawable> requestBuilder = (RequestBuilder) Glide.with(this).load(imagePath).placeholder(R.color.codeGray);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imagePath).placeholder(R.color.codeGray);
 
             requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500));
             requestBuilder.into(previewImage);
@@ -165,7 +165,7 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
                 }
             });
 
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             // Posting delays the setup until the container has been laid out, so getWidth below
             // has a chance to be nonzero.
             adContainer.post(new Runnable() {
@@ -201,23 +201,23 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
                 }
             });
         }
-        infoText = (TextView) findViewById(R.id.txt);
-        nextLayout = (RelativeLayout) findViewById(R.id.next);
-        imageLayout = (RelativeLayout) findViewById(R.id.imagelayout);
-        filterLayout = (RelativeLayout) findViewById(R.id.filterlayout);
-        cropLayout = (RelativeLayout) findViewById(R.id.croplayout);
-        previewImage = (ImageView) findViewById(R.id.image);
+        infoText = findViewById(R.id.txt);
+        nextLayout = findViewById(R.id.next);
+        imageLayout = findViewById(R.id.imagelayout);
+        filterLayout = findViewById(R.id.filterlayout);
+        cropLayout = findViewById(R.id.croplayout);
+        previewImage = findViewById(R.id.image);
 
-        attachLayout = (RelativeLayout) findViewById(R.id.attach);
-        ImageView back = (ImageView) findViewById(R.id.back);
-        filterButton = (FloatingActionButton) findViewById(R.id.filter);
-        cropButton = (FloatingActionButton) findViewById(R.id.crop);
-        filterConfirmButton = (ImageView) findViewById(R.id.filter_btn);
-        filterImage = (ImageView) findViewById(R.id.filterimage);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        cropConfirmButton = (ImageView) findViewById(R.id.crop_btn);
-        backButton = (ImageView) findViewById(R.id.back_btn);
-        secondBackButton = (ImageView) findViewById(R.id.back_btn2);
+        attachLayout = findViewById(R.id.attach);
+        ImageView back = findViewById(R.id.back);
+        filterButton = findViewById(R.id.filter);
+        cropButton = findViewById(R.id.crop);
+        filterConfirmButton = findViewById(R.id.filter_btn);
+        filterImage = findViewById(R.id.filterimage);
+        cropImageView = findViewById(R.id.cropImageView);
+        cropConfirmButton = findViewById(R.id.crop_btn);
+        backButton = findViewById(R.id.back_btn);
+        secondBackButton = findViewById(R.id.back_btn2);
 
 
         filterButton.setVisibility(View.GONE);
@@ -231,8 +231,8 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
 
         // These two views were already looked up above. Looking them up again returns the same
         // views.
-        attachLayout = (RelativeLayout) findViewById(R.id.attach);
-        back = (ImageView) findViewById(R.id.back);
+        attachLayout = findViewById(R.id.attach);
+        back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,25 +281,25 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
                 }
                 // The thumbnails are looked up and their listeners are replaced on every filter
                 // click. Each click therefore binds them to the bitmap of the current imagePath.
-                filterThumb1 = (ImageView) findViewById(R.id.i1);
-                filterThumb2 = (ImageView) findViewById(R.id.i2);
-                filterThumb3 = (ImageView) findViewById(R.id.i3);
-                filterThumb4 = (ImageView) findViewById(R.id.i4);
-                filterThumb5 = (ImageView) findViewById(R.id.i5);
-                filterThumb6 = (ImageView) findViewById(R.id.i6);
-                filterThumb7 = (ImageView) findViewById(R.id.i7);
-                filterThumb8 = (ImageView) findViewById(R.id.i8);
-                filterThumb9 = (ImageView) findViewById(R.id.i9);
-                filterThumb10 = (ImageView) findViewById(R.id.i10);
-                filterThumb11 = (ImageView) findViewById(R.id.i11);
-                filterThumb12 = (ImageView) findViewById(R.id.i12);
-                filterThumb13 = (ImageView) findViewById(R.id.i13);
-                filterThumb14 = (ImageView) findViewById(R.id.i14);
-                filterThumb15 = (ImageView) findViewById(R.id.i15);
-                filterThumb16 = (ImageView) findViewById(R.id.i16);
-                filterThumb17 = (ImageView) findViewById(R.id.i17);
-                filterThumb18 = (ImageView) findViewById(R.id.i18);
-                filterThumb19 = (ImageView) findViewById(R.id.i19);
+                filterThumb1 = findViewById(R.id.i1);
+                filterThumb2 = findViewById(R.id.i2);
+                filterThumb3 = findViewById(R.id.i3);
+                filterThumb4 = findViewById(R.id.i4);
+                filterThumb5 = findViewById(R.id.i5);
+                filterThumb6 = findViewById(R.id.i6);
+                filterThumb7 = findViewById(R.id.i7);
+                filterThumb8 = findViewById(R.id.i8);
+                filterThumb9 = findViewById(R.id.i9);
+                filterThumb10 = findViewById(R.id.i10);
+                filterThumb11 = findViewById(R.id.i11);
+                filterThumb12 = findViewById(R.id.i12);
+                filterThumb13 = findViewById(R.id.i13);
+                filterThumb14 = findViewById(R.id.i14);
+                filterThumb15 = findViewById(R.id.i15);
+                filterThumb16 = findViewById(R.id.i16);
+                filterThumb17 = findViewById(R.id.i17);
+                filterThumb18 = findViewById(R.id.i18);
+                filterThumb19 = findViewById(R.id.i19);
 
 
                 filterThumb1.setOnClickListener(new CompresserOp1Click(ImageCompresserAttachment.this, currentBitmap));
@@ -376,7 +376,7 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
 
                 // The preview is reloaded from the new path, so it shows the crop rather than the
                 // image first picked.
-                RequestBuilder<Drawable> requestBuilder = (RequestBuilder) Glide.with(ImageCompresserAttachment.this).load(imagePath).placeholder(R.color.codeGray);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(ImageCompresserAttachment.this).load(imagePath).placeholder(R.color.codeGray);
 
                 requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500));
                 requestBuilder.into(previewImage);
@@ -397,7 +397,7 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
             public void onClick(View view) {
                 // Leaving a panel discards nothing on disk. It just reloads the preview from
                 // whatever imagePath currently holds.
-                RequestBuilder<Drawable> requestBuilder = (RequestBuilder) Glide.with(ImageCompresserAttachment.this).load(imagePath).placeholder(R.color.codeGray);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(ImageCompresserAttachment.this).load(imagePath).placeholder(R.color.codeGray);
 
                 requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500));
                 requestBuilder.into(previewImage);
@@ -415,7 +415,7 @@ public class ImageCompresserAttachment extends androidx.appcompat.app.AppCompatA
             @Override
             public void onClick(View view) {
                 // This does the same as the other back button, for the second panel.
-                RequestBuilder<Drawable> requestBuilder = (RequestBuilder) Glide.with(ImageCompresserAttachment.this).load(imagePath).placeholder(R.color.codeGray);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(ImageCompresserAttachment.this).load(imagePath).placeholder(R.color.codeGray);
 
                 requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500));
                 requestBuilder.into(previewImage);

@@ -99,7 +99,7 @@ public class ImageMultipleCompress extends AppCompatActivity {
             });
 
 
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             // Posted so the container has been laid out and getWidth can return its real width.
             adContainer.post(new Runnable() {
                 @Override
@@ -111,8 +111,8 @@ public class ImageMultipleCompress extends AppCompatActivity {
                     adContainer.addView(adView);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    // Despite the name this holds density, used to turn pixels into dp.
-                    float widthPixels = displayMetrics.density;
+                    // Used to turn pixels into dp.
+                    float density = displayMetrics.density;
                     float adWidthPixels = adContainer.getWidth();
                     // Before layout the width can still be 0, so the full screen width is used
                     // instead.
@@ -122,7 +122,7 @@ public class ImageMultipleCompress extends AppCompatActivity {
                     }
                     // Adaptive banner sizes take dp, for example 1080 px at density 2.625 gives
                     // 411 dp.
-                    int adWidth = (int) (adWidthPixels / widthPixels);
+                    int adWidth = (int) (adWidthPixels / density);
                     AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ImageMultipleCompress.this, adWidth);
                     adView.setAdSize(adSize);
                     AdRequest.Builder builder = new AdRequest.Builder();
@@ -158,12 +158,12 @@ public class ImageMultipleCompress extends AppCompatActivity {
         imagePaths = getIntent().getStringArrayListExtra("path");
         // ENABLE THE BACK BUTTON
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();;
+                finish();
             }
         });
 
@@ -188,7 +188,7 @@ public class ImageMultipleCompress extends AppCompatActivity {
 
 
         // set spinner
-        qualitySpinner = (SmartMaterialSpinner)findViewById(R.id.format);
+        qualitySpinner = findViewById(R.id.format);
 
         qualitySpinner.setItem(items);
 
@@ -220,32 +220,32 @@ public class ImageMultipleCompress extends AppCompatActivity {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        widthText = (TextView) findViewById(R.id.widthsize);
-        heightText = (TextView) findViewById(R.id.heighthsize);
+        widthText = findViewById(R.id.widthsize);
+        heightText = findViewById(R.id.heighthsize);
         widthText.setText("W = " + width + " Pixel");
         heightText.setText("H = " + height + " Pixel");
 
 
 
 
-        File f = new File(imagePaths.get(0).toString());
+        File imageFile = new File(imagePaths.get(0).toString());
 
-        sizeText = (TextView) findViewById(R.id.size);
+        sizeText = findViewById(R.id.size);
         // formatFileSize throws unless the path is an existing regular file.
-        sizeText.setText(formatFileSize(f));
+        sizeText.setText(formatFileSize(imageFile));
 
 
         // WIDTH EDITEXT
 
-        widthInput = (EditText) findViewById(R.id.width);
+        widthInput = findViewById(R.id.width);
 
         // HEIGHT EDITEXT
 
-        heightInput = (EditText) findViewById(R.id.height);
+        heightInput = findViewById(R.id.height);
 
 
 
-        RelativeLayout resize = (RelativeLayout)findViewById(R.id.resize);
+        RelativeLayout resize = findViewById(R.id.resize);
 
 
         resize.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +396,7 @@ public class ImageMultipleCompress extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void a) {
+        public void onPostExecute(Void result) {
             // onPostExecute already runs on the UI thread, so this just queues CompressFinisher to
             // run next.
             ImageMultipleCompress.this.runOnUiThread(new CompressFinisher(this));
