@@ -18,7 +18,7 @@ public class MultiResizeSessionCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        resizer.mInterstitialAd = (InterstitialAd) interstitialAd;
+        resizer.mInterstitialAd = interstitialAd;
     }
 
     @Override

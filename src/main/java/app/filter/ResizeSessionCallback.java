@@ -18,7 +18,7 @@ public class ResizeSessionCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        resizer.interstitialAd = (InterstitialAd) interstitialAd;
+        resizer.interstitialAd = interstitialAd;
     }
 
     @Override

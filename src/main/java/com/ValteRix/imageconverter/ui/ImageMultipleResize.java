@@ -84,7 +84,7 @@ public class ImageMultipleResize extends AppCompatActivity {
 
 
              // The banner is built after layout so the container width is known.
-             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+             adContainer = findViewById(R.id.ad_view_container);
             adContainer.post(new Runnable() {
                 @Override
                 @SuppressLint("MissingPermission")
@@ -95,14 +95,14 @@ public class ImageMultipleResize extends AppCompatActivity {
                     adContainer.addView(adView);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    // This holds density, not pixels; dividing by it gives the width in dp.
-                    float widthPixels = displayMetrics.density;
+                    // Dividing by the density gives the width in dp.
+                    float density = displayMetrics.density;
                     float adWidthPixels = adContainer.getWidth();
                     if (adWidthPixels == 0) {
 
                         adWidthPixels = displayMetrics.widthPixels;
                     }
-                    int adWidth = (int) (adWidthPixels / widthPixels);
+                    int adWidth = (int) (adWidthPixels / density);
                     AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ImageMultipleResize.this, adWidth);
                     adView.setAdSize(adSize);
                     AdRequest.Builder builder = new AdRequest.Builder();
@@ -137,12 +137,12 @@ public class ImageMultipleResize extends AppCompatActivity {
 
         // ENABLE THE BACK BUTTON
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();;
+                finish();
             }
         });
 
@@ -159,26 +159,26 @@ public class ImageMultipleResize extends AppCompatActivity {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        widthText = (TextView) findViewById(R.id.widthsize);
-        heightText = (TextView) findViewById(R.id.heighthsize);
+        widthText = findViewById(R.id.widthsize);
+        heightText = findViewById(R.id.heighthsize);
         widthText.setText("W = " + width + " Pixel");
         heightText.setText("H = " + height + " Pixel");
 
 
 
 
-        File f = new File(imagePaths.get(0).toString());
+        File imageFile = new File(imagePaths.get(0).toString());
 
-        sizeText = (TextView) findViewById(R.id.size);
-        sizeText.setText(formatFileSize(f));
+        sizeText = findViewById(R.id.size);
+        sizeText.setText(formatFileSize(imageFile));
 
 
         // WIDTH HEIGHT EDITEXT
 
-        sizeInput = (EditText) findViewById(R.id.widthheight);
+        sizeInput = findViewById(R.id.widthheight);
         // RESIZE BUTTON
 
-        RelativeLayout resize = (RelativeLayout)findViewById(R.id.resize);
+        RelativeLayout resize = findViewById(R.id.resize);
 
 
         resize.setOnClickListener(new View.OnClickListener() {
@@ -284,10 +284,9 @@ public class ImageMultipleResize extends AppCompatActivity {
             try {
                 // appDirectory is set but never used; output goes to outputDirPath, in the format
                 // its name says: JPEG for .jpg and .jpeg, WEBP for .webp, else PNG.
-                Context context = ImageMultipleResize.this;
                 String name = outputFileName.toLowerCase();
-                Bitmap.CompressFormat t = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
-                String appDirectory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+                Bitmap.CompressFormat format = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
+                String appDirectory = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
 
                 // CHECK THE DIMENS INSERTED MUST BE MORE TNAN 0
@@ -315,30 +314,30 @@ public class ImageMultipleResize extends AppCompatActivity {
                 float aspect = (float)width / height;
 
                 // RESIZE IT TO WANTED MEASURMENTS WIDTH AND HEIGHT
-                int sWidth;
-                int sHeight;
+                int scaledWidth;
+                int scaledHeight;
 
                 // The longer side gets dimen; for 4000x3000 and dimen 800 the result is 800x600.
                 // Square images take the else branch.
                 if(width > height){
-                    sWidth = dimen;
-                    sHeight = Math.round(dimen/aspect);
+                    scaledWidth = dimen;
+                    scaledHeight = Math.round(dimen/aspect);
                 }
                 else {
-                    sHeight = dimen;
+                    scaledHeight = dimen;
                     // Dividing by 1/aspect is the same as multiplying, for example 3000x4000 at
                     // dimen 800 gives 600x800.
-                    sWidth = Math.round(dimen/(1/aspect));
+                    scaledWidth = Math.round(dimen/(1/aspect));
                 }
 
 
-                Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, sWidth, sHeight, true);
+                Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 
 
 
                 File outputFile = new File(outputDirPath, outputFileName);
                 try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
-                    resizedBitmap.compress(t, 100, outputStream);// SAVE THE RESIZE IMAGE TO APPS DIRECTORY
+                    resizedBitmap.compress(format, 100, outputStream);// SAVE THE RESIZE IMAGE TO APPS DIRECTORY
                     outputStream.flush();
                 }
 
@@ -352,7 +351,7 @@ public class ImageMultipleResize extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void a) {
+        public void onPostExecute(Void result) {
             // Already on the UI thread; this queues ResizeCompletionRunner.
             ImageMultipleResize.this.runOnUiThread(new ResizeCompletionRunner(this));
         }

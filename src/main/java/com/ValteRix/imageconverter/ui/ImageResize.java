@@ -209,9 +209,9 @@ public class ImageResize extends AppCompatActivity {
 			public void onClick(View v) {
 				if (adsRemoved) {
 					// Resize the image
-					int slashIndex = imagePath.lastIndexOf(".");
+					int dotIndex = imagePath.lastIndexOf(".");
 					// A file name with no dot gives an empty extension.
-					String extension = slashIndex > imagePath.lastIndexOf("/") ? imagePath.substring(slashIndex) : "";
+					String extension = dotIndex > imagePath.lastIndexOf("/") ? imagePath.substring(dotIndex) : "";
 					// The current time in milliseconds names the file, so repeated resizes do not
 					// overwrite each other unless two happen within the same millisecond.
 					String fileName = String.format(FileNames.concat("%d",extension), System.currentTimeMillis());
@@ -238,8 +238,8 @@ public class ImageResize extends AppCompatActivity {
 								new ResizeSessionCallback(ImageResize.this));
 
 						// Resize the image
-						int slashIndex = imagePath.lastIndexOf(".");
-						String extension = slashIndex > imagePath.lastIndexOf("/") ? imagePath.substring(slashIndex) : "";
+						int dotIndex = imagePath.lastIndexOf(".");
+						String extension = dotIndex > imagePath.lastIndexOf("/") ? imagePath.substring(dotIndex) : "";
 						String fileName = String.format(FileNames.concat("%d",extension), System.currentTimeMillis());
 						String path = resizeDir.getAbsoluteFile().toString();
 						new ResizeTask(ImageResize.this, path, fileName,extension).execute();
@@ -328,7 +328,7 @@ public class ImageResize extends AppCompatActivity {
 				// The data matches the file name: JPEG for .jpg and .jpeg, WEBP for .webp, else PNG.
 				String name = fileName.toLowerCase();
 				Bitmap.CompressFormat format = name.endsWith(".jpg") || name.endsWith(".jpeg") ? Bitmap.CompressFormat.JPEG : name.endsWith(".webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG;
-				String resizeDir = getExternalFilesDir (Environment.DIRECTORY_PICTURES).getAbsolutePath();
+				String picturesDir = getExternalFilesDir (Environment.DIRECTORY_PICTURES).getAbsolutePath();
 				// Empty or non-numeric input makes parseInt throw. The catch below then ends the
 				// task with no file written, and onPostExecute reports the failure.
 				int width = Integer.parseInt(sizeInput.getText().toString());

@@ -50,10 +50,10 @@ public class ImageResizeStarter extends FullScreenContentCallback {
         );
 
         // The extension includes the dot, e.g. ".jpg"; a file name without a dot gives none.
-        String mAppend = resize.imagePath.lastIndexOf(".") > resize.imagePath.lastIndexOf("/") ? resize.imagePath.substring(resize.imagePath.lastIndexOf(".")) : "";
-        String mImageOutputName = String.format("%d" + mAppend, System.currentTimeMillis());
-        String mOutputDirPath = resize.resizeDir.getAbsoluteFile().toString();
-        resize.new ResizeTask(resize, mOutputDirPath, mImageOutputName, mAppend).execute();
+        String extension = resize.imagePath.lastIndexOf(".") > resize.imagePath.lastIndexOf("/") ? resize.imagePath.substring(resize.imagePath.lastIndexOf(".")) : "";
+        String fileName = String.format("%d" + extension, System.currentTimeMillis());
+        String outputDirPath = resize.resizeDir.getAbsoluteFile().toString();
+        resize.new ResizeTask(resize, outputDirPath, fileName, extension).execute();
     }
 
     /**

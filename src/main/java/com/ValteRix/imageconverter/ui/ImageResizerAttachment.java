@@ -242,29 +242,29 @@ public class ImageResizerAttachment extends AppCompatActivity {
             });
         }
 
-        infoText = (TextView) findViewById(R.id.txt);
+        infoText = findViewById(R.id.txt);
 
         nextLayout = findViewById(R.id.next);
 
-        imageLayout = (RelativeLayout) findViewById(R.id.imagelayout);
-        filterLayout = (RelativeLayout) findViewById(R.id.filterlayout);
+        imageLayout = findViewById(R.id.imagelayout);
+        filterLayout = findViewById(R.id.filterlayout);
 
-        cropLayout = (RelativeLayout) findViewById(R.id.croplayout);
-        imageView = (ImageView) findViewById(R.id.image);
+        cropLayout = findViewById(R.id.croplayout);
+        imageView = findViewById(R.id.image);
 
-        attachLayout = (RelativeLayout) findViewById(R.id.attach);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        attachLayout = findViewById(R.id.attach);
+        ImageView back = findViewById(R.id.back);
 
-        filterButton = (FloatingActionButton) findViewById(R.id.filter);
-        cropButton = (FloatingActionButton) findViewById(R.id.crop);
+        filterButton = findViewById(R.id.filter);
+        cropButton = findViewById(R.id.crop);
         filterBtn = findViewById(R.id.filter_btn);
         filterImage = findViewById(R.id.filterimage);
 
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        cropBtn = (ImageView) findViewById(R.id.crop_btn);
-        backBtn = (ImageView) findViewById(R.id.back_btn);
-        backBtn2 = (ImageView) findViewById(R.id.back_btn2);
+        cropImageView = findViewById(R.id.cropImageView);
+        cropBtn = findViewById(R.id.crop_btn);
+        backBtn = findViewById(R.id.back_btn);
+        backBtn2 = findViewById(R.id.back_btn2);
 
         // Initial state: only the attach area is shown. The preview, the filter and crop buttons,
         // and the crop screen stay hidden until a picture has been chosen.
@@ -277,7 +277,7 @@ public class ImageResizerAttachment extends AppCompatActivity {
         filterLayout.setVisibility(View.GONE);
         // attachLayout is looked up a second time here. It refers to the same view as the earlier
         // lookup.
-        attachLayout = (RelativeLayout) findViewById(R.id.attach);
+        attachLayout = findViewById(R.id.attach);
 
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -427,13 +427,13 @@ public class ImageResizerAttachment extends AppCompatActivity {
             public void onClick(View v) {
                 // getCroppedImage returns a new bitmap for the current crop window. It is shown in
                 // the crop view and saved.
-                Bitmap bitmap1 = cropImageView.getCroppedImage();
-                cropImageView.setImageBitmap(bitmap1);
+                Bitmap croppedBitmap = cropImageView.getCroppedImage();
+                cropImageView.setImageBitmap(croppedBitmap);
 
                 // The cropped image replaces imagePath. From here on, filter, crop, back and next
                 // all work on the saved crop, not on the original pick. A failed save leaves
                 // imagePath as it was.
-                String savedPath = saveBitmap(bitmap1);
+                String savedPath = saveBitmap(croppedBitmap);
                 if (savedPath == null) {
                     Toast.makeText(ImageResizerAttachment.this, "Could not save the image", Toast.LENGTH_SHORT).show();
                 } else {

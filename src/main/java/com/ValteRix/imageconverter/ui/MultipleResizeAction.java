@@ -28,7 +28,7 @@ public class MultipleResizeAction extends FullScreenContentCallback{
 			public void onAdLoaded(InterstitialAd interstitialAd) {
 				// The interstitialAd reference will be null until
 				// an ad is loaded.
-				activity.mInterstitialAd = (InterstitialAd) interstitialAd;
+				activity.mInterstitialAd = interstitialAd;
 
 			}
 

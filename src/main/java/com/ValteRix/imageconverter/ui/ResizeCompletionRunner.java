@@ -79,14 +79,14 @@ public class ResizeCompletionRunner implements Runnable {
 
                                 // The extension is kept with its dot, e.g. "photo.png" gives
                                 // ".png"; a file name with no dot gives an empty one.
-                                String mAppend = task.imageMultipleResize.imagePaths.get(0).lastIndexOf(".") > task.imageMultipleResize.imagePaths.get(0).lastIndexOf("/") ? task.imageMultipleResize.imagePaths.get(0).substring(task.imageMultipleResize.imagePaths.get(0).lastIndexOf(".")) : "";
+                                String extension = task.imageMultipleResize.imagePaths.get(0).lastIndexOf(".") > task.imageMultipleResize.imagePaths.get(0).lastIndexOf("/") ? task.imageMultipleResize.imagePaths.get(0).substring(task.imageMultipleResize.imagePaths.get(0).lastIndexOf(".")) : "";
                                 // Output name is the current time in milliseconds plus the
                                 // extension, e.g. "1700000000000.png".
-                                String mImageOutputName = String.format("%d" + mAppend, System.currentTimeMillis());
-                                String mOutputDirPath = task.imageMultipleResize.outputDir.getAbsoluteFile().toString();
+                                String fileName = String.format("%d" + extension, System.currentTimeMillis());
+                                String outputDirPath = task.imageMultipleResize.outputDir.getAbsoluteFile().toString();
                                 // Each finished task starts the next one, so the batch runs one
                                 // image at a time until the list is empty.
-                                task.imageMultipleResize.new ResizeTask(task.imageMultipleResize, mOutputDirPath, mImageOutputName, mAppend).execute();
+                                task.imageMultipleResize.new ResizeTask(task.imageMultipleResize, outputDirPath, fileName, extension).execute();
                             }
                             else {
                                 // An empty list means every image is done, so the screen is
