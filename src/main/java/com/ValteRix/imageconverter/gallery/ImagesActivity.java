@@ -1,14 +1,15 @@
 package com.ValteRix.imageconverter.gallery;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +43,7 @@ public class ImagesActivity extends AppCompatActivity {
     public boolean adsDisabled = false;
     public ArrayList<ImageItem> images;
     public RecyclerView recyclerView;
-    public String[] projection = {"_data"};
+    public String[] projection = {MediaStore.Images.Media.DATA};
 
     /**
      * Uses the file path column; the cursor is assumed non-null, and any exception inside the loop
@@ -51,14 +52,14 @@ public class ImagesActivity extends AppCompatActivity {
     public void loadImages() {
         this.images.clear();
         // Requires that bindViews has already created the images list, or clear throws.
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, null);
-        while (query.moveToNext()) {
-            String string = query.getString(query.getColumnIndex("_data"));
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, null);
+        while (cursor.moveToNext()) {
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             ImageItem item = new ImageItem();
-            item.path = string;
+            item.path = path;
             this.images.add(item);
         }
-        query.close();
+        cursor.close();
     }
 
     public void setupGrid() {
@@ -86,8 +87,8 @@ public class ImagesActivity extends AppCompatActivity {
         // When permission is missing, setup waits for onRequestPermissionsResult with request code
         // 100.
         boolean permissionGranted = true;
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
             permissionGranted = false;
         }
         if (permissionGranted) {
@@ -107,28 +108,26 @@ public class ImagesActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus status) {
             }
         });
-        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        this.adContainer = findViewById(R.id.ad_view_container);
         // Posted so the container has been laid out and reports its real width.
         this.adContainer.post(new Runnable() {
             @Override
             @SuppressLint({"MissingPermission"})
             public void run() {
                 ImagesActivity.this.adView = new AdView(ImagesActivity.this);
-                ImagesActivity imagesActivity = ImagesActivity.this;
-                imagesActivity.adView.setAdUnitId(imagesActivity.getString(R.string.banner));
+                ImagesActivity activity = ImagesActivity.this;
+                activity.adView.setAdUnitId(activity.getString(R.string.banner));
                 ImagesActivity.this.adContainer.removeAllViews();
-                ImagesActivity imagesActivity2 = ImagesActivity.this;
-                imagesActivity2.adContainer.addView(imagesActivity2.adView);
-                ImagesActivity imagesActivity3 = ImagesActivity.this;
-                DisplayMetrics metrics = DisplayUtils.getMetrics(imagesActivity3.getWindowManager().getDefaultDisplay());
+                activity.adContainer.addView(activity.adView);
+                DisplayMetrics metrics = DisplayUtils.getMetrics(activity.getWindowManager().getDefaultDisplay());
                 float density = metrics.density;
-                float width = imagesActivity3.adContainer.getWidth();
+                float width = activity.adContainer.getWidth();
                 // Falls back to the screen width if the container has no width yet.
                 if (width == 0.0f) {
                     width = metrics.widthPixels;
                 }
                 // Width in dp, for example 1080 pixels at density 3 gives 360.
-                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(imagesActivity3, (int) (width / density));
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (width / density));
                 ImagesActivity.this.adView.setAdSize(adSize);
                 AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 AdRequest adRequest = new AdRequest(requestBuilder);
@@ -138,17 +137,16 @@ public class ImagesActivity extends AppCompatActivity {
     }
 
     public void bindViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        new ArrayList();
+        this.recyclerView = findViewById(R.id.recycler_view);
         // A new list is made on each call, so setupGrid must follow to hand it to a new adapter.
         this.images = new ArrayList<>();
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra("path", "");
-                // Result 0 is cancelled, with an empty path meaning nothing was chosen.
-                ImagesActivity.this.setResult(0, intent);
+                // A cancelled result, with an empty path meaning nothing was chosen.
+                ImagesActivity.this.setResult(RESULT_CANCELED, intent);
                 ImagesActivity.this.finish();
             }
         });
@@ -184,8 +182,8 @@ public class ImagesActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only a first grant result of 0, meaning granted, triggers the deferred setup.
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+        // Only a granted first result triggers the deferred setup.
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             bindViews();
             loadImages();
             setupGrid();

@@ -52,16 +52,16 @@ public class ImagesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImagesAdapter.ImageHolder compatHolder = (ImagesAdapter.ImageHolder) holder;
+        ImagesAdapter.ImageHolder imageHolder = (ImagesAdapter.ImageHolder) holder;
         RequestBuilder request = Glide.with(context)
                 .load(items.get(position).path)
                 .placeholder(R.color.codeGray)
                 .centerCrop();
         // The value 500 passed to DrawableTransitionOptions.withCrossFade is applied to every thumbnail request.
         request.transition(DrawableTransitionOptions.withCrossFade(500));
-        request.into(compatHolder.thumbnail);
+        request.into(imageHolder.thumbnail);
         boolean isChecked = items.get(position).selected;
-        compatHolder.checkBox.setChecked(isChecked);
+        imageHolder.checkBox.setChecked(isChecked);
     }
 
     public interface ImageClickListener {

@@ -1,14 +1,15 @@
 package com.ValteRix.imageconverter.gallery;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +43,7 @@ public class ImagesCompresserActivity extends AppCompatActivity {
     public boolean adsDisabled = false;
     public ArrayList<ImageItem> images;
     public RecyclerView recyclerView;
-    public String[] projection = {"_data"};
+    public String[] projection = {MediaStore.Images.Media.DATA};
 
     /**
      * bindViews must run first so that the images list exists.
@@ -50,14 +51,14 @@ public class ImagesCompresserActivity extends AppCompatActivity {
     public void loadImages() {
         this.images.clear();
         // The cursor is assumed non-null; an exception during the loop would leave it unclosed.
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, null);
-        while (query.moveToNext()) {
-            String string = query.getString(query.getColumnIndex("_data"));
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, null);
+        while (cursor.moveToNext()) {
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             ImageItem item = new ImageItem();
-            item.path = string;
+            item.path = path;
             this.images.add(item);
         }
-        query.close();
+        cursor.close();
     }
 
     public void setupGrid() {
@@ -84,8 +85,8 @@ public class ImagesCompresserActivity extends AppCompatActivity {
         // Without permission nothing is bound yet; binding, loading and grid setup run from
         // onRequestPermissionsResult instead.
         boolean permissionGranted = true;
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
             permissionGranted = false;
         }
         if (permissionGranted) {
@@ -104,29 +105,27 @@ public class ImagesCompresserActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus status) {
             }
         });
-        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        this.adContainer = findViewById(R.id.ad_view_container);
         // Posting defers sizing until the container has its measured width.
         this.adContainer.post(new Runnable() {
             @Override
             @SuppressLint({"MissingPermission"})
             public void run() {
                 ImagesCompresserActivity.this.adView = new AdView(ImagesCompresserActivity.this);
-                ImagesCompresserActivity imagesCompresserActivity = ImagesCompresserActivity.this;
-                imagesCompresserActivity.adView.setAdUnitId(imagesCompresserActivity.getString(R.string.banner));
+                ImagesCompresserActivity activity = ImagesCompresserActivity.this;
+                activity.adView.setAdUnitId(activity.getString(R.string.banner));
                 ImagesCompresserActivity.this.adContainer.removeAllViews();
-                ImagesCompresserActivity imagesCompresserActivity2 = ImagesCompresserActivity.this;
-                imagesCompresserActivity2.adContainer.addView(imagesCompresserActivity2.adView);
-                ImagesCompresserActivity imagesCompresserActivity3 = ImagesCompresserActivity.this;
-                DisplayMetrics metrics = DisplayUtils.getMetrics(imagesCompresserActivity3.getWindowManager().getDefaultDisplay());
+                activity.adContainer.addView(activity.adView);
+                DisplayMetrics metrics = DisplayUtils.getMetrics(activity.getWindowManager().getDefaultDisplay());
                 float density = metrics.density;
-                float width = imagesCompresserActivity3.adContainer.getWidth();
+                float width = activity.adContainer.getWidth();
                 // A zero width means layout has not happened, so the full screen width is used.
                 if (width == 0.0f) {
                     width = metrics.widthPixels;
                 }
                 // Converts pixels to dp for the adaptive size, so 720 pixels at density 2 gives
                 // 360.
-                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(imagesCompresserActivity3, (int) (width / density));
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (width / density));
                 ImagesCompresserActivity.this.adView.setAdSize(adSize);
                 AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 AdRequest adRequest = new AdRequest(requestBuilder);
@@ -136,17 +135,16 @@ public class ImagesCompresserActivity extends AppCompatActivity {
     }
 
     public void bindViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        new ArrayList();
+        this.recyclerView = findViewById(R.id.recycler_view);
         // A fresh list each time bindViews runs, so the old adapter no longer sees new loads.
         this.images = new ArrayList<>();
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra("path", "");
                 // Cancelled result with an empty path tells the caller nothing was picked.
-                ImagesCompresserActivity.this.setResult(0, intent);
+                ImagesCompresserActivity.this.setResult(RESULT_CANCELED, intent);
                 ImagesCompresserActivity.this.finish();
             }
         });
@@ -186,7 +184,7 @@ public class ImagesCompresserActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Setup runs only for request code 100 with the first permission granted; denial leaves
         // the grid empty.
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             bindViews();
             loadImages();
             setupGrid();

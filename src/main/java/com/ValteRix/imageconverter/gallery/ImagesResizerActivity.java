@@ -1,13 +1,14 @@
 package com.ValteRix.imageconverter.gallery;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +41,7 @@ public class ImagesResizerActivity extends AppCompatActivity {
     public boolean adsDisabled = false;
     public ArrayList<ImageItem> images;
     public RecyclerView recyclerView;
-    public String[] projection = {"_data"};
+    public String[] projection = {MediaStore.Images.Media.DATA};
 
     /**
      * Requires the images list from bindViews; a null cursor or an exception mid-loop is not
@@ -48,14 +49,14 @@ public class ImagesResizerActivity extends AppCompatActivity {
      */
     public void loadImages() {
         this.images.clear();
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, null);
-        while (query.moveToNext()) {
-            String string = query.getString(query.getColumnIndex("_data"));
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, null);
+        while (cursor.moveToNext()) {
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             ImageItem item = new ImageItem();
-            item.path = string;
+            item.path = path;
             this.images.add(item);
         }
-        query.close();
+        cursor.close();
     }
 
     public void setupGrid() {
@@ -81,8 +82,8 @@ public class ImagesResizerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_resizer_images);
         // The deferred path in onRequestPermissionsResult does the setup once access is granted.
         boolean permissionGranted = true;
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
             permissionGranted = false;
         }
         if (permissionGranted) {
@@ -101,28 +102,26 @@ public class ImagesResizerActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus status) {
             }
         });
-        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        this.adContainer = findViewById(R.id.ad_view_container);
         // Posting waits for layout so the container width can size the ad.
         this.adContainer.post(new Runnable() {
             @Override
             public void run() {
                 ImagesResizerActivity.this.adView = new AdView(ImagesResizerActivity.this);
-                ImagesResizerActivity imagesResizerActivity = ImagesResizerActivity.this;
-                imagesResizerActivity.adView.setAdUnitId(imagesResizerActivity.getString(R.string.banner));
+                ImagesResizerActivity activity = ImagesResizerActivity.this;
+                activity.adView.setAdUnitId(activity.getString(R.string.banner));
                 ImagesResizerActivity.this.adContainer.removeAllViews();
-                ImagesResizerActivity imagesResizerActivity2 = ImagesResizerActivity.this;
-                imagesResizerActivity2.adContainer.addView(imagesResizerActivity2.adView);
-                ImagesResizerActivity imagesResizerActivity3 = ImagesResizerActivity.this;
-                DisplayMetrics metrics = DisplayUtils.getMetrics(imagesResizerActivity3.getWindowManager().getDefaultDisplay());
+                activity.adContainer.addView(activity.adView);
+                DisplayMetrics metrics = DisplayUtils.getMetrics(activity.getWindowManager().getDefaultDisplay());
                 float density = metrics.density;
-                float width = imagesResizerActivity3.adContainer.getWidth();
+                float width = activity.adContainer.getWidth();
                 // Before layout the width reads 0, so the screen width stands in.
                 if (width == 0.0f) {
                     width = metrics.widthPixels;
                 }
                 // Pixels divided by density give dp, for example 1440 pixels at density 4 gives
                 // 360.
-                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(imagesResizerActivity3, (int) (width / density));
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (width / density));
                 ImagesResizerActivity.this.adView.setAdSize(adSize);
                 AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 AdRequest adRequest = new AdRequest(requestBuilder);
@@ -132,18 +131,17 @@ public class ImagesResizerActivity extends AppCompatActivity {
     }
 
     public void bindViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        new ArrayList();
+        this.recyclerView = findViewById(R.id.recycler_view);
         // Each call replaces the list, so loadImages and setupGrid must run afterwards in that
         // order.
         this.images = new ArrayList<>();
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra("path", "");
-                // Returning result 0 with an empty path signals that no image was selected.
-                ImagesResizerActivity.this.setResult(0, intent);
+                // A cancelled result with an empty path signals that no image was selected.
+                ImagesResizerActivity.this.setResult(RESULT_CANCELED, intent);
                 ImagesResizerActivity.this.finish();
             }
         });
@@ -181,8 +179,8 @@ public class ImagesResizerActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Runs the setup skipped in onCreate only when the first result is 0, meaning granted.
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+        // Runs the setup skipped in onCreate only when the first result is granted.
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             bindViews();
             loadImages();
             setupGrid();

@@ -104,7 +104,7 @@ public class MultiImagesActivity extends AppCompatActivity {
                 }
             });
             // Gather the ad container.
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             // Posting delays the ad setup until the container has been laid out, so getAdSize can
             // read a real width instead of zero.
             adContainer.post(new Runnable() {
@@ -191,7 +191,7 @@ public class MultiImagesActivity extends AppCompatActivity {
 
     // Initialize the RecyclerView that shows selected images
     public void setupSelectedList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         selectedRecyclerView.setLayoutManager(layoutManager);
         selectedAdapter = new SelectedImagesAdapter(this, selectedPaths);
         selectedRecyclerView.setAdapter(selectedAdapter);
@@ -204,9 +204,9 @@ public class MultiImagesActivity extends AppCompatActivity {
         // A null cursor from the query would throw here, as no check is made before use.
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            ImageItem object = new ImageItem();
-            object.path = path;
-            images.add(object);
+            ImageItem item = new ImageItem();
+            item.path = path;
+            images.add(item);
         }
         cursor.close();
     }
@@ -279,10 +279,10 @@ public class MultiImagesActivity extends AppCompatActivity {
         // Inserting at index i keeps the tiles in array order at positions 0 and 1 ahead of every
         // scanned image.
         for (int i = 0; i < icons.length; i++) {
-            ImageItem object = new ImageItem();
-            object.icon = icons[i];
-            object.title = labels[i];
-            images.add(i, object);
+            ImageItem item = new ImageItem();
+            item.icon = icons[i];
+            item.title = labels[i];
+            images.add(i, item);
         }
 
         imageAdapter.notifyDataSetChanged();
@@ -302,12 +302,12 @@ public class MultiImagesActivity extends AppCompatActivity {
 
     // Add the path as a selected image after the camera and folder items
     public void selectPath(String path) {
-        ImageItem object = new ImageItem();
-        object.path = path;
-        object.selected = true;
+        ImageItem item = new ImageItem();
+        item.path = path;
+        item.selected = true;
         // Index 2 is the first slot after the camera and folder tiles, so the new image shows at
         // the top of the grid already selected.
-        images.add(2, object);
+        images.add(2, item);
         selectedPaths.add(0, path);
         selectedAdapter.notifyDataSetChanged();
         imageAdapter.notifyDataSetChanged();

@@ -68,16 +68,16 @@ public class MultiImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == 0) {
-            ImageHolder compatHolder = (ImageHolder) holder;
+            ImageHolder imageHolder = (ImageHolder) holder;
             RequestBuilder request = Glide.with(context)
                     .load(items.get(position).path)
                     .placeholder(R.color.codeGray)
                     .centerCrop();
             // Every thumbnail request gets the same value 500 through DrawableTransitionOptions.withCrossFade.
             request.transition(DrawableTransitionOptions.withCrossFade(500));
-            request.into(compatHolder.thumbnail);
+            request.into(imageHolder.thumbnail);
             boolean isChecked = items.get(position).selected;
-            compatHolder.checkBox.setChecked(isChecked);
+            imageHolder.checkBox.setChecked(isChecked);
 
         } else {
             PickerHolder pickerHolder = (PickerHolder) holder;
