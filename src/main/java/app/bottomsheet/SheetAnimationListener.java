@@ -17,7 +17,7 @@ public class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListe
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        float interpolation = (Float) valueAnimator.getAnimatedValue();
         MaterialShapeDrawable drawable;
         try {
             // The behavior keeps its shape drawable in a private field with no getter.
@@ -29,7 +29,7 @@ public class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListe
         }
         // The drawable field can be null, in which case the frame is dropped.
         if (drawable != null) {
-            drawable.setInterpolation(floatValue);
+            drawable.setInterpolation(interpolation);
         }
     }
 

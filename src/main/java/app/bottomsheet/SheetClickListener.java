@@ -20,8 +20,8 @@ public class SheetClickListener implements AccessibilityViewCommand {
         return true;
     }
 
-    public SheetClickListener(BottomSheetBehavior behavior, int i) {
+    public SheetClickListener(BottomSheetBehavior behavior, int state) {
         this.behavior = behavior;
-        this.state = i;
+        this.state = state;
     }
 }

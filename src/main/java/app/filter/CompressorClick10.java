@@ -14,8 +14,8 @@ public class CompressorClick10 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageCompresserAttachment attachment;
 
-    public CompressorClick10(ImageCompresserAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public CompressorClick10(ImageCompresserAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

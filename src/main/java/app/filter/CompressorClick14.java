@@ -14,8 +14,8 @@ public class CompressorClick14 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageCompresserAttachment attachment;
 
-    public CompressorClick14(ImageCompresserAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public CompressorClick14(ImageCompresserAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

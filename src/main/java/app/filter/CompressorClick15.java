@@ -14,8 +14,8 @@ public class CompressorClick15 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageCompresserAttachment attachment;
 
-    public CompressorClick15(ImageCompresserAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public CompressorClick15(ImageCompresserAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

@@ -14,8 +14,8 @@ public class CompressorClick16 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageCompresserAttachment attachment;
 
-    public CompressorClick16(ImageCompresserAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public CompressorClick16(ImageCompresserAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

@@ -14,8 +14,8 @@ public class CompressorClick6x50 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageCompresserAttachment attachment;
 
-    public CompressorClick6x50(ImageCompresserAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public CompressorClick6x50(ImageCompresserAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

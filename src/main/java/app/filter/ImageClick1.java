@@ -14,8 +14,8 @@ public class ImageClick1 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageAttachment attachment;
 
-    public ImageClick1(ImageAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public ImageClick1(ImageAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

@@ -14,8 +14,8 @@ public class ImageClick3x50 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageAttachment attachment;
 
-    public ImageClick3x50(ImageAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public ImageClick3x50(ImageAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

@@ -14,8 +14,8 @@ public class ImageClick4 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageAttachment attachment;
 
-    public ImageClick4(ImageAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public ImageClick4(ImageAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

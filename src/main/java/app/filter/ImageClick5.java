@@ -14,8 +14,8 @@ public class ImageClick5 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageAttachment attachment;
 
-    public ImageClick5(ImageAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public ImageClick5(ImageAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

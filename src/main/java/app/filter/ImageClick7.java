@@ -14,8 +14,8 @@ public class ImageClick7 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageAttachment attachment;
 
-    public ImageClick7(ImageAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public ImageClick7(ImageAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

@@ -14,8 +14,8 @@ public class ResizerClick11 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageResizerAttachment attachment;
 
-    public ResizerClick11(ImageResizerAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public ResizerClick11(ImageResizerAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

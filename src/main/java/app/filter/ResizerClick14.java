@@ -14,8 +14,8 @@ public class ResizerClick14 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageResizerAttachment attachment;
 
-    public ResizerClick14(ImageResizerAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public ResizerClick14(ImageResizerAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

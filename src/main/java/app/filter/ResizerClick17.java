@@ -14,8 +14,8 @@ public class ResizerClick17 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageResizerAttachment attachment;
 
-    public ResizerClick17(ImageResizerAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public ResizerClick17(ImageResizerAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

@@ -14,8 +14,8 @@ public class ResizerClick8 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageResizerAttachment attachment;
 
-    public ResizerClick8(ImageResizerAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public ResizerClick8(ImageResizerAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 

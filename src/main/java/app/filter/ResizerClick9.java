@@ -14,8 +14,8 @@ public class ResizerClick9 implements View.OnClickListener {
    public final Bitmap bitmap;
     public final ImageResizerAttachment attachment;
 
-    public ResizerClick9(ImageResizerAttachment attachment1, Bitmap adjustedBitmap) {
-        attachment=attachment1;
+    public ResizerClick9(ImageResizerAttachment activity, Bitmap adjustedBitmap) {
+        attachment=activity;
         bitmap=adjustedBitmap;
     }
 
